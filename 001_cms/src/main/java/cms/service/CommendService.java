@@ -1,0 +1,13 @@
+package cms.service;
+
+import cms.entity.Commend;
+
+import fire.service.Service;
+
+/**
+ * 推荐接口类
+ * 
+ */
+public interface CommendService extends Service<Commend, String> {
+    
+}

@@ -1,0 +1,22 @@
+package cms.service;
+
+import cms.entity.Model;
+
+import fire.service.Service;
+
+import java.util.List;
+
+/**
+ * 模型接口类
+ * 
+ */
+public interface ModelService extends Service<Model, String> {
+    
+    /**
+     * 获得模型列表
+     * @param type 模型类型
+     * @return List<Model> 模型列表
+     */
+    public List<Model> getList(Integer type);
+
+}

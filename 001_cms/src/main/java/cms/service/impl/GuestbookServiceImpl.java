@@ -1,0 +1,39 @@
+package cms.service.impl;
+
+import cms.dao.GuestbookDao;
+import cms.service.GuestbookService;
+
+import fire.FireImpl;
+import fire.service.impl.ServiceImpl;
+
+import ixnolia.action.ActionContext;
+import ixnolia.entity.Guestbook;
+
+/**
+ * 表 留言表管理实现类
+ */
+@SuppressWarnings("serial") 
+public class GuestbookServiceImpl extends ServiceImpl<Guestbook, String> implements GuestbookService {
+	
+	/**
+	 * The entity type is ixnolia.entity.Guestbook while the DAO is looked up in module "cms".
+	 */
+	private GuestbookDao guestbookDao = (GuestbookDao)FireImpl.getDaoImpl("cms", "guestbookDaoImpl");
+	
+	/**
+	 * 构造方法
+	 */
+	public GuestbookServiceImpl() {
+		guestbookDao.setAccess(ActionContext.getFireAccess());
+		super.setDao(guestbookDao);
+	}
+
+	/**
+	 * statuss and statuse go to the DAO unchanged, and this class sets no default for them.
+	 */
+	@Override
+	public Long getCount(String contentId, String nodeId, String model, String statuss, String statuse) {
+		return guestbookDao.getCount(contentId, nodeId, model, statuss, statuse);
+	}
+	
+}

@@ -1,0 +1,18 @@
+package ixnolia.service;
+
+import fire.service.Service;
+
+import java.util.List;
+
+import ixnolia.entity.CronLog;
+
+/**
+ * Service for CronLog entities keyed by String ids, plus two list lookups.
+ */
+public interface CronLogService extends Service<CronLog, String> {
+	
+	List<CronLog> getCronList(String appid, int limit);
+	
+	List<CronLog> getCronList(String cronid);
+	
+}
