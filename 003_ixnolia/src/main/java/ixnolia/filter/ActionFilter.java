@@ -7,6 +7,7 @@ import grapes.Files;
 import grapes.Grapes;
 import grapes.annotation.Transient;
 import grapes.bean.Beans;
+import grapes.cache.Cache;
 import grapes.pack.upload.COSUpload;
 import grapes.tools.Browser;
 
@@ -587,9 +588,12 @@ public class ActionFilter implements Filter {
 			// stored yet. The stored time comes from the config's getLastTime, not from the file.
 			if (lastTime != null && lastTime.longValue() == file.lastModified()) continue;
 			if (IxnoLiaConfig.CONFIG_FILE.equalsIgnoreCase(item)) {
+				Cache.getInstance().remove("ixnolia", "config");//清除缓存，重新读取文件
 				ixnoLiaMaps = ixnoLiaConfig.getMaps();
 				lastTimes.put(IxnoLiaConfig.CONFIG_FILE, ixnoLiaConfig.getLastTime());
 			} else if ("ixnolia-action.xml".equalsIgnoreCase(item)) {
+				Cache.getInstance().remove("ixnolia", "action");
+				Cache.getInstance().remove("ixnolia", "actions");
 				actionProps = actionConfig.getProps();
 				lastTimes.put("ixnolia-action.xml", actionConfig.getLastTime());
 				devMode = Grapes.isBoolean(actionProps.get("ixnolia.devMode"), devMode);
@@ -597,6 +601,7 @@ public class ActionFilter implements Filter {
 		    	antiAttack = Grapes.isBoolean(actionProps.get("ixnolia.antiAttack"), antiAttack);
 		    	templateAuto = Grapes.isBoolean(actionProps.get("ixnolia.template.auto"), templateAuto);
 			} else if ("ixnolia-parse.xml".equalsIgnoreCase(item)) {
+				Cache.getInstance().remove("ixnolia", "parse");
 	    		parseTypes = parseConfig.getMaps("type");
 	    		parseTools = parseConfig.getMaps("tool");
 	    		parseRewrites = parseConfig.getRewrite();

@@ -15,6 +15,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
+import ixnolia.config.IxnoLiaConfig;
 import ixnolia.util.PRWrapper;
 
 /**
@@ -38,6 +39,8 @@ public class XSSFilter implements Filter{
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
 			throws IOException, ServletException {
 		HttpServletRequest req = (HttpServletRequest) request;
+		// 参数在ActionContext之前读取，须先按配置字符集解码
+		if (req.getCharacterEncoding() == null) req.setCharacterEncoding(IxnoLiaConfig.getInstance().getMaps("charset", IxnoLiaConfig.CHARSET));
 
 		// This is a shallow copy, so the value arrays belong to the original request and are
 		// filtered in place. Replacing the values of existing keys during iteration does not

@@ -102,11 +102,11 @@ public class rssTag extends BodyTagSupport {
 	@Override
 	public int doStartTag() throws JspException {
 		if (Grapes.isNotEmpty(path)) { // 导入文件资源
-			source = Files.format(source);
-			File file = Files.getFile(basePath + source);
+			path = Files.format(path);
+			File file = Files.getFile(basePath + path);
 			if (!file.exists()) {
-				logger.error("This file not exist:" + source);
-				throw new JspException("This file not exist:" + source);
+				logger.error("This file not exist:" + path);
+				throw new JspException("This file not exist:" + path);
 			}
 			xml = new XMLConvert(file);
 		} else if (Grapes.isNotEmpty(source)) {

@@ -1,0 +1,32 @@
+package ixnolia.entity;
+
+import fire.entity.Entity;
+
+/**
+ * 应用类
+ * 
+ */
+public class App extends Entity {
+	private static final long serialVersionUID = 1L;
+	
+	protected String name; // 名称
+	
+	public String getName() {
+		return name;
+	}
+	
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder b = new StringBuilder();
+		return b
+		.append(this.getClass().getSimpleName())
+		.append("[id=").append(id)
+		.append(",name=").append(name)
+		.append("]").toString();
+	}
+
+}
