@@ -98,4 +98,9 @@ public class Web {
 					StandardCharsets.UTF_8);
 		}
 	}
+
+	/** Logs c in with the seeded administrator (admin/admin123); answers the login response. */
+	public static String login(Client c) throws Exception {
+		return c.post("/login!login.gen", "username", "admin", "password", "admin123");
+	}
 }

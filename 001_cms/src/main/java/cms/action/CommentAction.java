@@ -46,7 +46,7 @@ public class CommentAction extends BaseView {
 			if(content!=null&&content.getIsComment()!=0){
 				map.put("count",commentService.getCount(content.getId(),Comment.STATUS_PUBLISH));//已审核评论数
 				map.put("total",commentService.getCount(content.getId()));//总评论数
-				List<Map<String,Object>> list=commentService.getPublishList(content.getId(),size);
+				List<Comment> list=commentService.getPublishList(content.getId(),size);
 				map.put("list",list);
 			}
 		}
@@ -101,7 +101,7 @@ public class CommentAction extends BaseView {
 		comment.setIp(ip);
 		comment.setRegion(region);
 		comment.setTime(time);
-		comment.setUserId(getLoginUser().getId());
+		comment.setUserId(user==null?null:user.getId());
 		comment.setUsername(username);
 		comment.setAnonymous(Grapes.isInteger(getParameter("anonymous"), 0));
 		comment=(Comment)commentService.save(comment);
@@ -145,7 +145,7 @@ public class CommentAction extends BaseView {
 	 * @return 返回JSON格式或页面
 	 */
 	private String listComments(boolean isJson) {
-		Map<String,Object> parameter=getParameterMap(false);
+		Map<String,String> parameter=getParameterMap(false);
 		if(Grapes.isEmpty(getParameter("contentId"))){
 			if(isJson){
 				return json(Action.Status.FALSE, getMessageValue("cms.content_id_not_empty"));
@@ -186,6 +186,7 @@ public class CommentAction extends BaseView {
 			map.put("list", pager.getResults());
 			return json(Action.Status.TRUE, getMessageValue("global.success"), map);
 		}
+		setAttribute("pager", pager);
 		setTemplate("comment.jsp");
 		return "html";
 	}

@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CMSKeyword {
-	private String placeholder = "【1234Keyword4321】"; 
+	private String placeholder = "\uE000"; // a private-use character, so no keyword can match part of it
 	private List<String> tempTags;
 	
 	public List<String> getTempTag(){

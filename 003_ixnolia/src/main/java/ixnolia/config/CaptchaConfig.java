@@ -77,8 +77,8 @@ public class CaptchaConfig extends Config {
 					String name = element.attributeValue("name");
 					String value = element.getText();
 					if (name != null) {
-						// 按名称加载图片资源
-						item.put("name", Grapes.getResourceStream(this, name));
+						// 图片资源名，流在getRand中打开(缓存的流只能读一次)
+						item.put("name", name);
 						if (value != null) {
 							item.put("answer", value.trim());
 						}
@@ -102,7 +102,9 @@ public class CaptchaConfig extends Config {
 	public Map<String, Object> getRand(String type) {
 		List<Map<String, Object>> list = getProps(type);
 		if (list.size() > 0) {
-			return list.get(Grapes.rand(list.size() - 1));
+			Map<String, Object> item = new HashMap<String, Object>(list.get(Grapes.rand(list.size() - 1)));
+			item.put("name", Grapes.getResourceStream(this, (String) item.get("name")));
+			return item;
 		}
 		return null;
 	}

@@ -918,7 +918,7 @@ public class ContentAction extends BaseAdmin {
 				if (!modelMap.containsKey(modelId))
 					modelMap.put(modelId, (Model) this.modelService.get(modelId));
 				map.put("model", modelMap.get(modelId));
-				map.put("view", getDynamieUrl() + view.replace("SHOWID", map.get("id") + "")) ;
+				map.put("view", getDynamieUrl() + view.replace("${id}", map.get("id") + "")) ;
 				if(grapes.Grapes.isEmpty(map.get("url"))){
 					map.put("url",map.get("view"));
 				}
@@ -944,7 +944,7 @@ public class ContentAction extends BaseAdmin {
 			if (grapes.Grapes.isNotEmpty(commendData)) {
 				this.commendDataService.delete(commendData);
 				StringBuffer stringBuffer = new StringBuffer();
-				Commend commend = (Commend) this.commendService.get(this.getParameter("columnId"));
+				Commend commend = (Commend) this.commendService.get(this.getParameter("commendId"));
 				Content content = (Content) this.contentService.get(this.getParameter("contentId"));
 				stringBuffer.append(commend.getId()).append(":").append(commend.getName());
 				this.saveContentLog("commend", this.getMessageValue(resKey, this.getLoginUser().getUsername(), stringBuffer.toString()), content);

@@ -60,7 +60,7 @@ public class FilterwordAction extends BaseAdmin{
 	@name 敏感词库列表
 	*/
 	public String list(){
-		Map<String, Object> params = getParameterMap(false);
+		Map<String, String> params = getParameterMap(false);
 		// These overwrite any orderBy or order from the request, so the list is always in
 		// ascending sort order.
 		params.put("orderBy", "sort");

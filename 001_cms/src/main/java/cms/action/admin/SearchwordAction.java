@@ -56,7 +56,7 @@ public class SearchwordAction extends BaseAdmin {
 	}
 
 	public String list() {
-		Map<String, Object> conditions = getParameterMap(false);
+		Map<String, String> conditions = getParameterMap(false);
 		pager = searchwordService.findPager(conditions, pager);
 		setAttribute("pager", pager);
 		Dictionary type = (Dictionary)dictionaryService.get("4");

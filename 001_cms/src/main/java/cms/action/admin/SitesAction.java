@@ -83,7 +83,7 @@ public class SitesAction extends BaseAdmin {
 	}
 
 	public String list() {
-		Map<String, Object> conditions = getParameterMap(false);
+		Map<String, String> conditions = getParameterMap(false);
 		// The parent is always forced to the configured one and overrides any "parentId" sent with
 		// the request. The list therefore never leaves the group root.
 		conditions.put("parentId", getConfig("cms.domain.parent"));

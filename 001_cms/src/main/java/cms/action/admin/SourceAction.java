@@ -41,7 +41,7 @@ public class SourceAction extends BaseAdmin {
 	}
 
 	public String list() {
-		Map<String, Object> conditions = getParameterMap(false);
+		Map<String, String> conditions = getParameterMap(false);
 		pager = sourceService.findPager(conditions, pager);
 		setAttribute("pager", pager);
 		return "list";

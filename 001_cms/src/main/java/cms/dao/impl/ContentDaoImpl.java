@@ -31,12 +31,12 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 	public Pager findPager(Map<String, String> vars, Pager pager) {
 		StringBuffer sb = new StringBuffer("select * from `").append(getTable()).append("`");
 		if (Grapes.isNotEmpty(vars)) {
-			if (Grapes.isNotEmpty(vars.get("nodeId"))) {
-				sb = Compose.isWhere(sb, "and").append(" node_id=:nodeId");
-			}
+			// nodeIds (a node with its descendants) wins over nodeId, as FindAction sends both
 			if (Grapes.isNotEmpty(vars.get("nodeIds"))) {
 				sb = Compose.isWhere(sb, "and").append(" node_id in(:nodeIds)");
 				sb = Compose.inExpress(sb, "nodeIds", vars);
+			} else if (Grapes.isNotEmpty(vars.get("nodeId"))) {
+				sb = Compose.isWhere(sb, "and").append(" node_id=:nodeId");
 			}
 			if (Grapes.isNotEmpty(vars.get("dataDepa"))) {
 				sb = Compose.isWhere(sb, "and").append(" department_id in(:dataDepa)");
@@ -188,7 +188,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 	
 	/**
 	 * The published content next to this one in its node, by time: "<" with desc gives the earlier
-	 * one, ">" with asc the later one.
+	 * one, ">" with asc the later one. It must be inside its publish window, as ShowAction shows it.
 	 */
 	private Content getNear(Content content, String compare, String order) {
 		if (content == null || content.getTime() == null) {
@@ -196,11 +196,13 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		}
 		StringBuilder sb = new StringBuilder("select * from `").append(getTable()).append("`");
 		sb.append(" where node_id=:nodeId and status=:status and `time`").append(compare).append(":time");
+		sb.append(" and (publish_time is null or publish_time<=:now) and (unpublish_time is null or unpublish_time>=:now)");
 		sb.append(" order by `time` ").append(order).append(" limit 0,1");
 		FireAccess access = getAccess().createSQL(sb.toString());
 		access.setParameter("nodeId", content.getNodeId());
 		access.setParameter("status", Content.STATUS_PUBLISH);
 		access.setParameter("time", content.getTime());
+		access.setParameter("now", Dates.getTimeMillis());
 		return access.unlist(Content.class);
 	}
 	

@@ -58,13 +58,12 @@ public class AdminAction extends BaseAdmin {
 	}
 
 	public String list() { //后台用户列表
-		Map<String, Object> paramsMap = this.getParameterMap(false);	
+		Map<String, String> paramsMap = this.getParameterMap(false);	
 
 		String orderBy = this.getParameter("orderBy");		
 		if (Grapes.isEmpty(orderBy)) {
-			// Used only when the request gives no orderBy. The first term groups rows with a null
-			// time apart from dated ones.
-			paramsMap.put("orderBy", "time is null,time");
+			// Used only when the request gives no orderBy (one column: findPager quotes it).
+			paramsMap.put("orderBy", "time");
 			paramsMap.put("order", "desc");
 		}
 

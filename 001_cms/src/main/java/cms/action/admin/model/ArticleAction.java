@@ -57,6 +57,8 @@ public class ArticleAction extends ContentAction {
         // the next save insert a new content row instead of overwriting this one, and the view
         // count starts again at zero.
         if (Grapes.isNotEmpty(getParameter("copy"))) {
+            // a copy: the loaded row is the cached instance, which must keep its id
+            content = grapes.bean.Beans.mapBean(grapes.bean.Beans.beanMap(content), Content.class);
             content.setId(null);
             content.setPv(0);
             setAttribute("content", content);

@@ -1,0 +1,1 @@
+<%@ include file="/WEB-INF/template/cms/admin/content_list.jsp" %>

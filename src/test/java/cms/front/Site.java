@@ -1,0 +1,72 @@
+package cms.front;
+
+import cms.entity.Content;
+import cms.entity.Node;
+import cms.service.ContentService;
+import cms.service.NodeService;
+
+import fire.FireImpl;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import ixnolia.test.Web;
+
+/**
+ * Rows for the front-site page tests, made through the program's services, and page helpers.
+ */
+class Site {
+	static final String TAG = "front" + System.currentTimeMillis();
+	static final NodeService NODES = (NodeService) FireImpl.getServiceImpl("cms", "nodeServiceImpl");
+	static final ContentService CONTENTS = (ContentService) FireImpl.getServiceImpl("cms", "contentServiceImpl");
+
+	/** A channel page (node.jsp) whose articles and surveys use the default show templates */
+	static Node node(String parentId, String name, int isHide) {
+		Node node = new Node();
+		node.setParentId(parentId);
+		node.setName(name);
+		node.setAlias(name.toLowerCase());
+		node.setTemplate("node.jsp");
+		Map<String, String> models = new HashMap<String, String>();
+		models.put("article", "article/show.jsp");
+		models.put("survey", "survey/show.jsp");
+		node.setModelMap(models);
+		node.setIsHide(isHide);
+		return NODES.save(node);
+	}
+
+	/** A content published at the given time, open to comments */
+	static Content content(Node node, String modelId, String title, long time) {
+		Content content = new Content();
+		content.setNodeId(node.getId());
+		content.setModelId(modelId);
+		content.setTitle(title);
+		content.setStatus(Content.STATUS_PUBLISH);
+		content.setIsComment(1);
+		content.setTime(time);
+		content.setPublishTime(time);
+		return content;
+	}
+
+	static Content save(Content content) {
+		return CONTENTS.save(content);
+	}
+
+	/** Asks for a picture captcha of the "file" group (ixnolia-captcha.xml) and reads its answer from its colour */
+	static String captcha(Web.Client client) throws Exception {
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(client.bytes("/core!captcha.gen?type=file", null, null)));
+		return image.getRGB(0, 0) == 0xFFFF0000 ? "red" : "blue";
+	}
+
+	/** The first group of the pattern in the text */
+	static String find(String regex, String text) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		return m.find() ? m.group(1) : null;
+	}
+}

@@ -1,0 +1,235 @@
+package ixnolia.core;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import ixnolia.test.Web;
+import sms.SmsGateway;
+
+/**
+ * The framework jobs from the running WAR: CoreAction's handlers, the ixnolia tags in a template,
+ * configAuto reloading, sending an SMS and fetching a URL. ProbeAction (space /it/, added to
+ * ixnolia-action.xml while the WAR runs) reaches the Action members no handler calls yet.
+ */
+public class CoreIT {
+	private static final File WAR = new File(System.getProperty("war", "target/ixnolia-1.0"));
+	private static final File CONFIG = new File(WAR, "WEB-INF/classes/ixnolia-action.xml");
+	private static final File ACTION = new File(WAR, "WEB-INF/classes/ixnolia/core/ProbeAction.class");
+	private static final File PAGE = new File(WAR, "WEB-INF/template/it/probe_page.jsp");
+	private static byte[] config;
+	private static long configTime;
+	private static int unmapped;
+	private static SmsGateway gateway;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Web.start();
+		ACTION.getParentFile().mkdirs();
+		Files.copy(ProbeAction.class.getResourceAsStream("ProbeAction.class"), ACTION.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		PAGE.getParentFile().mkdirs();
+		Files.copy(CoreIT.class.getResourceAsStream("/probe_page.jsp"), PAGE.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Web.Client c = new Web.Client();
+		c.get("/it/probe.gen");
+		unmapped = c.status;
+		config = Files.readAllBytes(CONFIG.toPath());
+		configTime = CONFIG.lastModified();
+		Files.write(CONFIG.toPath(), new String(config, UTF_8)
+				.replace("</actions>", "\t<action space=\"/it/\" type=\"ixnolia.core\"/>\n\t</actions>").getBytes(UTF_8));
+		CONFIG.setLastModified(configTime + 2000);
+		// the port of sms.url in ixnolia-config.xml
+		gateway = new SmsGateway(8089);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		Files.write(CONFIG.toPath(), config);
+		CONFIG.setLastModified(configTime);
+		ACTION.delete();
+		ACTION.getParentFile().delete();
+		PAGE.delete();
+		PAGE.getParentFile().delete();
+		gateway.stop();
+	}
+
+	@Test
+	public void actionConfigChangeTakesEffectOnNextRequest() throws Exception {
+		assertEquals(404, unmapped);
+		assertEquals("probe", new Web.Client().get("/it/probe.gen"));
+	}
+
+	@Test
+	public void helloAndFrameworkErrors() throws Exception {
+		Web.Client c = new Web.Client();
+		assertEquals("Hello JSPGener!", c.get("/core.gen"));
+		assertTrue(c.get("/nothing.gen").contains("Unable to compile class: ixnolia.action.NothingAction"));
+		assertTrue(c.get("/core!nothing.gen").contains("The method is undefined: nothing[ixnolia.action.CoreAction]"));
+		assertTrue(c.get("/core!service.gen").contains("This is reserved method, can not be used: service"));
+	}
+
+	@Test
+	public void captchaAcceptsOnlyTheStoredAnswer() throws Exception {
+		Web.Client c = new Web.Client();
+		// "file" is the image group of ixnolia-captcha.xml, asked again and again: each image is read anew
+		for (String type : new String[] { "english", "chinese", "file", "file", "file" }) {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(c.bytes("/core!captcha.gen?type=" + type, null, null)));
+			assertTrue(c.type.startsWith("image/png"));
+			String answer = c.get("/it/probe!captcha.gen");
+			if ("file".equals(type)) {
+				assertEquals(image.getRGB(0, 0) == 0xFFFF0000 ? "red" : "blue", answer);
+			} else {
+				assertEquals(4, answer.length());
+			}
+			assertTrue(c.post("/core!isCaptchaJSON.gen", "captcha", answer + "x").contains("\"status\":false"));
+			assertTrue(c.post("/core!isCaptchaJSON.gen", "captcha", answer).contains("\"status\":true"));
+		}
+		// the third wrong try uses the captcha up
+		c.get("/core!captcha.gen");
+		String answer = c.get("/it/probe!captcha.gen");
+		for (int i = 0; i < 3; i++) {
+			c.post("/core!isCaptchaJSON.gen", "captcha", answer + "x");
+		}
+		assertTrue(c.post("/core!isCaptchaJSON.gen", "captcha", answer).contains("验证码错误次数过多"));
+	}
+
+	@Test
+	public void qrcodeDecodesToItsText() throws Exception {
+		String text = "IxnoLia 二维码 1";
+		byte[] png = new Web.Client().bytes("/core!qrcode.gen?s=160&t=" + URLEncoder.encode(text, "UTF-8"), null, null);
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
+		assertEquals(160, image.getWidth());
+		assertEquals(text, new MultiFormatReader()
+				.decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image)))).getText());
+	}
+
+	@Test
+	public void chineseFormInputForPinyinAndKeyword() throws Exception {
+		Web.Client c = new Web.Client();
+		// posted as a browser does, without a charset in the content type
+		String form = "application/x-www-form-urlencoded";
+		String pinyin = new String(c.bytes("/core!pinyinJSON.gen", "value=" + URLEncoder.encode("中文拼音", "UTF-8"), form), UTF_8);
+		assertTrue(pinyin, pinyin.contains("\"store\":\"zhongwenpinyin\""));
+		String keyword = new String(c.bytes("/core!keywordJSON.gen",
+				"num=1&value=" + URLEncoder.encode("中文分词，中文检索", "UTF-8"), form), UTF_8);
+		assertTrue(keyword, keyword.contains("\"store\":\"中文\""));
+		assertTrue(c.get("/core!pinyinJSON.gen").contains("\"status\":false"));
+	}
+
+	@Test
+	public void deleteTempAndCacheEmptyTheirFolders() throws Exception {
+		Web.Client c = new Web.Client();
+		File upload = new File(WAR, "temp/upload/it.txt");
+		File cache = new File(WAR, "temp/cache/it.txt");
+		for (File f : new File[] { upload, cache }) {
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), "x".getBytes(UTF_8));
+		}
+		assertTrue(c.get("/core!deleteTemp.gen").contains("操作成功"));
+		assertFalse(upload.exists());
+		assertTrue(upload.getParentFile().isDirectory());
+		assertTrue(c.get("/core!deleteCache.gen").contains("操作成功"));
+		assertFalse(cache.exists());
+		assertTrue(cache.getParentFile().isDirectory());
+	}
+
+	@Test
+	public void fileFetchedFromUrlWithProgress() throws Exception {
+		Web.Client c = new Web.Client();
+		String name = "it-" + System.nanoTime();
+		File source = new File(WAR, "temp/" + name + "/fetch.txt");
+		source.getParentFile().mkdirs();
+		Files.write(source.toPath(), "fetched through Action.file".getBytes(UTF_8));
+		String url = Web.start() + "/temp/" + name + "/";
+		c.post("/it/probe!fetch.gen", "url", url + "fetch.txt", "name", name + ".txt", "key", "ok");
+		c.post("/it/probe!fetch.gen", "url", url + "missing.txt", "name", name + "-missing.txt", "key", "missing");
+		File fetched = new File(WAR, "temp/download/" + name + ".txt");
+		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(fetched.toPath()));
+		Map<?, ?> progress = new ObjectMapper().readValue(c.get("/core!downloadJSON.gen"), Map.class);
+		Map<?, ?> ok = (Map<?, ?>) progress.get("ok");
+		assertEquals(true, ok.get("status"));
+		assertEquals((int) source.length(), ok.get("read"));
+		assertEquals(ok.get("length"), ok.get("read"));
+		Map<?, ?> missing = (Map<?, ?>) progress.get("missing");
+		assertEquals(false, missing.get("status"));
+		assertTrue(String.valueOf(missing.get("messages")).contains("404"));
+		c.get("/core!downloadClearJSON.gen");
+		assertEquals("{}", c.get("/core!downloadJSON.gen"));
+		fetched.delete();
+		source.delete();
+		source.getParentFile().delete();
+	}
+
+	@Test
+	public void tagsInTemplate() throws Exception {
+		String tag = "it-" + System.nanoTime();
+		File dir = new File(WAR, "temp/" + tag);
+		dir.mkdirs();
+		for (String f : new String[] { "b.txt", "a.txt" }) {
+			Files.write(new File(dir, f).toPath(), f.getBytes(UTF_8));
+		}
+		Files.write(new File(dir, "feed.xml").toPath(), ("<rss version=\"2.0\"><channel><title>c</title>"
+				+ "<item><title>one</title></item><item><title>two</title></item></channel></rss>").getBytes(UTF_8));
+		// the WAR registered its own copy of the driver; this JVM's copy is registered here
+		Class.forName("org.mariadb.jdbc.Driver");
+		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/ixnolia", "ixnolia", "ixnolia")) {
+			PreparedStatement insert = db.prepareStatement("insert into ixnolia_keyword(id, name, url, sort) values(?, ?, ?, ?)");
+			for (int i = 1; i <= 2; i++) {
+				insert.setString(1, tag + i);
+				insert.setString(2, tag);
+				insert.setString(3, "u" + i);
+				insert.setInt(4, i);
+				insert.executeUpdate();
+			}
+			String page = new Web.Client().get("/it/probe!page.gen?dir=temp/" + tag + "&tag=" + tag);
+			assertTrue(page, page.contains("query=[1:u1;2:u2;]"));
+			assertTrue(page, page.contains("file=[a.txt;b.txt;]"));
+			assertTrue(page, page.contains("rss=[one;two;]"));
+			assertTrue(page, page.contains("data=[p2/3]"));
+			PreparedStatement delete = db.prepareStatement("delete from ixnolia_keyword where name = ?");
+			delete.setString(1, tag);
+			delete.executeUpdate();
+		}
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
+	}
+
+	@Test
+	public void smsReachesGateway() throws Exception {
+		Web.Client c = new Web.Client();
+		int before = gateway.getMessages().size();
+		// two numbers: one request each (sms.mobile batch="false")
+		assertTrue(c.post("/it/probe!sms.gen", "mobile", "13800000001;13800000002", "content", "你好 IxnoLia").contains("\"status\":true"));
+		assertEquals(before + 2, gateway.getMessages().size());
+		Map<String, String> sent = gateway.getMessages().get(before + 1);
+		assertEquals("13800000002", sent.get("mobile"));
+		assertEquals("【IxnoLia】你好 IxnoLia", sent.get("content"));
+		assertEquals("ixnolia", sent.get("username"));
+	}
+}

@@ -1,0 +1,35 @@
+package ixnolia.core;
+
+import java.net.URL;
+
+import ixnolia.action.Action;
+import ixnolia.config.CaptchaConfig;
+
+/**
+ * Test action that CoreIT copies into the WAR (space /it/): it reaches the Action members that no
+ * handler of the program calls yet, and shows the captcha answer as CoreAction stored it.
+ */
+public class ProbeAction extends Action {
+
+	@Override
+	public String execute() {
+		return text("probe");
+	}
+
+	public String captcha() {
+		return text(String.valueOf(getSession(CaptchaConfig.SESSION_CAPTCHA_KEY)));
+	}
+
+	public String sms() {
+		return json(sendSMS(getParameter("mobile"), getParameter("content"), 0));
+	}
+
+	public String fetch() throws Exception {
+		return file(new URL(getParameter("url")), getParameter("name"), getParameter("key"));
+	}
+
+	/** Result "page": the template it/probe_page.jsp (by ixnolia.template.default). */
+	public String page() {
+		return "page";
+	}
+}
