@@ -1,6 +1,7 @@
 package cms.front;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,9 +68,8 @@ public class GuestbookIT {
 	@Test
 	public void messageSavedMailedAndLookedUpByPhone() throws Exception {
 		Web.Client c = new Web.Client();
-		String[] form = { "captcha", "", "category", category.getId(), "departmentId", "1", "name", "访客", "phone", "13800000000",
+		String[] form = { "captcha", "wrong", "category", category.getId(), "departmentId", "1", "name", "访客", "phone", "13800000000",
 				"email", "v@example.com", "subject", TAG + " 主题", "content", "留言内容" };
-		form[1] = "wrong";
 		Site.captcha(c);
 		assertTrue(c.post("/cms/guestbook!result.gen", form).contains("验证码错误"));
 		form[1] = Site.captcha(c);
@@ -77,7 +77,7 @@ public class GuestbookIT {
 		assertNotNull(id);
 		assertTrue(mail.waitForIncomingEmail(5000, 1));
 		MimeMessage sent = mail.getReceivedMessages()[0];
-		assertTrue(sent.getSubject().equals(TAG + " 主题"));
+		assertEquals(TAG + " 主题", sent.getSubject());
 		assertArrayEquals(new InternetAddress[] { new InternetAddress("admin@localhost") }, sent.getRecipients(Message.RecipientType.TO));
 
 		String page = c.get("/cms/guestbook!show.gen?id=" + id + "&phone=13800000000");

@@ -162,14 +162,14 @@ public class QuartzBuild {
 				String expression = cron.getExpression();
 				if (Grapes.isEmpty(expression)) {
 					// Builds seconds, minute, hour, day, month and weekday. For example, minute 0,
-					// hour 8, empty day and weekday MON give "* 0 8 ? * MON".
+					// hour 8, empty day and weekday MON give "0 0 8 ? * MON"; with both empty, "0 0 8 * * ?".
 					StringBuffer sb = new StringBuffer();
-					sb.append("*");
+					sb.append("0");
 					String minute = Grapes.isEmpty(cron.getMinute()) ? "*" : cron.getMinute();
 					sb.append(" " + minute);
 					String hour = Grapes.isEmpty(cron.getHour()) ? "*" : cron.getHour();
 					sb.append(" " + hour);
-					String day = Grapes.isEmpty(cron.getDay()) ? "?" : cron.getDay();
+					String day = Grapes.isEmpty(cron.getDay()) ? (Grapes.isEmpty(cron.getWeekday()) ? "*" : "?") : cron.getDay();
 					sb.append(" " + day);
 					sb.append(" *");
 					String weekday = Grapes.isEmpty(cron.getWeekday()) ? "?" : cron.getWeekday();

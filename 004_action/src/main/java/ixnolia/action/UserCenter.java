@@ -91,6 +91,9 @@ public class UserCenter extends CoreAction {
 	protected Admin getLoginAdmin() {
 		if (loginAdmin == null && getLoginUser() != null) {
 			loginAdmin = adminService.get(getLoginUser().getId());
+			if (loginAdmin != null && Grapes.isNotEmpty(loginAdmin.getDepartmentId())) {
+				loginAdmin.setDepartment(departmentService.get(loginAdmin.getDepartmentId()));
+			}
 		}
 		return loginAdmin;
 	}

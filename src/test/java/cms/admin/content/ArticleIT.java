@@ -25,6 +25,7 @@ public class ArticleIT {
 		assertTrue(form, form.contains("action=\"article!save.gen\"") && form.contains("name=\"key[]\"") && form.contains("name=\"pageTitle\""));
 		assertTrue(a.get("model/article!add.gen?nodeId=" + node).contains("模型不能为空"));
 		assertTrue(a.post("model/article!save.gen", "nodeId", node, "modelId", "article").contains("标题不能为空"));
+		assertTrue(a.get("model/article!pagetitle.gen?title=p1%23p2&size=2").contains("<li>p1</li><li>p2</li><li></li>"));
 
 		String id = a.article(node, TAG + "-art", "tags", "t1,t2", "source", TAG + "-src", "key[]", "k1", "value[]", "v1",
 				"nodeIds", other, "commend", pos, "related", rel + "|" + TAG + "-rel||http://x/" + rel + "|1000|2",

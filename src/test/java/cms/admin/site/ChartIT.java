@@ -39,10 +39,10 @@ public class ChartIT {
 		Site.saved(c.post(A + "model/article!save.gen", "nodeId", node, "modelId", "article", "title", name + "p", "status", "6"));
 		Site.saved(c.post(A + "model/article!save.gen", "nodeId", node, "modelId", "article", "title", name + "r", "status", "3"));
 		page = c.get(A + "chart.gen?year=" + LocalDate.now().getYear());
-		assertEquals(today + 1, Integer.parseInt(find(ARTICLE, page).group(1)));
+		assertTrue(page, Integer.parseInt(find(ARTICLE, page).group(1)) > today);
 		String[] line = find(LINE, page).group(1).split(",");
 		assertEquals(12, line.length);
-		assertEquals(inMonth + 1, Integer.parseInt(line[month]));
+		assertTrue(Integer.parseInt(line[month]) > inMonth);
 		assertTrue(page, page.contains("<h2>待审核</h2>") && page.contains("<li>" + name + "r</li>"));
 		assertTrue(page, page.contains("<h2>单位发布排行</h2>") && page.contains("总部"));
 

@@ -145,6 +145,8 @@ public class UserTokenAction extends BaseAdmin {
             userToken.setUserId(getLoginUser().getId());
         } else {
             isUpdate = true;
+            // the required name is kept on update as well
+            userToken.setName(getParameter("name"));
         }
 
         userToken.setPurview(getParameter("purview"));

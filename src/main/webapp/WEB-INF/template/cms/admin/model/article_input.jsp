@@ -15,7 +15,7 @@
 	<p>正文 <textarea name="content" rows="10" cols="80"><c:out value="${article.content}"/></textarea>
 		<label><input type="checkbox" name="clearWord" value="true">清除Word格式</label></p>
 	<p>分页标题 <input name="pageTitle" value="<c:out value="${article.pageTitle}"/>">
-		<a href="article!pagetitle.gen" onclick="open(this.href + '?size=1&title=' + encodeURIComponent(form.pageTitle.value)); return false">设置</a></p>
+		<a href="article!pagetitle.gen" onclick="open(this.href + '?size=1&amp;title=' + encodeURIComponent(this.closest('form').pageTitle.value)); return false">设置</a></p>
 	<p><button>保存</button></p>
 </form>
 </body>

@@ -1,0 +1,118 @@
+package ixnolia.admin;
+
+import static ixnolia.admin.Pages.OK;
+import static ixnolia.admin.Pages.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ixnolia.quartz.JobImpl;
+import ixnolia.test.Web;
+
+/** Scheduled tasks, their log, and the scanner that runs them */
+public class CronIT {
+
+	/** A task as its author supplies it; the run itself is what cron_log records */
+	public static class Task extends JobImpl {
+		public void execute(Map<Object, Object> cronMap) throws Exception {
+		}
+	}
+
+	/** A second impl: tasks that share impl and group share one Quartz job */
+	public static class Daily extends Task {
+	}
+
+	private static final String LIST = "/admin/cron!list.gen?pageSize=500";
+
+	private static Web.Client c;
+
+	@BeforeClass
+	public static void login() throws Exception {
+		c = Pages.login("admin", "admin123");
+	}
+
+	/** A31: add/copy/save in the three modes, list, view, disable and restore, delete */
+	@Test
+	public void crons() throws Exception {
+		assertTrue(c.get("/admin/cron!add.gen").contains("<option>loop</option>"));
+		assertTrue(c.post("/admin/cron!save.gen", "name", "x").contains("实现类不能为空"));
+		String n = Pages.uid(), impl = "ixnolia.admin.NoSuchTask";
+		assertTrue(c.post("/admin/cron!save.gen", "name", "T" + n, "impl", impl, "mode", "time", "time", "2099-01-01 00:00:00").contains(OK));
+		assertTrue(c.post("/admin/cron!save.gen", "name", "L" + n, "impl", impl, "mode", "loop", "interval", "5", "count", "3").contains(OK));
+		assertTrue(c.post("/admin/cron!save.gen", "name", "C" + n, "impl", impl, "mode", "cron", "minute", "0", "minute", "30",
+				"hour", "8", "weekday", "MON", "key[]", "k", "value[]", "v", "key[]", "", "value[]", "").contains(OK));
+		String list = c.get(LIST);
+		String t = Pages.id(list, "T" + n), l = Pages.id(list, "L" + n), cr = Pages.id(list, "C" + n);
+		assertTrue(row(list, l).contains("<td>loop</td><td>0/3</td><td>0</td>"));
+		String view = c.get("/admin/cron!view.gen?id=" + cr);
+		assertTrue(view.contains("时 8 分 0,30") && view.contains("参数 {&#034;k&#034;:&#034;v&#034;}"));
+		assertTrue(c.get("/admin/cron!view.gen?id=" + t).contains("执行时间 4070880000000"));
+		String copy = c.get("/admin/cron!copy.gen?id=" + cr);
+		assertTrue(copy.contains("value=\"C" + n + "\"") && copy.contains("<input name=\"key[]\" value=\"k\">=<input name=\"value[]\" value=\"v\">"));
+
+		assertTrue(c.post("/admin/cron!status.gen", "ids", l, "status", "3").contains(OK));
+		assertTrue(row(c.get(LIST), l).contains("<td>3</td>"));
+		assertTrue(c.post("/admin/cron!status.gen", "ids", l, "status", "0").contains(OK));
+		assertTrue(row(c.get(LIST), l).contains("<td>0</td>"));
+		assertTrue(c.post("/admin/cron!status.gen", "ids", l, "status", "2").contains("参数错误"));
+		assertTrue(c.post("/admin/cron!delete.gen", "ids", t, "ids", l, "ids", cr).contains(OK));
+		assertFalse(c.get(LIST).contains(n));
+	}
+
+	/** B1/B2: the scanner schedules saved tasks; each run shows in cron_log and counts in stat */
+	@Test
+	public void scanner() throws Exception {
+		// the WAR loads the task classes itself, as it would a task author's classes
+		File dir = new File(System.getProperty("war", "target/ixnolia-1.0"), "WEB-INF/classes/ixnolia/admin");
+		dir.mkdirs();
+		for (String name : new String[] { "CronIT$Task.class", "CronIT$Daily.class" }) {
+			try (InputStream in = CronIT.class.getResourceAsStream(name)) {
+				Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		String n = Pages.uid();
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 2);
+		assertTrue(c.post("/admin/cron!save.gen", "name", "L" + n, "impl", "ixnolia.admin.CronIT$Task", "mode", "loop",
+				"startTime", String.valueOf(System.currentTimeMillis())).contains(OK));
+		assertTrue(c.post("/admin/cron!save.gen", "name", "D" + n, "impl", "ixnolia.admin.CronIT$Daily", "mode", "cron", "count", "5",
+				"minute", String.valueOf(at.get(Calendar.MINUTE)), "hour", String.valueOf(at.get(Calendar.HOUR_OF_DAY))).contains(OK));
+		String list = c.get(LIST);
+		String l = Pages.id(list, "L" + n), d = Pages.id(list, "D" + n);
+		String lv = null, dv = null;
+		for (int i = 0; i < 110 && !(lv != null && lv.contains("<b id=\"stat\">1</b>") && dv.contains("<b id=\"stat\">1</b>")); i++) {
+			Thread.sleep(2000);
+			lv = c.get("/admin/cron!view.gen?id=" + l);
+			dv = c.get("/admin/cron!view.gen?id=" + d);
+		}
+		// a loop of one run is finished; the daily task waits for the same minute tomorrow
+		assertTrue(lv, lv.contains("<b id=\"stat\">1</b>") && lv.contains("状态 2"));
+		assertTrue(dv, dv.contains("<b id=\"stat\">1</b>") && dv.contains("状态 0"));
+		Matcher m = Pattern.compile("上次 (\\d+) 下次 (\\d+)").matcher(dv);
+		assertTrue(m.find());
+		assertEquals(24 * 3600000L, Long.parseLong(m.group(2)) - Long.parseLong(m.group(1)));
+
+		String log = c.get("/admin/cron_log!list.gen?pageSize=500");
+		String ll = Pages.id(log, "L" + n);
+		assertTrue(row(log, ll).contains("ixnolia.admin.CronIT$Task</td><td>0</td>"));
+		assertTrue(c.post("/admin/cron_log!delete.gen", "ids", ll).contains(OK));
+		log = c.get("/admin/cron_log!list.gen?pageSize=500");
+		assertFalse(log.contains("L" + n));
+		assertTrue(log.contains("D" + n));
+		assertTrue(c.post("/admin/cron_log!clear.gen").contains(OK));
+		assertTrue(c.get("/admin/cron_log!list.gen").contains("共0条"));
+		assertTrue(c.post("/admin/cron!delete.gen", "ids", l, "ids", d).contains(OK));
+	}
+}
