@@ -1,3 +1,4 @@
+// Stands in for the IP-to-region lookup (an outside IP database); see the class comment.
 package ipseeker;
 
 /**

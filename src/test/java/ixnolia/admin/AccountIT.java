@@ -149,10 +149,10 @@ public class AccountIT {
 		String saved = c.post("/admin/user_token!save.gen", "id", t1, "name", "A" + t1, "tokenExpiry", "30", "status", "1");
 		assertTrue(saved, saved.contains("\"status\":true"));
 		assertTrue(c.post("/admin/user_token!save.gen", "id", t2, "name", "A" + t2).contains("\"status\":true"));
-		Matcher m = Pattern.compile("\"tokenTime\":(\\d+).*\"token\":\"(\\w+)\"|\"token\":\"(\\w+)\".*\"tokenTime\":(\\d+)").matcher(saved);
-		assertTrue(m.find());
-		long time = Long.parseLong(m.group(1) != null ? m.group(1) : m.group(4));
-		String token = m.group(1) != null ? m.group(2) : m.group(3);
+		Matcher m = Pattern.compile("\"token\":\"(\\w+)\",\"tokenTime\":(\\d+)").matcher(saved);
+		assertTrue(saved, m.find());
+		String token = m.group(1);
+		long time = Long.parseLong(m.group(2));
 		assertTrue(row(c.get("/admin/user_token!list.gen?pageSize=500"), t1).contains("<td>" + (time + 30 * 60000L) + "</td>"));
 		assertTrue(c.get("/admin/user_token!edit.gen?id=" + t1).contains(token));
 		// a new expiry counts from the first token time

@@ -10,29 +10,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ixnolia.quartz.JobImpl;
 import ixnolia.test.Web;
 
 /** Scheduled tasks, their log, and the scanner that runs them */
 public class CronIT {
-
-	/** A task as its author supplies it; the run itself is what cron_log records */
-	public static class Task extends JobImpl {
-		public void execute(Map<Object, Object> cronMap) throws Exception {
-		}
-	}
-
-	/** A second impl: tasks that share impl and group share one Quartz job */
-	public static class Daily extends Task {
-	}
 
 	private static final String LIST = "/admin/cron!list.gen?pageSize=500";
 
@@ -57,8 +46,8 @@ public class CronIT {
 		String t = Pages.id(list, "T" + n), l = Pages.id(list, "L" + n), cr = Pages.id(list, "C" + n);
 		assertTrue(row(list, l).contains("<td>loop</td><td>0/3</td><td>0</td>"));
 		String view = c.get("/admin/cron!view.gen?id=" + cr);
-		assertTrue(view.contains("时 8 分 0,30") && view.contains("参数 {&#034;k&#034;:&#034;v&#034;}"));
-		assertTrue(c.get("/admin/cron!view.gen?id=" + t).contains("执行时间 4070880000000"));
+		assertTrue(view, view.contains("时 8 分 0,30") && view.contains("参数 {&#034;k&#034;:&#034;v&#034;}"));
+		assertTrue(c.get("/admin/cron!view.gen?id=" + t).contains("执行时间 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2099-01-01 00:00:00").getTime()));
 		String copy = c.get("/admin/cron!copy.gen?id=" + cr);
 		assertTrue(copy.contains("value=\"C" + n + "\"") && copy.contains("<input name=\"key[]\" value=\"k\">=<input name=\"value[]\" value=\"v\">"));
 
@@ -77,7 +66,7 @@ public class CronIT {
 		// the WAR loads the task classes itself, as it would a task author's classes
 		File dir = new File(System.getProperty("war", "target/ixnolia-1.0"), "WEB-INF/classes/ixnolia/admin");
 		dir.mkdirs();
-		for (String name : new String[] { "CronIT$Task.class", "CronIT$Daily.class" }) {
+		for (String name : new String[] { "CronTask.class", "CronDaily.class" }) {
 			try (InputStream in = CronIT.class.getResourceAsStream(name)) {
 				Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
@@ -85,28 +74,32 @@ public class CronIT {
 		String n = Pages.uid();
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, 2);
-		assertTrue(c.post("/admin/cron!save.gen", "name", "L" + n, "impl", "ixnolia.admin.CronIT$Task", "mode", "loop",
+		assertTrue(c.post("/admin/cron!save.gen", "name", "L" + n, "impl", "ixnolia.admin.CronTask", "mode", "loop",
 				"startTime", String.valueOf(System.currentTimeMillis())).contains(OK));
-		assertTrue(c.post("/admin/cron!save.gen", "name", "D" + n, "impl", "ixnolia.admin.CronIT$Daily", "mode", "cron", "count", "5",
+		assertTrue(c.post("/admin/cron!save.gen", "name", "D" + n, "impl", "ixnolia.admin.CronDaily", "mode", "cron", "count", "5",
 				"minute", String.valueOf(at.get(Calendar.MINUTE)), "hour", String.valueOf(at.get(Calendar.HOUR_OF_DAY))).contains(OK));
 		String list = c.get(LIST);
 		String l = Pages.id(list, "L" + n), d = Pages.id(list, "D" + n);
-		String lv = null, dv = null;
-		for (int i = 0; i < 110 && !(lv != null && lv.contains("<b id=\"stat\">1</b>") && dv.contains("<b id=\"stat\">1</b>")); i++) {
+		String lv, dv, one = "<b id=\"stat\">1</b>";
+		int i = 0;
+		do { // the scan comes each minute, the daily run in the minute after
 			Thread.sleep(2000);
 			lv = c.get("/admin/cron!view.gen?id=" + l);
 			dv = c.get("/admin/cron!view.gen?id=" + d);
-		}
+		} while (++i < 110 && !(lv.contains(one) && dv.contains(one)));
 		// a loop of one run is finished; the daily task waits for the same minute tomorrow
-		assertTrue(lv, lv.contains("<b id=\"stat\">1</b>") && lv.contains("状态 2"));
-		assertTrue(dv, dv.contains("<b id=\"stat\">1</b>") && dv.contains("状态 0"));
+		assertTrue(lv, lv.contains(one) && lv.contains("状态 2"));
+		assertTrue(dv, dv.contains(one) && dv.contains("状态 0"));
 		Matcher m = Pattern.compile("上次 (\\d+) 下次 (\\d+)").matcher(dv);
 		assertTrue(m.find());
 		assertEquals(24 * 3600000L, Long.parseLong(m.group(2)) - Long.parseLong(m.group(1)));
 
+		assertTrue(c.post("/admin/cron!status.gen", "ids", d, "status", "3").contains(OK));
+		assertTrue(c.get("/admin/cron!view.gen?id=" + d).contains("状态 3 已调度 0"));
+
 		String log = c.get("/admin/cron_log!list.gen?pageSize=500");
 		String ll = Pages.id(log, "L" + n);
-		assertTrue(row(log, ll).contains("ixnolia.admin.CronIT$Task</td><td>0</td>"));
+		assertTrue(row(log, ll).contains("ixnolia.admin.CronTask</td><td>0</td>"));
 		assertTrue(c.post("/admin/cron_log!delete.gen", "ids", ll).contains(OK));
 		log = c.get("/admin/cron_log!list.gen?pageSize=500");
 		assertFalse(log.contains("L" + n));

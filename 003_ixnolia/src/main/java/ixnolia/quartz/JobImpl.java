@@ -5,6 +5,7 @@ import fire.FireBuild;
 
 import grapes.Dates;
 import grapes.Grapes;
+import grapes.cache.Cache;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -109,6 +110,8 @@ public abstract class JobImpl implements Jobx, Job {
 				log.error(d.getMessage(), d);
 			}
 		} finally {
+			// the row changed here, not through its DAO: drop the DAO's cached crons
+			Cache.getInstance().remove("entity", "Cron");
 			access.close();
 			access = null;
 		}

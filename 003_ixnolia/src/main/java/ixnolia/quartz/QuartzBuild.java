@@ -5,6 +5,7 @@ import fire.FireBuild;
 
 import grapes.Dates;
 import grapes.Grapes;
+import grapes.cache.Cache;
 
 import java.util.List;
 import java.util.Map;
@@ -288,6 +289,8 @@ public class QuartzBuild {
 					}
 				}
 			}
+			// rows changed here, not through their DAO: drop the DAO's cached crons
+			Cache.getInstance().remove("entity", "Cron");
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
