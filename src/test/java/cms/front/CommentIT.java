@@ -76,7 +76,7 @@ public class CommentIT {
 		assertTrue(posted, posted.contains("\"username\":\"路人\""));
 		assertTrue(posted.contains("\"userId\":null"));
 		assertTrue(posted.contains("\"region\":\"本机地址 本机\""));
-		c.post("/login!login.gen", "username", "admin", "password", "admin123");
+		Web.login(c);
 		posted = c.post("/cms/comment!post.gen", "contentId", content.getId(), "content", "user " + TAG);
 		assertTrue(posted, posted.contains("\"username\":\"admin\""));
 		assertTrue(posted.contains("\"userId\":\"1\""));

@@ -70,9 +70,9 @@ public class GuestbookIT {
 		Web.Client c = new Web.Client();
 		String[] form = { "captcha", "wrong", "category", category.getId(), "departmentId", "1", "name", "访客", "phone", "13800000000",
 				"email", "v@example.com", "subject", TAG + " 主题", "content", "留言内容" };
-		Site.captcha(c);
+		Web.captcha(c);
 		assertTrue(c.post("/cms/guestbook!result.gen", form).contains("验证码错误"));
-		form[1] = Site.captcha(c);
+		form[1] = Web.captcha(c);
 		String id = Site.find("<span id=\"id\">([^<]+)</span>", c.post("/cms/guestbook!result.gen", form));
 		assertNotNull(id);
 		assertTrue(mail.waitForIncomingEmail(5000, 1));

@@ -7,16 +7,10 @@ import cms.service.NodeService;
 
 import fire.FireImpl;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
-
-import ixnolia.test.Web;
 
 /**
  * Rows for the front-site page tests, made through the program's services, and page helpers.
@@ -56,12 +50,6 @@ class Site {
 
 	static Content save(Content content) {
 		return CONTENTS.save(content);
-	}
-
-	/** Asks for a picture captcha of the "file" group (ixnolia-captcha.xml) and reads its answer from its colour */
-	static String captcha(Web.Client client) throws Exception {
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(client.bytes("/core!captcha.gen?type=file", null, null)));
-		return image.getRGB(0, 0) == 0xFFFF0000 ? "red" : "blue";
 	}
 
 	/** The first group of the pattern in the text */

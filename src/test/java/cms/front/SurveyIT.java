@@ -92,9 +92,9 @@ public class SurveyIT {
 		assertTrue(page.contains("<input name=\"q" + text.getId() + "\">"));
 		String[] form = { "captcha", "wrong", "id", open, "q" + radio.getId(), a.getId(), "q" + checkbox.getId(), c.getId(),
 				"q" + checkbox.getId(), d.getId(), "o" + d.getId(), "自填" + TAG, "q" + text.getId(), "文字" + TAG };
-		Site.captcha(client);
+		Web.captcha(client);
 		assertTrue(client.post("/cms/survey!save.gen", form).contains("验证码错误"));
-		form[1] = Site.captcha(client);
+		form[1] = Web.captcha(client);
 		assertTrue(client.post("/cms/survey!save.gen", form).contains("操作成功"));
 
 		String results = client.get("/cms/survey.gen?id=" + open);
@@ -112,7 +112,7 @@ public class SurveyIT {
 		assertTrue(client.get("/cms/show.gen?id=" + notBegun).contains("<p id=\"state\">调查尚未开始</p>"));
 		String[][] refusals = { { notBegun, "调查尚未开始" }, { over, "调查已结束" }, { full, "已达到投票次数上限" } };
 		for (String[] refusal : refusals) {
-			String page = client.post("/cms/survey!save.gen", "captcha", Site.captcha(client), "id", refusal[0]);
+			String page = client.post("/cms/survey!save.gen", "captcha", Web.captcha(client), "id", refusal[0]);
 			assertTrue(page, page.contains(refusal[1]));
 		}
 		assertTrue(client.get("/cms/survey.gen?id=" + hidden).contains("调查不公开结果"));

@@ -1,14 +1,10 @@
 package ixnolia.action;
 
+import static ixnolia.test.Web.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ixnolia.test.Web;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.Test;
 
@@ -18,23 +14,6 @@ import org.junit.Test;
 public class LoginIT {
 	private static final String ADMIN_PAGE = "/admin/admin!list.gen";
 	private static final String OWN_PAGE = "/admin/i_user!passwordUpdate.gen";
-
-	// runs one statement: the update count, or the first column of the first row
-	private static int sql(String sql, Object... args) throws Exception {
-		Class.forName("org.mariadb.jdbc.Driver"); // the web app registered its own copy first
-		try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/ixnolia", "ixnolia", "ixnolia");
-				PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			if (!ps.execute()) {
-				return ps.getUpdateCount();
-			}
-			ResultSet rs = ps.getResultSet();
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
 
 	// the admin pages refuse a browser that is not logged in and link it to the login page
 	private static void assertSentToLogin(Web.Client c) throws Exception {
@@ -51,11 +30,11 @@ public class LoginIT {
 
 		long since = System.currentTimeMillis() - 1000;
 		String logs = "select count(*) from ixnolia_login_log where user_id = '1' and time >= ?";
-		int before = sql(logs, since);
+		int before = Integer.parseInt(db(logs, since));
 		Web.login(c);
 		assertEquals(302, c.status);
 		assertTrue(c.location, c.location.endsWith("/admin/i_user!view.gen"));
-		assertTrue(sql(logs, since) > before);
+		assertTrue(Integer.parseInt(db(logs, since)) > before);
 		String page = c.get(c.location);
 		assertEquals(200, c.status);
 		assertTrue(page, page.contains("admin@example.com"));
@@ -80,9 +59,9 @@ public class LoginIT {
 	@Test
 	public void roleGrantsOnlyItsPurview() throws Exception {
 		String id = "uc" + System.nanoTime();
-		sql("insert into ixnolia_admin_role (id, name, purview) values (?, ?, 'ixnolia.action.admin.IUserAction')", id, id);
-		sql("insert into ixnolia_user (id, username, password, salt, group_id) select ?, ?, password, salt, '1' from ixnolia_user where id = '1'", id, id);
-		sql("insert into ixnolia_admin (id, name, role_id, is_disabled) values (?, ?, ?, 0)", id, id, id);
+		db("insert into ixnolia_admin_role (id, name, purview) values (?, ?, 'ixnolia.action.admin.IUserAction')", id, id);
+		db("insert into ixnolia_user (id, username, password, salt, group_id) select ?, ?, password, salt, '1' from ixnolia_user where id = '1'", id, id);
+		db("insert into ixnolia_admin (id, name, role_id, is_disabled) values (?, ?, ?, 0)", id, id, id);
 		try {
 			Web.Client c = new Web.Client();
 			c.post("/login!login.gen", "username", id, "password", "admin123");
@@ -90,9 +69,9 @@ public class LoginIT {
 			String page = c.get(ADMIN_PAGE);
 			assertTrue(page, page.contains("没有操作权限"));
 		} finally {
-			sql("delete from ixnolia_admin where id = ?", id);
-			sql("delete from ixnolia_user where id = ?", id);
-			sql("delete from ixnolia_admin_role where id = ?", id);
+			db("delete from ixnolia_admin where id = ?", id);
+			db("delete from ixnolia_user where id = ?", id);
+			db("delete from ixnolia_admin_role where id = ?", id);
 		}
 	}
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -56,23 +52,12 @@ public class SiteIT {
 	@Test
 	public void apps() throws Exception {
 		String a1 = Pages.uid(), a2 = Pages.uid();
-		Class.forName("org.mariadb.jdbc.Driver"); // the WAR's own copy is not ours
-		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/ixnolia", "ixnolia", "ixnolia")) {
-			PreparedStatement ps = db.prepareStatement("insert into ixnolia_app (id, name) values (?, ?), (?, ?)");
-			ps.setString(1, a1);
-			ps.setString(2, "应用" + a1);
-			ps.setString(3, a2);
-			ps.setString(4, "应用" + a2);
-			ps.executeUpdate();
-			String list = c.get("/admin/app!list.gen?pageSize=500");
-			assertTrue(list.contains("应用" + a1) && list.contains("应用" + a2));
-			assertTrue(c.get("/admin/app!view.gen?id=" + a2).contains("名称 应用" + a2));
-			assertTrue(c.get("/admin/app!view.gen?id=x" + a2).contains("数据不存在"));
-			assertTrue(new Web.Client().get("/admin/app!list.gen").contains("请先登录"));
-			ps = db.prepareStatement("delete from ixnolia_app where id in (?, ?)");
-			ps.setString(1, a1);
-			ps.setString(2, a2);
-			ps.executeUpdate();
-		}
+		Web.db("insert into ixnolia_app (id, name) values (?, ?), (?, ?)", a1, "应用" + a1, a2, "应用" + a2);
+		String list = c.get("/admin/app!list.gen?pageSize=500");
+		assertTrue(list.contains("应用" + a1) && list.contains("应用" + a2));
+		assertTrue(c.get("/admin/app!view.gen?id=" + a2).contains("名称 应用" + a2));
+		assertTrue(c.get("/admin/app!view.gen?id=x" + a2).contains("数据不存在"));
+		assertTrue(new Web.Client().get("/admin/app!list.gen").contains("请先登录"));
+		Web.db("delete from ixnolia_app where id in (?, ?)", a1, a2);
 	}
 }

@@ -12,9 +12,6 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -194,26 +191,15 @@ public class CoreIT {
 		}
 		Files.write(new File(dir, "feed.xml").toPath(), ("<rss version=\"2.0\"><channel><title>c</title>"
 				+ "<item><title>one</title></item><item><title>two</title></item></channel></rss>").getBytes(UTF_8));
-		// the WAR registered its own copy of the driver; this JVM's copy is registered here
-		Class.forName("org.mariadb.jdbc.Driver");
-		try (Connection db = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/ixnolia", "ixnolia", "ixnolia")) {
-			PreparedStatement insert = db.prepareStatement("insert into ixnolia_keyword(id, name, url, sort) values(?, ?, ?, ?)");
-			for (int i = 1; i <= 2; i++) {
-				insert.setString(1, tag + i);
-				insert.setString(2, tag);
-				insert.setString(3, "u" + i);
-				insert.setInt(4, i);
-				insert.executeUpdate();
-			}
-			String page = new Web.Client().get("/it/probe!page.gen?dir=temp/" + tag + "&tag=" + tag);
-			assertTrue(page, page.contains("query=[1:u1;2:u2;]"));
-			assertTrue(page, page.contains("file=[a.txt;b.txt;]"));
-			assertTrue(page, page.contains("rss=[one;two;]"));
-			assertTrue(page, page.contains("data=[p2/3]"));
-			PreparedStatement delete = db.prepareStatement("delete from ixnolia_keyword where name = ?");
-			delete.setString(1, tag);
-			delete.executeUpdate();
+		for (int i = 1; i <= 2; i++) {
+			Web.db("insert into ixnolia_keyword(id, name, url, sort) values(?, ?, ?, ?)", tag + i, tag, "u" + i, i);
 		}
+		String page = new Web.Client().get("/it/probe!page.gen?dir=temp/" + tag + "&tag=" + tag);
+		assertTrue(page, page.contains("query=[1:u1;2:u2;]"));
+		assertTrue(page, page.contains("file=[a.txt;b.txt;]"));
+		assertTrue(page, page.contains("rss=[one;two;]"));
+		assertTrue(page, page.contains("data=[p2/3]"));
+		Web.db("delete from ixnolia_keyword where name = ?", tag);
 		for (File f : dir.listFiles()) {
 			f.delete();
 		}

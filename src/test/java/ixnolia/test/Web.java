@@ -1,5 +1,6 @@
 package ixnolia.test;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -8,6 +9,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -102,5 +109,26 @@ public class Web {
 	/** Logs c in with the seeded administrator (admin/admin123); answers the login response. */
 	public static String login(Client c) throws Exception {
 		return c.post("/login!login.gen", "username", "admin", "password", "admin123");
+	}
+
+	/** Asks c for a picture captcha of the "file" group (ixnolia-captcha.xml) and reads its answer from its colour */
+	public static String captcha(Client c) throws Exception {
+		return ImageIO.read(new ByteArrayInputStream(c.bytes("/core!captcha.gen?type=file", null, null))).getRGB(0, 0) == 0xFFFF0000 ? "red" : "blue";
+	}
+
+	/** Runs one statement on the test database: the first column of the first row (null when none), or the update count */
+	public static String db(String sql, Object... args) throws Exception {
+		Class.forName("org.mariadb.jdbc.Driver"); // the web app registered its own copy first
+		try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/ixnolia", "ixnolia", "ixnolia");
+				PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			if (!ps.execute()) {
+				return String.valueOf(ps.getUpdateCount());
+			}
+			ResultSet rs = ps.getResultSet();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 }

@@ -1,7 +1,5 @@
 package ixnolia.entity;
 
-import fire.entity.Entity;
-
 import grapes.Grapes;
 import grapes.annotation.Transient;
 
@@ -9,11 +7,9 @@ import grapes.annotation.Transient;
  * 部门类
  * 
  */
-public class Department extends Entity {
+public class Department extends TreeEntity {
 	private static final long serialVersionUID = 1L;
 	
-	protected String parentId; // 上级ID
-	protected String name; // 名称
 	protected String fullname; // 全称
 	protected String corporation; // 法人
 	protected String description; // 描述
@@ -22,29 +18,7 @@ public class Department extends Entity {
 	protected String fax; // 传真
 	protected String email; // 邮箱
 	protected String address; // 地址
-	protected String path; // 路径
 	protected String childids; // 下级ID
-	protected Integer level; // 层级
-	protected Integer isParent; // 是否有下级
-	protected Integer isHide; // 是否隐藏
-	protected Integer sort; // 排序
-	protected String idChildids; // 本级及下级ID 临时
-	
-	public String getParentId() {
-		return parentId;
-	}
-	
-	public void setParentId(String parentId) {
-		this.parentId = parentId;
-	}
-	
-	public String getName() {
-		return name;
-	}
-	
-	public void setName(String name) {
-		this.name = name;
-	}
 	
 	public String getFullname() {
 		return fullname;
@@ -110,14 +84,6 @@ public class Department extends Entity {
 		this.address = address;
 	}
 	
-	public String getPath() {
-		return path;
-	}
-	
-	public void setPath(String path) {
-		this.path = path;
-	}
-	
 	public String getChildids() {
 		return childids;
 	}
@@ -126,72 +92,13 @@ public class Department extends Entity {
 		this.childids = childids;
 	}
 	
-	public Integer getLevel() {
-		return level;
-	}
-	
-	public void setLevel(Integer level) {
-		this.level = level;
-	}
-	
-	public Integer getIsParent() {
-		return isParent;
-	}
-	
-	public void setIsParent(Integer isParent) {
-		this.isParent = isParent;
-	}
-	
-	public Integer getIsHide() {
-		return isHide;
-	}
-	
-	public void setIsHide(Integer isHide) {
-		this.isHide = isHide;
-	}
-	
-	public Integer getSort() {
-		return sort;
-	}
-	
-	public void setSort(Integer sort) {
-		this.sort = sort;
-	}
-	
 	@Transient
 	public String getIdChildids() {
-		// The department itself first, then every department below it, e.g. "3,7,12". It is
-		// built on each call, so it follows childids; a value set explicitly wins.
-		if (this.idChildids == null && this.id != null) {
-			return Grapes.isEmpty(this.childids) ? this.id : this.id + "," + this.childids;
+		// The department itself first, then every department below it, e.g. "3,7,12".
+		if (this.id == null || Grapes.isEmpty(this.childids)) {
+			return this.id;
 		}
-		return idChildids;
-	}
-	
-	@Transient
-	public void setIdChildids(String idChildids) {
-		this.idChildids = idChildids;
-	}
-	
-	@Override
-	@Transient
-	public void onSave() {
-		// A node saved without these values is a visible leaf with the default sort.
-		if (this.sort == null) {
-			this.setSort(SORT);
-		}
-		if (this.isParent == null) {
-			this.setIsParent(0);
-		}
-		if (this.isHide == null) {
-			this.setIsHide(0);
-		}
-	}
-	
-	@Override
-	@Transient
-	public void onUpdate() {
-		this.onSave();
+		return this.id + "," + this.childids;
 	}
 	
 	@Override

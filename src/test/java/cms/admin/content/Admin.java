@@ -4,10 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import ixnolia.test.Web;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,18 +47,5 @@ class Admin {
 		Matcher m = Pattern.compile("\"id\":\"([^\"]+)\"").matcher(json);
 		assertTrue(json, m.find());
 		return m.group(1);
-	}
-
-	/** The first column of the first row, null when there is none */
-	static String db(String sql, Object... args) throws Exception {
-		Class.forName("org.mariadb.jdbc.Driver"); // the web app registered its own copy first
-		try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/ixnolia", "ixnolia", "ixnolia");
-				PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 }

@@ -1,8 +1,8 @@
 package cms.admin.content;
 
 import static cms.admin.content.Admin.TAG;
-import static cms.admin.content.Admin.db;
 import static cms.admin.content.Admin.id;
+import static ixnolia.test.Web.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,7 @@
 package cms.admin.content;
 
 import static cms.admin.content.Admin.TAG;
-import static cms.admin.content.Admin.db;
+import static ixnolia.test.Web.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

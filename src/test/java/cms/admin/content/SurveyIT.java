@@ -1,8 +1,8 @@
 package cms.admin.content;
 
 import static cms.admin.content.Admin.TAG;
-import static cms.admin.content.Admin.db;
 import static cms.admin.content.Admin.id;
+import static ixnolia.test.Web.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +47,7 @@ public class SurveyIT {
 		// a visitor's paper, then the admin's view, statistics and deletions
 		String c = db(o, q1, "optC");
 		Web.Client v = new Web.Client();
-		v.get("/core!captcha.gen?type=file");
-		for (String captcha : new String[] { "red", "blue" }) {
-			if (v.post("/cms/survey!save.gen", "id", s, "captcha", captcha, "q" + q1, c, "q" + q2, "hello").contains("操作成功")) {
-				break;
-			}
-		}
+		v.post("/cms/survey!save.gen", "id", s, "captcha", Web.captcha(v), "q" + q1, c, "q" + q2, "hello");
 		String paper = db("select id from ixnolia_survey_paper where survey_id=?", s);
 		assertTrue(a.get("model/survey_paper!list.gen?surveyId=" + s).contains("survey_paper!view.gen?id=" + paper));
 		String view = a.get("model/survey_paper!view.gen?id=" + paper);

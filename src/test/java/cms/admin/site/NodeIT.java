@@ -54,7 +54,7 @@ public class NodeIT {
 		assertTrue(c.get(A + "node!choose.gen?pid=" + other).contains(name + "c"));
 		String content = Site.saved(c.post(A + "model/article!save.gen", "nodeId", b, "modelId", "article", "title", name, "status", "6"));
 		assertTrue(c.post(A + "node!delete.gen", "ids", a, "ids", other).contains("操作成功"));
-		assertEquals(0, ((Number) Site.value("select status from ixnolia_content where id=?", content)).intValue());
+		assertEquals("0", Web.db("select status from ixnolia_content where id=?", content));
 		assertFalse(c.get(A + "node!listJSON.gen").contains(name));
 		assertTrue(c.get(A + "node!edit.gen?id=" + b).contains("数据不存在"));
 	}

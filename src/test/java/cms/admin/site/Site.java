@@ -7,14 +7,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import ixnolia.test.Web;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
 /**
- * What the site-admin page tests share: the logged-in admin, the JSON answers of the save
- * handlers and a look-up in the database.
+ * What the site-admin page tests share: the logged-in admin and the JSON answers of the save
+ * handlers.
  */
 final class Site {
 	static final String A = "/cms/admin/";
@@ -47,17 +42,5 @@ final class Site {
 	/** The store of a JSON answer as text */
 	static String store(String answer) throws Exception {
 		return new ObjectMapper().readTree(answer).path("store").asText();
-	}
-
-	static Object value(String sql, Object... args) throws Exception {
-		Class.forName("org.mariadb.jdbc.Driver");
-		try (Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/ixnolia", "ixnolia", "ixnolia");
-				PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		}
 	}
 }

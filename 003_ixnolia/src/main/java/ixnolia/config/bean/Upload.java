@@ -2,19 +2,14 @@ package ixnolia.config.bean;
 
 import grapes.Grapes;
 
-import java.io.Serializable;
 import java.util.Map;
 
 /**
  * 上传配置及一个文件的处理结果
  */
-public class Upload implements Serializable {
+public class Upload extends UploadCopy {
 	private static final long serialVersionUID = 1L;
 
-	private String name;// 配置名称
-	private String title;// 标题
-	private Psn psn;// 发布点
-	private String rule;// 路径规则
 	private long size;// 最大字节数
 	private String pattern;// 允许的扩展名
 	private boolean compress = false;// 是否压缩图片
@@ -29,38 +24,11 @@ public class Upload implements Serializable {
 	private Map<String, UploadCopy> copy;// 复制规则
 	private String original;// 原文件名
 	private String exte;// 扩展名
-	private String path;// 保存的相对路径
 	private long length;// 文件长度
 	private long dateline;// 上传时间
 	private boolean isImage = false;// 是否图片
 	private String exif;// EXIF信息(JSON)
-	private boolean status = false;// 状态
-	private String description;// 描述
 
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
-	public String getTitle() {
-		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
-	}
-	public Psn getPsn() {
-		return psn;
-	}
-	public void setPsn(Psn psn) {
-		this.psn = psn;
-	}
-	public String getRule() {
-		return rule;
-	}
-	public void setRule(String rule) {
-		this.rule = rule;
-	}
 	public long getSize() {
 		return size;
 	}
@@ -145,47 +113,20 @@ public class Upload implements Serializable {
 	public void setExte(String exte) {
 		this.exte = exte;
 	}
-	public String getPath() {
-		return path;
-	}
-	public void setPath(String path) {
-		this.path = path;
-	}
 	public long getLength() {
 		return length;
 	}
 	public void setLength(long length) {
 		this.length = length;
 	}
-	public long getDateline() {
-		return dateline;
-	}
 	public void setDateline(long dateline) {
 		this.dateline = dateline;
-	}
-	public boolean isImage() {
-		return isImage;
 	}
 	public void setIsImage(boolean isImage) {
 		this.isImage = isImage;
 	}
-	public String getExif() {
-		return exif;
-	}
 	public void setExif(String exif) {
 		this.exif = exif;
-	}
-	public boolean getStatus() {
-		return status;
-	}
-	public void setStatus(boolean status) {
-		this.status = status;
-	}
-	public String getDescription() {
-		return description;
-	}
-	public void setDescription(String description) {
-		this.description = description;
 	}
 	/**
 	 * Never null, like UploadWater.
@@ -197,20 +138,13 @@ public class Upload implements Serializable {
 		}
 		return psnUrl;
 	}
-	public String getPsnPath() {
-		String psnPath = "";
-		if(psn != null && Grapes.isNotEmpty(psn.getPath())) {
-			psnPath = psn.getPath();
-		}
-		return psnPath;
-	}
 	/**
 	 * 发布点地址加业务路径
 	 */
 	public String getUrl() {
 		String psnUrl = getPsnUrl();
-		if(Grapes.isNotEmpty(path)) {
-			psnUrl += path;
+		if(Grapes.isNotEmpty(getPath())) {
+			psnUrl += getPath();
 		}
 		return psnUrl;
 	}

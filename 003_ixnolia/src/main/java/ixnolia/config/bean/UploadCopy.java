@@ -5,14 +5,14 @@ import grapes.Grapes;
 import java.io.Serializable;
 
 /**
- * 上传文件的复制规则
+ * 上传文件的复制规则; Upload and UploadThumb share its columns
  */
 public class UploadCopy implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String name;// 规则名称
 	private String title;// 标题
-	private Psn psn;// 发布点
+	protected Psn psn;// 发布点
 	private String rule;// 路径规则
 	private String path;// 处理后的路径
 	private boolean status = false;// 状态
@@ -24,14 +24,8 @@ public class UploadCopy implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getTitle() {
-		return title;
-	}
 	public void setTitle(String title) {
 		this.title = title;
-	}
-	public Psn getPsn() {
-		return psn;
 	}
 	public void setPsn(Psn psn) {
 		this.psn = psn;
@@ -48,14 +42,8 @@ public class UploadCopy implements Serializable {
 	public void setPath(String path) {
 		this.path = path;
 	}
-	public boolean getStatus() {
-		return status;
-	}
 	public void setStatus(boolean status) {
 		this.status = status;
-	}
-	public String getDescription() {
-		return description;
 	}
 	public void setDescription(String description) {
 		this.description = description;
@@ -63,28 +51,11 @@ public class UploadCopy implements Serializable {
 	/**
 	 * Never null, like UploadWater.
 	 */
-	public String getPsnUrl() {
-		String psnUrl = "";
-		if(psn != null && Grapes.isNotEmpty(psn.getUrl())) {
-			psnUrl = psn.getUrl();
-		}
-		return psnUrl;
-	}
 	public String getPsnPath() {
 		String psnPath = "";
 		if(psn != null && Grapes.isNotEmpty(psn.getPath())) {
 			psnPath = psn.getPath();
 		}
 		return psnPath;
-	}
-	/**
-	 * 发布点地址加业务路径
-	 */
-	public String getUrl() {
-		String psnUrl = getPsnUrl();
-		if(Grapes.isNotEmpty(path)) {
-			psnUrl += path;
-		}
-		return psnUrl;
 	}
 }
