@@ -62,8 +62,8 @@ public class Captcha {
 	/** A picture captcha read from the stream; its answer comes from the caller's config. */
 	public BufferedImage getBufferedImage(InputStream in, CaptchaType t) {
 		this.captcha = null;
-		try {
-			return ImageIO.read(in);
+		try (InputStream is = in) {
+			return ImageIO.read(is);
 		} catch (IOException e) {
 			throw new IllegalArgumentException("Cannot read captcha image", e);
 		}

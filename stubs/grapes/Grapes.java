@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 import org.jsoup.safety.Safelist;
 
 /**
@@ -420,10 +421,10 @@ public final class Grapes {
 		return new String(c);
 	}
 
-	/** Strips all markup (scripts, styles, tags) from user text; the result is safe HTML text. */
+	/** Strips all markup (scripts, styles, tags) from user text; the text itself is not escaped. */
 	public static String clearWord(String s) {
 		if (isEmpty(s)) return s;
 		Document.OutputSettings out = new Document.OutputSettings().prettyPrint(false);
-		return Jsoup.clean(s, "", Safelist.none(), out);
+		return Parser.unescapeEntities(Jsoup.clean(s, "", Safelist.none(), out), false);
 	}
 }

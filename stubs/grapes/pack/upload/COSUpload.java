@@ -57,12 +57,14 @@ public class COSUpload {
 			return false;
 		}
 		Map<String, List<String>> fields = new LinkedHashMap<String, List<String>>();
+		int row = -1;
 		for (FileItem item : items) {
 			if (item.isFormField()) {
 				String v = item.getString(Grapes.isEmpty(charset) ? Grapes.CHARSET : charset);
 				fields.computeIfAbsent(item.getFieldName(), k -> new ArrayList<String>()).add(v);
 				continue;
 			}
+			row++;
 			String original = Files.getFileName(item.getName(), true);
 			if (Grapes.isEmpty(original)) continue;
 			String exte = Files.getExte(original);
@@ -79,6 +81,7 @@ public class COSUpload {
 			Map<String, Object> map = new LinkedHashMap<String, Object>();
 			map.put("file", file);
 			map.put("originalname", original);
+			map.put("row", row);
 			uploadFiles.add(map);
 		}
 		for (Map.Entry<String, List<String>> e : fields.entrySet()) {

@@ -21,7 +21,7 @@ import ixnolia.test.Web;
  */
 public class CommentIT {
 	private static final String TAG = Site.TAG;
-	private static Content content, closed;
+	private static Content content, posted, closed;
 	private static Comment byUser;
 
 	@BeforeClass
@@ -30,13 +30,14 @@ public class CommentIT {
 		long now = System.currentTimeMillis();
 		Node node = Site.node("0", TAG + "comment", 0);
 		content = Site.save(Site.content(node, "article", TAG + " commented", now));
+		posted = Site.save(Site.content(node, "article", TAG + " posted", now));
 		closed = Site.content(node, "article", TAG + " closed", now);
 		closed.setIsComment(0);
 		closed = Site.save(closed);
 		CommentService comments = (CommentService) FireImpl.getServiceImpl("cms", "commentServiceImpl");
 		byUser = comments.save(comment(Comment.STATUS_PUBLISH, "1", 0, "user says " + TAG));
 		comments.save(comment(Comment.STATUS_PUBLISH, null, 1, "anonymous says " + TAG));
-		comments.save(comment(Comment.STATUS, null, 0, "pending says " + TAG));
+		comments.save(comment(0, null, 0, "pending says " + TAG));
 	}
 
 	private static Comment comment(int status, String userId, int anonymous, String text) {
@@ -68,21 +69,22 @@ public class CommentIT {
 	}
 
 	@Test
-	public void visitorAndUserPostForReviewAndCountsFollow() throws Exception {
+	public void visitorAndUserPostAndCountsFollow() throws Exception {
 		Web.Client c = new Web.Client();
-		String stat = "/cms/comment!stat.gen?contentId=" + content.getId();
-		assertTrue(c.get(stat).contains("\"count\":2"));
-		String posted = c.post("/cms/comment!post.gen", "contentId", content.getId(), "content", "visitor " + TAG, "username", "路人");
-		assertTrue(posted, posted.contains("\"username\":\"路人\""));
-		assertTrue(posted.contains("\"userId\":null"));
-		assertTrue(posted.contains("\"region\":\"本机地址 本机\""));
+		String stat = "/cms/comment!stat.gen?contentId=" + posted.getId();
+		assertTrue(c.get(stat).contains("\"count\":0"));
+		// markup is dropped, the text is kept as typed
+		String json = c.post("/cms/comment!post.gen", "contentId", posted.getId(), "content", "Tom & Jerry 1<2 <b>" + TAG + "</b>", "username", "路人");
+		assertTrue(json, json.contains("\"content\":\"Tom & Jerry 1<2 " + TAG + "\""));
+		assertTrue(json.contains("\"userId\":null"));
+		assertTrue(json.contains("\"region\":\"本机地址 本机\""));
 		Web.login(c);
-		posted = c.post("/cms/comment!post.gen", "contentId", content.getId(), "content", "user " + TAG);
-		assertTrue(posted, posted.contains("\"username\":\"admin\""));
-		assertTrue(posted.contains("\"userId\":\"1\""));
+		json = c.post("/cms/comment!post.gen", "contentId", posted.getId(), "content", "user " + TAG);
+		assertTrue(json, json.contains("\"username\":\"admin\""));
+		assertTrue(json.contains("\"userId\":\"1\""));
 		String counts = c.get(stat);
-		assertTrue(counts, counts.contains("\"count\":2"));
-		assertTrue(counts.contains("\"total\":5"));
+		assertTrue(counts, counts.contains("\"count\":2") && counts.contains("\"total\":2"));
+		assertTrue(c.get("/cms/comment.gen?contentId=" + posted.getId()).contains("路人 (127.0.*.*): Tom &amp; Jerry 1&lt;2 " + TAG));
 		assertTrue(c.post("/cms/comment!post.gen", "contentId", closed.getId(), "content", "x").contains("内容已关闭评论"));
 	}
 

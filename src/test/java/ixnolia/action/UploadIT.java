@@ -62,6 +62,9 @@ public class UploadIT {
 			File file = new File(System.getProperty("war"), path);
 			assertEquals(contents[i], new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 		}
+		// a row left empty keeps its place: the second row's file takes the second row's name
+		store = (List<Map<String, Object>>) save("", "", "b.txt", "second file").get("store");
+		assertEquals("名称1", store.get(0).get("name"));
 	}
 
 	@Test

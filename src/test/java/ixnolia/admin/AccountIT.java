@@ -127,6 +127,7 @@ public class AccountIT {
 
 		assertTrue(c.post("/admin/user!lock.gen", "ids", id).contains(OK));
 		assertTrue(c.get(view).contains("锁定 1"));
+		assertTrue(new Web.Client().post("/login!login.gen", "username", u, "password", "pw123456").contains("用户已锁定"));
 		assertTrue(c.post("/admin/user!unlock.gen", "ids", id).contains(OK));
 		assertTrue(c.get(view).contains("锁定 0"));
 

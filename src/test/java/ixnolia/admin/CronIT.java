@@ -74,14 +74,21 @@ public class CronIT {
 		String n = Pages.uid();
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, 2);
-		assertTrue(c.post("/admin/cron!save.gen", "name", "L" + n, "impl", "ixnolia.admin.CronTask", "mode", "loop",
-				"startTime", String.valueOf(System.currentTimeMillis())).contains(OK));
+		// a far task of the same impl is scheduled first; the loop saved after it takes over the shared job
+		assertTrue(c.post("/admin/cron!save.gen", "name", "F" + n, "impl", "ixnolia.admin.CronTask", "mode", "time", "time", "2099-01-01 00:00:00").contains(OK));
 		assertTrue(c.post("/admin/cron!save.gen", "name", "D" + n, "impl", "ixnolia.admin.CronDaily", "mode", "cron", "count", "5",
 				"minute", String.valueOf(at.get(Calendar.MINUTE)), "hour", String.valueOf(at.get(Calendar.HOUR_OF_DAY))).contains(OK));
 		String list = c.get(LIST);
-		String l = Pages.id(list, "L" + n), d = Pages.id(list, "D" + n);
-		String lv, dv, one = "<b id=\"stat\">1</b>";
+		String f = Pages.id(list, "F" + n), d = Pages.id(list, "D" + n);
 		int i = 0;
+		while (++i < 40 && !c.get("/admin/cron!view.gen?id=" + f).contains("已调度 1")) {
+			Thread.sleep(2000);
+		}
+		// a loop without a start time starts now
+		assertTrue(c.post("/admin/cron!save.gen", "name", "L" + n, "impl", "ixnolia.admin.CronTask", "mode", "loop").contains(OK));
+		String l = Pages.id(c.get(LIST), "L" + n);
+		String lv, dv, one = "<b id=\"stat\">1</b>";
+		i = 0;
 		do { // the scan comes each minute, the daily run in the minute after
 			Thread.sleep(2000);
 			lv = c.get("/admin/cron!view.gen?id=" + l);
@@ -90,6 +97,7 @@ public class CronIT {
 		// a loop of one run is finished; the daily task waits for the same minute tomorrow
 		assertTrue(lv, lv.contains(one) && lv.contains("状态 2"));
 		assertTrue(dv, dv.contains(one) && dv.contains("状态 0"));
+		assertTrue(c.get("/admin/cron!view.gen?id=" + f).contains("<b id=\"stat\">0</b>"));
 		Matcher m = Pattern.compile("上次 (\\d+) 下次 (\\d+)").matcher(dv);
 		assertTrue(m.find());
 		assertEquals(24 * 3600000L, Long.parseLong(m.group(2)) - Long.parseLong(m.group(1)));
@@ -106,6 +114,6 @@ public class CronIT {
 		assertTrue(log.contains("D" + n));
 		assertTrue(c.post("/admin/cron_log!clear.gen").contains(OK));
 		assertTrue(c.get("/admin/cron_log!list.gen").contains("共0条"));
-		assertTrue(c.post("/admin/cron!delete.gen", "ids", l, "ids", d).contains(OK));
+		assertTrue(c.post("/admin/cron!delete.gen", "ids", l, "ids", d, "ids", f).contains(OK));
 	}
 }

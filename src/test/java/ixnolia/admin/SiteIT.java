@@ -32,6 +32,7 @@ public class SiteIT {
 		String id1 = Pages.id(html, s1), id2 = Pages.id(html, "C" + s2);
 		assertTrue(Pages.row(html, id1).contains("<td>admin</td>"));
 		assertTrue(c.get("/admin/guestbook!view.gen?id=" + id1).contains("IP 127.0.0.1 本机地址"));
+		assertTrue(c.get("/admin/guestbook!view.gen?id=" + id2).contains("姓名 平台管理员"));
 
 		assertTrue(c.post("/admin/guestbook!pass.gen", "ids", id1, "ids", id2).contains(OK));
 		assertTrue(Pages.row(c.get(list), id1).contains("<td>1</td>"));

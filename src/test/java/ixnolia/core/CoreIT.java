@@ -105,6 +105,12 @@ public class CoreIT {
 			assertTrue(c.post("/core!isCaptchaJSON.gen", "captcha", answer + "x").contains("\"status\":false"));
 			assertTrue(c.post("/core!isCaptchaJSON.gen", "captcha", answer).contains("\"status\":true"));
 		}
+		// a picture read from its file leaves no file open
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 30; i++) {
+			c.bytes("/core!captcha.gen?type=file", null, null);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 15);
 		// the third wrong try uses the captcha up
 		c.get("/core!captcha.gen");
 		String answer = c.get("/it/probe!captcha.gen");

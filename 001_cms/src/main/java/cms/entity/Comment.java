@@ -12,7 +12,7 @@ public class Comment extends Entity {
 	private static final long serialVersionUID = 1L;
 	
 	// 状态
-	public static final int STATUS = 0; // 待审
+	public static final int STATUS = 1; // 默认状态: 已审
 	public static final int STATUS_PUBLISH = 1; // 已审
 	
 	protected String departmentId; // 部门ID

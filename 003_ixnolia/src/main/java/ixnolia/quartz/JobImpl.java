@@ -40,7 +40,7 @@ public abstract class JobImpl implements Jobx, Job {
 			access = FireBuild.getInstance().getAccess();
 		}
 		Map<Object, Object> cronMap = new HashMap<Object, Object>();
-		JobDataMap jobMap = context.getJobDetail().getJobDataMap();
+		JobDataMap jobMap = context.getMergedJobDataMap();
 		for (String key : (Set<String>) jobMap.keySet()) {
 			cronMap.put(key, jobMap.get(key));
 		}

@@ -154,6 +154,8 @@ public class QuartzBuild {
 				st.setRepeatCount(_C - 1);
 				if (Grapes.isNotEmpty(cron.getStartTime())) {
 					st.setStartTime(Dates.parseDate(cron.getStartTime()));
+				} else {
+					st.setStartTime(Dates.getTime());
 				}
 				if (Grapes.isNotEmpty(cron.getEndTime())) {
 					st.setEndTime(Dates.parseDate(cron.getEndTime()));
@@ -187,11 +189,12 @@ public class QuartzBuild {
 				trigger = ct;
 			}
 			// JobImpl reads cronId to find the row and the trigger name and group to read its fire
-			// times.
+			// times. The trigger carries them too, so a rescheduled shared job runs this row.
 			JobDataMap cronMap = new JobDataMap();
 			cronMap.put("cronId", cron.getId());
 			cronMap.put("triggerName", trigger.getName());
 			cronMap.put("triggerGroup", trigger.getGroup());
+			trigger.setJobDataMap(cronMap);
 			StringBuffer sb = new StringBuffer();
 			if (scheduler.getJobDetail(name + jobSuffix, group + groupSuffix) != null) {
 				scheduler.rescheduleJob(name + triggerSuffix, group + groupSuffix, trigger);

@@ -47,6 +47,11 @@ public class LoginAction extends UserCenter {
 			addActionError(getMessageValue("usercenter.password_error"));
 			return INPUT;
 		}
+		// 锁定期限(分钟), 0 为直到解锁
+		if (Grapes.getBoolean(user.getIsLock()) && (user.getLockExpiry() == 0 || user.getLockTime() + user.getLockExpiry() * 60000L > Dates.getTimeMillis())) {
+			addActionError(getMessageValue("usercenter.user_is_lock"));
+			return INPUT;
+		}
 		setSession(SESSION_USER_ID, user.getId());
 		LoginLog log = new LoginLog();
 		log.setUserId(user.getId());

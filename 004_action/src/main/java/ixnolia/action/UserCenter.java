@@ -80,6 +80,9 @@ public class UserCenter extends CoreAction {
 			String userId = (String) getSession(SESSION_USER_ID);
 			if (Grapes.isNotEmpty(userId)) {
 				loginUser = userService.get(userId);
+				if (loginUser != null) {
+					loginUser.setUserDetail(userDetailService.get(userId));
+				}
 			}
 		}
 		return loginUser;
@@ -191,7 +194,8 @@ public class UserCenter extends CoreAction {
 			}
 			Upload upload = uploads.get(0);
 			Map<String, Object> map = new HashMap<String, Object>(fields);
-			map.put("name", names != null && i < names.length && Grapes.isNotEmpty(names[i]) ? names[i] : upload.getOriginal());
+			int row = (Integer) item.get("row");
+			map.put("name", names != null && row < names.length && Grapes.isNotEmpty(names[row]) ? names[row] : upload.getOriginal());
 			map.put("original", upload.getOriginal());
 			map.put("exte", upload.getExte());
 			map.put("size", upload.getLength());

@@ -34,6 +34,13 @@ public class CommendIT {
 		assertTrue(a.get("commend!list.gen?keyword=" + TAG + "&find=name").matches("(?s).*" + TAG + "-p1b</td>\\s*<td>2</td>.*"));
 		String entries = a.get("commend!content.gen?commendId=" + p1);
 		assertTrue(entries, entries.contains(TAG + "-x") && entries.contains(TAG + "-y") && !entries.contains(TAG + "-d"));
+		// an article's count is the number of positions it is in, on save and on update; the log names them
+		String w = a.article(node, TAG + "-w", "commend", p1), count = "select commend from ixnolia_content where id=?";
+		assertEquals("1", db(count, w));
+		a.post("model/article!update.gen", "id", w, "nodeId", node, "modelId", "article", "title", TAG + "-w", "status", "6", "content", "w",
+				"commend", p1, "commend", p2);
+		assertEquals("2", db(count, w));
+		assertEquals("1", db("select count(*) from ixnolia_content_log where content_id=? and info like ?", w, "%推荐了内容: " + p2 + ":" + TAG + "-p2"));
 
 		String q = "select id from ixnolia_commend_data where commend_id=? and content_id=?";
 		a.get("commend!remove.gen?ids=" + db(q, p1, x));

@@ -23,7 +23,7 @@ public class MoveIT {
 		assertTrue(a.get("content!move.gen?ids=" + x + "&nodeId=" + TAG).contains("栏目不存在"));
 		a.get("content!move.gen?ids=" + x + "&nodeId=" + n2);
 		assertEquals(n2, db(q, x));
-		assertEquals("1", db("select count(*) from ixnolia_content_log where content_id=? and action='move'", x));
+		assertTrue(db("select info from ixnolia_content_log where content_id=? and action='move'", x).endsWith(n1 + ":" + TAG + "->" + n2 + ":" + TAG));
 
 		assertTrue(a.get("content!movenode.gen").contains("action=\"content!updateNode.gen\""));
 		a.post("content!updateNode.gen", "nodeIds", n1, "nodeId", n3);

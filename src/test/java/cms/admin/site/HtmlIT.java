@@ -36,6 +36,8 @@ public class HtmlIT {
 		String html = new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8);
 		String live = new Web.Client().get("/cms/index.gen");
 		assertTrue(html, html.contains(live.substring(live.indexOf("<title>"), live.indexOf("</title>"))));
+		// its links work from the publish folder
+		assertTrue(html, html.contains("href=\"" + Web.start() + "/cms/find.gen\"") && !html.contains("href=\"show.gen"));
 
 		// only a logged-in admin builds
 		assertTrue(new Web.Client().get(A + "html!indexbuild.gen").contains("href=\"/login.gen\""));

@@ -45,7 +45,7 @@ public class NodeIT {
 				"urlRule", "n/${id}/", "template", "a-node.jsp", "inherit", "rule"));
 		page = c.get(A + "node!edit.gen?id=" + b);
 		assertTrue(page, page.contains("name=\"urlRule\" value=\"n/${id}/\""));
-		assertTrue(page, page.contains("name=\"template\" value=\"\""));
+		assertTrue(page, page.contains("name=\"template\" value=\"node.jsp\""));
 
 		// moved under another parent, picked there, then deleted with its contents
 		assertTrue(c.post(A + "node!dropJSON.gen", "id", b, "pid", other).contains("\"status\":true"));

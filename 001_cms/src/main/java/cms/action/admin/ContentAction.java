@@ -258,10 +258,7 @@ public class ContentAction extends BaseAdmin {
 							this.content.setPublishTime(Dates.parseLong(this.getParameter("publishTime")));
 						if (grapes.Grapes.isNotEmpty(this.getParameter("unpublishTime")))
 							this.content.setUnpublishTime(Dates.parseLong(this.getParameter("unpublishTime")));
-						if (grapes.Grapes.isNotEmpty(commendIds))
-							this.content.setCommend(commendIds.length);
-						else
-							this.content.setCommend(0);
+						this.content.setCommend(0);
 						if (grapes.Grapes.isNotEmpty(related))
 							this.content.setRelated(related.length);
 						else
@@ -355,10 +352,6 @@ public class ContentAction extends BaseAdmin {
 								this.content.setTime(Dates.parseLong(this.getParameter("time")));
 							if (grapes.Grapes.isNotEmpty(this.getParameter("publishTime")))
 								this.content.setPublishTime(Dates.parseLong(this.getParameter("publishTime")));
-							if (grapes.Grapes.isNotEmpty(commendIds))
-								this.content.setCommend(commendIds.length);
-							else
-								this.content.setCommend(0);
 							if (grapes.Grapes.isNotEmpty(related))
 								this.content.setRelated(related.length);
 							else

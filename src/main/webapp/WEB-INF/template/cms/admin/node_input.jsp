@@ -22,7 +22,7 @@
 	<c:forEach var="m" items="${modelList}">
 	<p><input type="checkbox" name="models" value="<c:out value="${m.id}"/>" ${empty node.modelMap[m.id] ? '' : 'checked'}> <c:out value="${m.name}"/> <input name="<c:out value="${m.id}"/>" value="<c:out value="${empty node.modelMap[m.id] ? m.template : node.modelMap[m.id]}"/>"></p>
 	</c:forEach>
-	<p>栏目模板 <input name="template" value="<c:out value="${node.template}"/>"></p>
+	<p>栏目模板 <input name="template" value="<c:out value="${empty node.template ? 'node.jsp' : node.template}"/>"></p>
 	<p>栏目链接规则 <input name="urlRule" value="<c:out value="${node.urlRule}"/>"></p>
 	<p>内容链接规则 <input name="urlRuleShow" value="<c:out value="${node.urlRuleShow}"/>"></p>
 	<p>排序 <input name="sort" value="<c:out value="${node.sort}"/>"></p>

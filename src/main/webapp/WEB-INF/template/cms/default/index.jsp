@@ -12,11 +12,11 @@
 <ul id="nodes">
 <cms:node var="n"><li><a href="${n.url}"><c:out value="${n.name}"/></a></li></cms:node>
 </ul>
-<p><a href="find.gen">搜索</a> <a href="guestbook.gen">留言</a></p>
+<p><a href="${config['dynamie.url']}cms/find.gen">搜索</a> <a href="${config['dynamie.url']}cms/guestbook.gen">留言</a></p>
 <h2>最新内容</h2>
 <ul id="latest">
 <cms:data type="content" var="d" size="20" where="status=6 and (publish_time is null or publish_time<=unix_timestamp()*1000) and (unpublish_time is null or unpublish_time>=unix_timestamp()*1000)" order="publish_time desc,time desc" prompt="<li>暂无内容</li>">
-<li><a href="show.gen?id=${d.id}"><c:out value="${d.title}"/></a> ${d.dateTime}</li>
+<li><a href="${config['dynamie.url']}cms/show.gen?id=${d.id}"><c:out value="${d.title}"/></a> ${d.dateTime}</li>
 </cms:data>
 </ul>
 </body>
