@@ -55,16 +55,8 @@ public class Pager {
 		return pageCount;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
-	}
-
 	public int getTotalCount() {
 		return totalCount;
-	}
-
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
 	}
 
 	/** Rows of the current page, null when there are none. */

@@ -42,8 +42,9 @@ public class QueryPage {
 
 		int offset = pager.paginate(total);
 		if (total > 0) {
-			access.createSQL(query + " limit " + offset + "," + pager.getPageSize());
+			access.createSQL(query + " limit :grapesOffset,:grapesSize");
 			if (params != null) access.setParameter(params);
+			access.setParameter("grapesOffset", offset).setParameter("grapesSize", pager.getPageSize());
 			List<Map<String, Object>> rows = access.list();
 			pager.setResults(Grapes.isEmpty(rows) ? null : rows);
 		}

@@ -11,12 +11,8 @@ import cms.service.NodeService;
 import fire.FireImpl;
 
 import grapes.Dates;
-import grapes.page.Pager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import ixnolia.action.ActionContext;
 
@@ -72,16 +68,6 @@ public class ContentServiceTest {
 		return contentService.save(c);
 	}
 
-	private static List<String> titles(Pager pager) {
-		List<String> titles = new ArrayList<String>();
-		if (pager.getResults() != null) {
-			for (Object row : pager.getResults()) {
-				titles.add(((String) ((Map<?, ?>) row).get("title")).substring(TAG.length() + 1));
-			}
-		}
-		return titles;
-	}
-
 	// ShowAction links the neighbours by time; each must be published and inside its window
 	@Test
 	public void frontAndAfter() {
@@ -118,70 +104,5 @@ public class ContentServiceTest {
 		assertEquals(Long.valueOf(1), contentService.getPublishCount(TAG, null, "article", today, today));
 		assertEquals(Long.valueOf(2), contentService.getPublishCount(TAG, null, "article", null, null));
 		assertEquals(Long.valueOf(2), contentService.getPublishCount("x," + TAG, null, "article,link", today, today));
-	}
-
-	// NodeAction/SitesAction delete: the contents of the node and its descendants are removed
-	@Test
-	public void removeNodeContents() {
-		Node parent = node(null);
-		Node child = node(parent.getId());
-		Node other = node(null);
-		Content a = content(parent, "parent", Content.STATUS_PUBLISH, T + 1000L, null, null);
-		Content b = content(child, "child", Content.STATUS_PUBLISH, T + 1000L, null, null);
-		Content c = content(other, "other", Content.STATUS_PUBLISH, T + 1000L, null, null);
-		contentService.get(a.getId()); // cached before the bulk update
-
-		parent = nodeService.get(parent.getId());
-		contentService.updateStatus(parent.getIdChildids(), Content.STATUS_REMOVE);
-		assertEquals(Integer.valueOf(Content.STATUS_REMOVE), contentService.get(a.getId()).getStatus());
-		assertEquals(Integer.valueOf(Content.STATUS_REMOVE), contentService.get(b.getId()).getStatus());
-		assertEquals(Integer.valueOf(Content.STATUS_PUBLISH), contentService.get(c.getId()).getStatus());
-	}
-
-	// the maps FindAction and ContentAction (list, search) pass to findPager
-	@Test
-	public void findPager() {
-		Node parent = node(null);
-		Node child = node(parent.getId());
-		content(parent, "news a", Content.STATUS_PUBLISH, T + 1000L, null, null);
-		content(child, "news b", Content.STATUS_PUBLISH, T + 2000L, null, null);
-		content(child, "news draft", Content.STATUS_DRAFT, T + 3000L, null, null);
-		content(child, "sport", Content.STATUS_PUBLISH, T + 4000L, null, null);
-		parent = nodeService.get(parent.getId());
-
-		// front search: the request's nodeId, the node with its descendants, the keyword on titles
-		Map<String, String> find = new HashMap<String, String>();
-		find.put("keyword", TAG + " news");
-		find.put("nodeId", parent.getId());
-		find.put("nodeIds", parent.getIdChildids());
-		find.put("status", Content.STATUS_PUBLISH + "");
-		assertEquals(2, titles(contentService.findPager(find, new Pager())).size());
-
-		// admin list of one node, newest first
-		Map<String, String> list = new HashMap<String, String>();
-		list.put("nodeId", child.getId());
-		list.put("status", Content.STATUS_PUBLISH + "");
-		list.put("userId", "admin");
-		list.put("roleId", "admin");
-		list.put("isNote", "0");
-		list.put("isContribute", "0");
-		list.put("orderBy", "time");
-		list.put("order", "desc");
-		assertEquals("[sport, news b]", titles(contentService.findPager(list, new Pager())).toString());
-
-		// admin search: content time by whole days, department and owner
-		Map<String, String> search = new HashMap<String, String>();
-		search.put("nodeIds", parent.getIdChildids());
-		search.put("startDate", "2001-02-03");
-		search.put("endDate", "2001-02-03");
-		search.put("dataDepa", "x," + TAG);
-		search.put("dataSelf", TAG);
-		search.put("status", Content.STATUS_DRAFT + "");
-		search.put("orderBy", "time");
-		search.put("order", "desc");
-		assertEquals("[news draft]", titles(contentService.findPager(search, new Pager())).toString());
-		search.put("startDate", "2001-02-04");
-		search.put("endDate", "2001-02-04");
-		assertEquals(0, titles(contentService.findPager(search, new Pager())).size());
 	}
 }

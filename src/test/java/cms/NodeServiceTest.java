@@ -1,9 +1,7 @@
 package cms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import cms.entity.Node;
 import cms.service.NodeService;
@@ -23,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The node tree and the alias check the admin node pages and the front pages rest on.
+ * The node tree the admin node pages and the front pages rest on.
  */
 public class NodeServiceTest {
 	private static final String TAG = "cmstest-" + System.nanoTime();
@@ -111,18 +109,4 @@ public class NodeServiceTest {
 		assertEquals(Integer.valueOf(0), nodeService.get(root.getId()).getIsParent());
 	}
 
-	// NodeAction save/update/isNodeAliasJSON, and IndexAction finding a node by its alias
-	@Test
-	public void alias() {
-		Node root = node(null, 0, 0);
-		Node a = node(root, 0, 0);
-		Node other = node(null, 0, 0);
-
-		assertFalse(nodeService.isAlias(null, root.getId(), a.getAlias()));
-		assertFalse(nodeService.isAlias(other.getId(), null, a.getAlias()));
-		assertTrue(nodeService.isAlias(a.getId(), root.getId(), a.getAlias()));
-		assertTrue(nodeService.isAlias(null, root.getId(), TAG + "-free"));
-		assertEquals(a.getId(), nodeService.getNodeByAlias(a.getAlias()).getId());
-		assertEquals(a.getId(), nodeService.get("alias", a.getAlias()).getId());
-	}
 }

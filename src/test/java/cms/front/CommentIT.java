@@ -16,7 +16,7 @@ import org.junit.Test;
 import ixnolia.test.Web;
 
 /**
- * V5–V7: the comments of a content as a page, as JSON and as counts; posting by a visitor and by
+ * The comments of a content as a page, as JSON and as counts; posting by a visitor and by
  * a logged-in user; agree/disagree on a comment.
  */
 public class CommentIT {
@@ -78,7 +78,7 @@ public class CommentIT {
 		assertTrue(json, json.contains("\"content\":\"Tom & Jerry 1<2 " + TAG + "\""));
 		assertTrue(json.contains("\"userId\":null"));
 		assertTrue(json.contains("\"region\":\"本机地址 本机\""));
-		Web.login(c);
+		c = Web.login("admin", "admin123");
 		json = c.post("/cms/comment!post.gen", "contentId", posted.getId(), "content", "user " + TAG);
 		assertTrue(json, json.contains("\"username\":\"admin\""));
 		assertTrue(json.contains("\"userId\":\"1\""));

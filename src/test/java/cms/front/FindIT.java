@@ -17,7 +17,7 @@ import org.junit.Test;
 import ixnolia.test.Web;
 
 /**
- * V8: the search form, and results for a keyword in a node subtree; the keyword is counted.
+ * The search form, and results for a keyword in a node subtree; the keyword is counted.
  */
 public class FindIT {
 	private static final String TAG = Site.TAG;

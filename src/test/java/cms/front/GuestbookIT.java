@@ -25,7 +25,7 @@ import ixnolia.service.GuestbookService;
 import ixnolia.test.Web;
 
 /**
- * V9/V10: the guestbook form, a message saved behind the captcha and mailed to mail.smtp.tomail
+ * The guestbook form, a message saved behind the captcha and mailed to mail.smtp.tomail
  * (GreenMail on the mail.smtp port of ixnolia-config.xml), and its look-up by id and phone.
  */
 public class GuestbookIT {

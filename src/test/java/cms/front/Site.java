@@ -7,6 +7,8 @@ import cms.service.NodeService;
 
 import fire.FireImpl;
 
+import ixnolia.test.Web;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -16,7 +18,7 @@ import java.util.regex.Pattern;
  * Rows for the front-site page tests, made through the program's services, and page helpers.
  */
 class Site {
-	static final String TAG = "front" + System.currentTimeMillis();
+	static final String TAG = Web.uid();
 	static final NodeService NODES = (NodeService) FireImpl.getServiceImpl("cms", "nodeServiceImpl");
 	static final ContentService CONTENTS = (ContentService) FireImpl.getServiceImpl("cms", "contentServiceImpl");
 

@@ -29,7 +29,7 @@ import ixnolia.service.DepartmentService;
 import ixnolia.test.Web;
 
 /**
- * V1–V4: the home page, a channel page, a content page and its print page, with the node, data,
+ * The home page, a channel page, a content page and its print page, with the node, data,
  * show and tree tags of the default templates.
  */
 public class SiteIT {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import ixnolia.test.Web;
 
 /**
- * V11/V12: answering a survey behind the captcha (radio, checkbox with an other text, text), the
+ * Answering a survey behind the captcha (radio, checkbox with an other text, text), the
  * refusals, and the results page with its percentages.
  */
 public class SurveyIT {

@@ -31,7 +31,7 @@ public class LoginIT {
 		long since = System.currentTimeMillis() - 1000;
 		String logs = "select count(*) from ixnolia_login_log where user_id = '1' and time >= ?";
 		int before = Integer.parseInt(db(logs, since));
-		Web.login(c);
+		c.post("/login!login.gen", "username", "admin", "password", "admin123");
 		assertEquals(302, c.status);
 		assertTrue(c.location, c.location.endsWith("/admin/i_user!view.gen"));
 		assertTrue(Integer.parseInt(db(logs, since)) > before);

@@ -21,14 +21,14 @@ public class AccountIT {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		c = Pages.login("admin", "admin123");
+		c = Web.login("admin", "admin123");
 	}
 
-	/** A23: add (user + detail + admin), list, choose, edit/update, disable/enable, delete */
+	/** Admin accounts: add (user + detail + admin), list, choose, edit/update, disable/enable, delete */
 	@Test
 	public void admins() throws Exception {
 		assertTrue(c.get("/admin/admin!add.gen").contains("<select name=\"roleId\">"));
-		String u1 = Pages.uid(), u2 = Pages.uid();
+		String u1 = Web.uid(), u2 = Web.uid();
 		assertTrue(c.post("/admin/admin!save.gen", "username", u1, "password", "x", "email", u1 + "@example.com", "mobile", Pages.mobile())
 				.contains("姓名不能为空"));
 		String id1 = Pages.newAdmin(c, u1, "1"), id2 = Pages.newAdmin(c, u2, "1");
@@ -41,10 +41,10 @@ public class AccountIT {
 		String list = c.get("/admin/admin!list.gen");
 		assertTrue(row(list, id1).contains("<td>M" + u1 + "</td><td>平台管理员</td><td>1</td>"));
 		// a disabled account keeps its login but loses the admin pages
-		assertTrue(Pages.login(u1, "pw123456").get("/admin/i_user!view.gen").contains("没有操作权限"));
+		assertTrue(Web.login(u1, "pw123456").get("/admin/i_user!view.gen").contains("没有操作权限"));
 		assertTrue(c.post("/admin/admin!undisabled.gen", "ids", id1).contains(OK));
 		assertTrue(row(c.get("/admin/admin!list.gen"), id1).contains("<td>0</td>"));
-		assertTrue(Pages.login(u1, "pw123456").get("/admin/i_user!view.gen").contains("用户名 " + u1));
+		assertTrue(Web.login(u1, "pw123456").get("/admin/i_user!view.gen").contains("用户名 " + u1));
 
 		assertTrue(c.post("/admin/admin!delete.gen", "ids", id1, "ids", id2).contains(OK));
 		assertEquals("", row(c.get("/admin/admin!list.gen"), id1));
@@ -52,12 +52,12 @@ public class AccountIT {
 		assertTrue(c.post("/admin/user!delete.gen", "ids", id1, "ids", id2).contains(OK));
 	}
 
-	/** A24: roles with the admin purview tree; the purview opens only the listed screens */
+	/** Roles with the admin purview tree; the purview opens only the listed screens */
 	@Test
 	public void roles() throws Exception {
 		assertTrue(c.get("/admin/admin_role!add.gen").contains("value=\"ixnolia.action.admin.AdminAction\""));
 		assertTrue(c.post("/admin/admin_role!save.gen", "name", "").contains("名称不能为空"));
-		String n1 = Pages.uid(), n2 = Pages.uid();
+		String n1 = Web.uid(), n2 = Web.uid();
 		for (String n : new String[] { n1, n2 }) {
 			assertTrue(c.post("/admin/admin_role!save.gen", "name", n, "sort", "5", "purview",
 					"ixnolia.action.admin.IUserAction,ixnolia.action.admin.UserAction").contains(OK));
@@ -70,8 +70,8 @@ public class AccountIT {
 		assertTrue(c.post("/admin/admin_role!update.gen", "id", r1, "name", n1, "purview", "ixnolia.action.admin.IUserAction,ixnolia.action.admin.AreaAction").contains(OK));
 		assertTrue(c.get("/admin/admin_role!edit.gen?id=" + r1).contains("value=\"ixnolia.action.admin.AreaAction\" checked"));
 
-		String u = Pages.uid(), id = Pages.newAdmin(c, u, r1);
-		Web.Client a = Pages.login(u, "pw123456");
+		String u = Web.uid(), id = Pages.newAdmin(c, u, r1);
+		Web.Client a = Web.login(u, "pw123456");
 		assertTrue(a.get("/admin/area!input.gen").contains("area!listJSON.gen"));
 		assertTrue(a.get("/admin/user!list.gen").contains("没有操作权限"));
 		assertTrue(c.post("/admin/user!delete.gen", "ids", id).contains(OK));
@@ -80,14 +80,14 @@ public class AccountIT {
 		assertFalse(c.get("/admin/admin_role!list.gen?pageSize=500").contains(n2));
 	}
 
-	/** A26: user groups with the user purview tree; at least one group stays */
+	/** User groups with the user purview tree; at least one group stays */
 	@Test
 	public void groups() throws Exception {
 		String add = c.get("/admin/user_group!add.gen");
 		assertTrue(add.contains("value=\"ixnolia.action.admin.INoteAction\""));
 		assertFalse(add.contains("ixnolia.action.admin.AdminAction"));
 		assertTrue(c.post("/admin/user_group!save.gen", "name", "").contains("名称不能为空"));
-		String n1 = Pages.uid(), n2 = Pages.uid();
+		String n1 = Web.uid(), n2 = Web.uid();
 		for (String n : new String[] { n1, n2 }) {
 			assertTrue(c.post("/admin/user_group!save.gen", "name", n, "purview", "ixnolia.action.admin.INoteAction").contains(OK));
 		}
@@ -109,10 +109,10 @@ public class AccountIT {
 		assertEquals("", row(c.get("/admin/user_group!list.gen?pageSize=500"), g1));
 	}
 
-	/** A25: site users: list, view, move out of and back into the admin group, lock, reset password, delete */
+	/** Site users: list, view, move out of and back into the admin group, lock, reset password, delete */
 	@Test
 	public void users() throws Exception {
-		String u = Pages.uid(), id = Pages.newAdmin(c, u, "1"), g = Pages.uid();
+		String u = Web.uid(), id = Pages.newAdmin(c, u, "1"), g = Web.uid();
 		assertTrue(c.post("/admin/user_group!save.gen", "name", g).contains(OK));
 		String gid = Pages.id(c.get("/admin/user_group!list.gen?pageSize=500"), g);
 		assertTrue(row(c.get("/admin/user!list.gen?orderBy=regTime"), id).contains("<td>" + u + "</td><td>N" + u + "</td>"));
@@ -133,7 +133,7 @@ public class AccountIT {
 
 		assertTrue(c.get("/admin/user!password.gen?id=" + id).contains(u + " 新密码"));
 		assertTrue(c.post("/admin/user!passwordUpdate.gen", "id", id, "password", "new12345").contains(OK));
-		Pages.login(u, "new12345");
+		Web.login(u, "new12345");
 
 		assertTrue(c.get("/admin/user!choose.gen?orderBy=regTime").contains(u));
 		assertTrue(c.post("/admin/user!delete.gen", "ids", id).contains(OK));
@@ -141,12 +141,12 @@ public class AccountIT {
 		c.post("/admin/user_group!delete.gen", "ids", gid);
 	}
 
-	/** A27: API tokens: add/save, list with expiry, edit/update, delete */
+	/** API tokens: add/save, list with expiry, edit/update, delete */
 	@Test
 	public void tokens() throws Exception {
 		assertTrue(c.get("/admin/user_token!add.gen").contains("name=\"tokenExpiry\""));
 		assertTrue(c.post("/admin/user_token!save.gen", "name", "x").contains("\"status\":false"));
-		String t1 = Pages.uid(), t2 = Pages.uid();
+		String t1 = Web.uid(), t2 = Web.uid();
 		String saved = c.post("/admin/user_token!save.gen", "id", t1, "name", "A" + t1, "tokenExpiry", "30", "status", "1");
 		assertTrue(saved, saved.contains("\"status\":true"));
 		assertTrue(c.post("/admin/user_token!save.gen", "id", t2, "name", "A" + t2).contains("\"status\":true"));

@@ -29,15 +29,15 @@ public class CronIT {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		c = Pages.login("admin", "admin123");
+		c = Web.login("admin", "admin123");
 	}
 
-	/** A31: add/copy/save in the three modes, list, view, disable and restore, delete */
+	/** Scheduled tasks: add/copy/save in the three modes, list, view, disable and restore, delete */
 	@Test
 	public void crons() throws Exception {
 		assertTrue(c.get("/admin/cron!add.gen").contains("<option>loop</option>"));
 		assertTrue(c.post("/admin/cron!save.gen", "name", "x").contains("实现类不能为空"));
-		String n = Pages.uid(), impl = "ixnolia.admin.NoSuchTask";
+		String n = Web.uid(), impl = "ixnolia.admin.NoSuchTask";
 		assertTrue(c.post("/admin/cron!save.gen", "name", "T" + n, "impl", impl, "mode", "time", "time", "2099-01-01 00:00:00").contains(OK));
 		assertTrue(c.post("/admin/cron!save.gen", "name", "L" + n, "impl", impl, "mode", "loop", "interval", "5", "count", "3").contains(OK));
 		assertTrue(c.post("/admin/cron!save.gen", "name", "C" + n, "impl", impl, "mode", "cron", "minute", "0", "minute", "30",
@@ -60,7 +60,7 @@ public class CronIT {
 		assertFalse(c.get(LIST).contains(n));
 	}
 
-	/** B1/B2: the scanner schedules saved tasks; each run shows in cron_log and counts in stat */
+	/** The scanner schedules saved tasks; each run shows in cron_log and counts in stat */
 	@Test
 	public void scanner() throws Exception {
 		// the WAR loads the task classes itself, as it would a task author's classes
@@ -71,7 +71,7 @@ public class CronIT {
 				Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
-		String n = Pages.uid();
+		String n = Web.uid();
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, 2);
 		// a far task of the same impl is scheduled first; the loop saved after it takes over the shared job

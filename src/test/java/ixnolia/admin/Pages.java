@@ -7,23 +7,10 @@ import java.util.regex.Pattern;
 
 import ixnolia.test.Web;
 
-/** What the admin page tests share: logins, unique names, rows of list pages. */
+/** What the admin page tests share: rows of list pages and new accounts. */
 final class Pages {
 
 	static final String OK = "<h1>操作成功</h1>";
-
-	/** A client logged in as username (landing on the own profile page) */
-	static Web.Client login(String username, String password) throws Exception {
-		Web.Client c = new Web.Client();
-		c.post("/login!login.gen", "username", username, "password", password);
-		assertTrue(username + " " + c.location, c.status == 302 && c.location.endsWith("/admin/i_user!view.gen"));
-		return c;
-	}
-
-	/** A unique lowercase name that is also a valid username */
-	static String uid() {
-		return "t" + System.nanoTime();
-	}
 
 	static String mobile() {
 		return String.format("1%010d", System.nanoTime() % 10000000000L);
@@ -40,17 +27,6 @@ final class Pages {
 		Matcher m = Pattern.compile("name=\"ids\" value=\"([^\"]+)\".*" + Pattern.quote(text)).matcher(html);
 		assertTrue(text, m.find());
 		return m.group(1);
-	}
-
-	/** The id of the object named name in a listJSON/updateJSON answer */
-	static String jsonId(String json, String name) {
-		for (String o : json.split("\\}")) {
-			Matcher m = Pattern.compile("\"id\":\"(\\w+)\"").matcher(o);
-			if (o.contains("\"name\":\"" + name + "\"") && m.find()) {
-				return m.group(1);
-			}
-		}
-		throw new AssertionError(name + " not in " + json);
 	}
 
 	/** Adds a back-end account (password pw123456) through admin!save and answers its id */

@@ -15,11 +15,11 @@ import ixnolia.test.Web;
 public class PersonalIT {
 
 	private static Web.Client c;
-	private static String u1 = Pages.uid(), u2 = Pages.uid(), id1, id2;
+	private static String u1 = Web.uid(), u2 = Web.uid(), id1, id2;
 
 	@BeforeClass
 	public static void login() throws Exception {
-		c = Pages.login("admin", "admin123");
+		c = Web.login("admin", "admin123");
 		id1 = Pages.newAdmin(c, u1, "1");
 		id2 = Pages.newAdmin(c, u2, "1");
 	}
@@ -29,25 +29,25 @@ public class PersonalIT {
 		c.post("/admin/user!delete.gen", "ids", id1, "ids", id2);
 	}
 
-	/** A32: own profile, own password (old one checked), own login log with the IP's region */
+	/** Own profile, own password (old one checked), own login log with the IP's region */
 	@Test
 	public void profile() throws Exception {
 		assertTrue(c.get("/admin/i_user!view.gen").contains("用户名 admin"));
-		Web.Client a = Pages.login(u1, "pw123456");
+		Web.Client a = Web.login(u1, "pw123456");
 		assertTrue(a.get("/admin/i_user!password.gen").contains("name=\"oldPassword\""));
 		assertTrue(a.post("/admin/i_user!passwordUpdate.gen", "oldPassword", "wrong", "password", "new12345").contains("原密码错误"));
 		assertTrue(a.post("/admin/i_user!passwordUpdate.gen", "oldPassword", "pw123456", "password", "new12345").contains("\"status\":true"));
-		String log = Pages.login(u1, "new12345").get("/admin/i_user!list.gen");
+		String log = Web.login(u1, "new12345").get("/admin/i_user!list.gen");
 		assertTrue(log.contains("<td>" + u1 + "</td><td>127.0.0.1</td><td>本机地址"));
 		assertFalse(log.contains("<td>admin</td>"));
 	}
 
-	/** A33: own notes; another admin's note is refused */
+	/** Own notes; another admin's note is refused */
 	@Test
 	public void notes() throws Exception {
 		assertTrue(c.get("/admin/i_note!add.gen").contains("i_note!save.gen"));
 		assertTrue(c.post("/admin/i_note!save.gen", "content", "").contains("内容不能为空"));
-		String n1 = Pages.uid(), n2 = Pages.uid();
+		String n1 = Web.uid(), n2 = Web.uid();
 		assertTrue(c.post("/admin/i_note!save.gen", "content", n1).contains(OK));
 		assertTrue(c.post("/admin/i_note!save.gen", "content", n2).contains(OK));
 		String list = c.get("/admin/i_note!list.gen");
@@ -57,7 +57,7 @@ public class PersonalIT {
 		assertTrue(c.post("/admin/i_note!update.gen", "id", id, "content", n1 + "x").contains(OK));
 		assertTrue(c.get("/admin/i_note!view.gen?id=" + id).contains(n1 + "x"));
 
-		Web.Client b = Pages.login(u2, "pw123456");
+		Web.Client b = Web.login(u2, "pw123456");
 		assertTrue(b.get("/admin/i_note!view.gen?id=" + id).contains("不能操作他人的数据"));
 		assertTrue(b.post("/admin/i_note!update.gen", "id", id, "content", "y").contains("不能操作他人的数据"));
 		b.post("/admin/i_note!delete.gen", "ids", id);
@@ -65,17 +65,17 @@ public class PersonalIT {
 		assertFalse(c.get("/admin/i_note!list.gen").contains(n1));
 	}
 
-	/** A34: send to two accounts, read the thread, reply, delete, clear */
+	/** Messages: send to two accounts, read the thread, reply, delete, clear */
 	@Test
 	public void messages() throws Exception {
 		assertTrue(c.get("/admin/i_ums!post.gen").contains("最多10个"));
 		assertTrue(c.post("/admin/i_ums!save.gen", "to", u1, "content", "").contains("内容不能为空"));
-		String s = Pages.uid();
+		String s = Web.uid();
 		assertTrue(c.post("/admin/i_ums!save.gen", "to", u1 + "," + u2 + "@example.com", "subject", s, "content", "C" + s).contains(OK));
 		String sent = c.get("/admin/i_ums!list.gen");
 		assertTrue(sent.contains("<td>admin</td><td>" + u1 + "</td><td>" + s) && sent.contains("<td>" + u2 + "</td><td>" + s));
 
-		Web.Client a = Pages.login(u1, "pw123456");
+		Web.Client a = Web.login(u1, "pw123456");
 		String id = Pages.id(a.get("/admin/i_ums!list.gen"), s);
 		assertTrue(a.get("/admin/i_ums!view.gen?id=" + id).contains("name=\"to\" value=\"admin\""));
 		assertTrue(a.get("/admin/i_ums!viewJSON.gen?id=" + id).contains("\"content\":\"C" + s + "\""));

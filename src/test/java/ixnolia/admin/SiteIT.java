@@ -17,15 +17,15 @@ public class SiteIT {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		c = Pages.login("admin", "admin123");
+		c = Web.login("admin", "admin123");
 	}
 
-	/** A22: add, list, view with the IP's region, pass, reply, delete, clear */
+	/** Guestbook: add, list, view with the IP's region, pass, reply, delete, clear */
 	@Test
 	public void guestbook() throws Exception {
 		assertTrue(c.get("/admin/guestbook!add.gen").contains("<select name=\"category\">"));
 		assertTrue(c.post("/admin/guestbook!save.gen", "subject", "s").contains("内容不能为空"));
-		String s1 = Pages.uid(), s2 = Pages.uid(), list = "/admin/guestbook!list.gen?orderBy=time&order=desc";
+		String s1 = Web.uid(), s2 = Web.uid(), list = "/admin/guestbook!list.gen?orderBy=time&order=desc";
 		assertTrue(c.post("/admin/guestbook!save.gen", "subject", s1, "content", "C" + s1, "isPublic", "1").contains(OK));
 		assertTrue(c.post("/admin/guestbook!save.gen", "content", "C" + s2).contains(OK));
 		String html = c.get(list);
@@ -49,10 +49,10 @@ public class SiteIT {
 		assertTrue(c.get(list).contains("共0条"));
 	}
 
-	/** A35: registered apps (no screen adds them): list and view, for a logged-in admin only */
+	/** Registered apps (no screen adds them): list and view, for a logged-in admin only */
 	@Test
 	public void apps() throws Exception {
-		String a1 = Pages.uid(), a2 = Pages.uid();
+		String a1 = Web.uid(), a2 = Web.uid();
 		Web.db("insert into ixnolia_app (id, name) values (?, ?), (?, ?)", a1, "应用" + a1, a2, "应用" + a2);
 		String list = c.get("/admin/app!list.gen?pageSize=500");
 		assertTrue(list.contains("应用" + a1) && list.contains("应用" + a2));

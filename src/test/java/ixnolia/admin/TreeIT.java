@@ -1,7 +1,6 @@
 package ixnolia.admin;
 
 import static ixnolia.admin.Pages.OK;
-import static ixnolia.admin.Pages.jsonId;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,20 +18,20 @@ public class TreeIT {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		c = Pages.login("admin", "admin123");
+		c = Web.login("admin", "admin123");
 	}
 
-	/** A28: department tree (listJSON, updateJSON with "A,B", dropJSON, delete) and the depa list */
+	/** Department tree (listJSON, updateJSON with "A,B", dropJSON, delete) and the depa list */
 	@Test
 	public void departments() throws Exception {
 		assertTrue(c.get("/admin/department!list.gen").contains("department!listJSON.gen?id="));
 		assertTrue(c.get("/admin/department!listJSON.gen").contains("\"name\":\"总部\""));
 		assertTrue(c.get("/admin/department!add.gen?parentId=1").contains("name=\"parentId\" value=\"1\""));
 		assertTrue(c.post("/admin/department!updateJSON.gen", "name", "").contains("名称不能为空"));
-		String a = Pages.uid(), b = Pages.uid();
+		String a = Web.uid(), b = Web.uid();
 		assertTrue(c.post("/admin/department!updateJSON.gen", "parentId", "1", "name", a + "," + b, "fullname", "F").contains(TRUE));
 		String kids = c.get("/admin/department!listJSON.gen?id=1");
-		String ida = jsonId(kids, a), idb = jsonId(kids, b);
+		String ida = Web.id(kids, a), idb = Web.id(kids, b);
 		assertTrue(c.get("/admin/department!edit.gen?id=" + ida).contains("name=\"fullname\" value=\"F\""));
 		assertTrue(c.post("/admin/department!updateJSON.gen", "id", ida, "parentId", "1", "name", a + "x").contains(TRUE));
 		assertTrue(c.post("/admin/department!dropJSON.gen", "id", idb, "pid", ida).contains(TRUE));
@@ -48,15 +47,15 @@ public class TreeIT {
 		assertFalse(c.get("/admin/department!listJSON.gen?id=1").contains(a));
 	}
 
-	/** A29: area tree */
+	/** Area tree */
 	@Test
 	public void areas() throws Exception {
 		assertTrue(c.get("/admin/area!input.gen").contains("area!listJSON.gen?id="));
-		String r = Pages.uid(), a = Pages.uid(), b = Pages.uid();
-		String idr = jsonId(c.post("/admin/area!updateJSON.gen", "name", r, "zipcode", "100000"), r);
+		String r = Web.uid(), a = Web.uid(), b = Web.uid();
+		String idr = Web.id(c.post("/admin/area!updateJSON.gen", "name", r, "zipcode", "100000"), r);
 		assertTrue(c.post("/admin/area!updateJSON.gen", "parentId", idr, "name", a + " " + b).contains(TRUE));
 		String kids = c.get("/admin/area!listJSON.gen?id=" + idr);
-		String ida = jsonId(kids, a), idb = jsonId(kids, b);
+		String ida = Web.id(kids, a), idb = Web.id(kids, b);
 		assertTrue(c.post("/admin/area!updateJSON.gen", "id", ida, "parentId", idr, "name", a, "telcode", "010").contains("\"telcode\":\"010\""));
 		assertTrue(c.post("/admin/area!dropJSON.gen", "id", idb).contains("参数错误"));
 		assertTrue(c.post("/admin/area!dropJSON.gen", "id", idb, "pid", ida).contains(TRUE));
@@ -66,15 +65,15 @@ public class TreeIT {
 		assertFalse(c.get("/admin/area!listJSON.gen").contains(r));
 	}
 
-	/** A30: dictionary tree and the dict list below one entry */
+	/** Dictionary tree and the dict list below one entry */
 	@Test
 	public void dictionaries() throws Exception {
 		assertTrue(c.get("/admin/dictionary!input.gen").contains("dictionary!listJSON.gen?id="));
-		String r = Pages.uid(), a = Pages.uid(), b = Pages.uid();
-		String idr = jsonId(c.post("/admin/dictionary!updateJSON.gen", "name", r), r);
+		String r = Web.uid(), a = Web.uid(), b = Web.uid();
+		String idr = Web.id(c.post("/admin/dictionary!updateJSON.gen", "name", r), r);
 		assertTrue(c.post("/admin/dictionary!updateJSON.gen", "parentId", idr, "name", a + "," + b, "value", "v").contains(TRUE));
 		String kids = c.get("/admin/dictionary!listJSON.gen?id=" + idr);
-		String ida = jsonId(kids, a), idb = jsonId(kids, b);
+		String ida = Web.id(kids, a), idb = Web.id(kids, b);
 		assertTrue(c.post("/admin/dictionary!updateJSON.gen", "id", ida, "parentId", idr, "name", a, "value", "w").contains("\"value\":\"w\""));
 		assertTrue(c.get("/admin/dictionary!choose.gen?pid=" + idr).contains(idr + " " + r));
 

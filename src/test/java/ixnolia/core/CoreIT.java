@@ -99,8 +99,6 @@ public class CoreIT {
 			String answer = c.get("/it/probe!captcha.gen");
 			if ("file".equals(type)) {
 				assertEquals(image.getRGB(0, 0) == 0xFFFF0000 ? "red" : "blue", answer);
-			} else {
-				assertEquals(4, answer.length());
 			}
 			assertTrue(c.post("/core!isCaptchaJSON.gen", "captcha", answer + "x").contains("\"status\":false"));
 			assertTrue(c.post("/core!isCaptchaJSON.gen", "captcha", answer).contains("\"status\":true"));

@@ -1,5 +1,7 @@
 package ixnolia.test;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +15,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -106,9 +110,28 @@ public class Web {
 		}
 	}
 
-	/** Logs c in with the seeded administrator (admin/admin123); answers the login response. */
-	public static String login(Client c) throws Exception {
-		return c.post("/login!login.gen", "username", "admin", "password", "admin123");
+	/** A new browser logged in as username (landing on its own admin page); the seeded administrator is admin/admin123 */
+	public static Client login(String username, String password) throws Exception {
+		Client c = new Client();
+		c.post("/login!login.gen", "username", username, "password", password);
+		assertTrue(username + " " + c.location, c.status == 302 && c.location.endsWith("/admin/i_user!view.gen"));
+		return c;
+	}
+
+	/** A unique lowercase name that is also a valid username */
+	public static String uid() {
+		return "t" + System.nanoTime();
+	}
+
+	/** The id in a JSON answer: of the object named name, or the first one when no name is given */
+	public static String id(String json, String... name) {
+		for (String o : json.split("\\}")) {
+			Matcher m = Pattern.compile("\"id\":\"([^\"]+)\"").matcher(o);
+			if ((name.length == 0 || o.contains("\"name\":\"" + name[0] + "\"")) && m.find()) {
+				return m.group(1);
+			}
+		}
+		throw new AssertionError(json);
 	}
 
 	/** Asks c for a picture captcha of the "file" group (ixnolia-captcha.xml) and reads its answer from its colour */

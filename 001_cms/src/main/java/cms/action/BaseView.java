@@ -13,20 +13,26 @@ import java.util.Map;
 import ixnolia.action.UserCenter;
 
 /**
- * 前台基类: binds templates from the CMS template folder; the login user, id, userService and
- * ipseeker come from UserCenter (no login is required).
+ * 前台基类
+ * <p>
+ * Binds templates from the CMS template folder; the login user, id, userService and ipseeker
+ * come from UserCenter (no login is required).
  */
 public class BaseView extends UserCenter {
 
 	/**
-	 * 绑定前台模板, by name within CMSCommon's template folder
+	 * 绑定前台模板
+	 * <p>
+	 * By name within CMSCommon's template folder.
 	 */
 	protected void setTemplate(String template) {
 		setBindTemplate(CMSCommon.getTemplatePrefix(true) + template);
 	}
 
 	/**
-	 * 内容模型: id → Model of the models in use
+	 * 内容模型
+	 * <p>
+	 * A map of id → Model of the models in use.
 	 */
 	protected Map<String, Model> getModelMap() {
 		ModelService modelService = (ModelService) FireImpl.getServiceImpl("cms", "modelServiceImpl");

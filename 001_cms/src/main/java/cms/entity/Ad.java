@@ -131,25 +131,5 @@ public class Ad extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",adareaId=").append(adareaId)
-		.append(",name=").append(name)
-		.append(",genre=").append(genre)
-		.append(",file=").append(file)
-		.append(",code=").append(code)
-		.append(",url=").append(url)
-		.append(",status=").append(status)
-		.append(",startTime=").append(startTime)
-		.append(",endTime=").append(endTime)
-		.append(",pv=").append(pv)
-		.append(",clicks=").append(clicks)
-		.append("]").toString();
-	}
 
 }

@@ -63,20 +63,5 @@ public class Adarea extends Entity {
 	public void setStatus(Integer status) {
 		this.status = status;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",description=").append(description)
-		.append(",width=").append(width)
-		.append(",height=").append(height)
-		.append(",template=").append(template)
-		.append(",status=").append(status)
-		.append("]").toString();
-	}
 
 }

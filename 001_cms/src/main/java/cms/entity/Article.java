@@ -56,19 +56,5 @@ public class Article extends Entity {
 	public void setWordsCount(Integer wordsCount) {
 		this.wordsCount = wordsCount;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",subtitle=").append(subtitle)
-		.append(",author=").append(author)
-		.append(",content=").append(content)
-		.append(",pageTitle=").append(pageTitle)
-		.append(",wordsCount=").append(wordsCount)
-		.append("]").toString();
-	}
 
 }

@@ -36,17 +36,5 @@ public class Commend extends Entity {
 	public void setTemplate(String template) {
 		this.template = template;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",description=").append(description)
-		.append(",template=").append(template)
-		.append("]").toString();
-	}
 
 }

@@ -153,27 +153,5 @@ public class Comment extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",departmentId=").append(departmentId)
-		.append(",contentId=").append(contentId)
-		.append(",quote=").append(quote)
-		.append(",content=").append(content)
-		.append(",agree=").append(agree)
-		.append(",disagree=").append(disagree)
-		.append(",status=").append(status)
-		.append(",ip=").append(ip)
-		.append(",region=").append(region)
-		.append(",time=").append(time)
-		.append(",userId=").append(userId)
-		.append(",username=").append(username)
-		.append(",anonymous=").append(anonymous)
-		.append("]").toString();
-	}
 
 }

@@ -456,50 +456,5 @@ public class Content extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",nodeId=").append(nodeId)
-		.append(",modelId=").append(modelId)
-		.append(",reference=").append(reference)
-		.append(",areaId=").append(areaId)
-		.append(",departmentId=").append(departmentId)
-		.append(",title=").append(title)
-		.append(",color=").append(color)
-		.append(",thumb=").append(thumb)
-		.append(",link=").append(link)
-		.append(",url=").append(url)
-		.append(",template=").append(template)
-		.append(",tags=").append(tags)
-		.append(",source=").append(source)
-		.append(",editor=").append(editor)
-		.append(",description=").append(description)
-		.append(",var=").append(var)
-		.append(",status=").append(status)
-		.append(",isLock=").append(isLock)
-		.append(",isHtml=").append(isHtml)
-		.append(",isComment=").append(isComment)
-		.append(",isContribute=").append(isContribute)
-		.append(",isMore=").append(isMore)
-		.append(",isNote=").append(isNote)
-		.append(",commend=").append(commend)
-		.append(",related=").append(related)
-		.append(",pv=").append(pv)
-		.append(",agree=").append(agree)
-		.append(",disagree=").append(disagree)
-		.append(",sort=").append(sort)
-		.append(",workflowStep=").append(workflowStep)
-		.append(",workflowRoleId=").append(workflowRoleId)
-		.append(",userId=").append(userId)
-		.append(",time=").append(time)
-		.append(",modifyTime=").append(modifyTime)
-		.append(",publishTime=").append(publishTime)
-		.append(",unpublishTime=").append(unpublishTime)
-		.append("]").toString();
-	}
 
 }

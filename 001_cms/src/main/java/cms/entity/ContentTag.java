@@ -27,16 +27,5 @@ public class ContentTag extends Entity {
 	public void setTagId(String tagId) {
 		this.tagId = tagId;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",contentId=").append(contentId)
-		.append(",tagId=").append(tagId)
-		.append("]").toString();
-	}
 
 }

@@ -54,19 +54,5 @@ public class Filterword extends Entity {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",pattern=").append(pattern)
-		.append(",replacement=").append(replacement)
-		.append(",sort=").append(sort)
-		.append(",time=").append(time)
-		.append(",userId=").append(userId)
-		.append("]").toString();
-	}
 
 }

@@ -54,19 +54,5 @@ public class Keyword extends Entity {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",url=").append(url)
-		.append(",sort=").append(sort)
-		.append(",time=").append(time)
-		.append(",userId=").append(userId)
-		.append("]").toString();
-	}
 
 }

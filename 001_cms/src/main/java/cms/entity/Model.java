@@ -90,23 +90,5 @@ public class Model extends Entity {
 	public void setTime(Long time) {
 		this.time = time;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",description=").append(description)
-		.append(",template=").append(template)
-		.append(",isTemplate=").append(isTemplate)
-		.append(",isSystem=").append(isSystem)
-		.append(",isDisabled=").append(isDisabled)
-		.append(",release=").append(release)
-		.append(",sort=").append(sort)
-		.append(",time=").append(time)
-		.append("]").toString();
-	}
 
 }

@@ -300,34 +300,5 @@ public class Node extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",parentId=").append(parentId)
-		.append(",name=").append(name)
-		.append(",alias=").append(alias)
-		.append(",thumb=").append(thumb)
-		.append(",url=").append(url)
-		.append(",tags=").append(tags)
-		.append(",description=").append(description)
-		.append(",template=").append(template)
-		.append(",urlRule=").append(urlRule)
-		.append(",urlRuleShow=").append(urlRuleShow)
-		.append(",model=").append(model)
-		.append(",psn=").append(psn)
-		.append(",path=").append(path)
-		.append(",childids=").append(childids)
-		.append(",level=").append(level)
-		.append(",isParent=").append(isParent)
-		.append(",isHide=").append(isHide)
-		.append(",isContribute=").append(isContribute)
-		.append(",pv=").append(pv)
-		.append(",sort=").append(sort)
-		.append("]").toString();
-	}
 
 }

@@ -56,17 +56,5 @@ public class NodeAllow extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",nodeIds=").append(nodeIds)
-		.append(",showData=").append(showData)
-		.append(",showReview=").append(showReview)
-		.append("]").toString();
-	}
 
 }

@@ -72,21 +72,5 @@ public class Related extends Entity {
 	public void setSort(Integer sort) {
 		this.sort = sort;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",relatedContentId=").append(relatedContentId)
-		.append(",contentId=").append(contentId)
-		.append(",title=").append(title)
-		.append(",thumb=").append(thumb)
-		.append(",url=").append(url)
-		.append(",time=").append(time)
-		.append(",sort=").append(sort)
-		.append("]").toString();
-	}
 
 }

@@ -98,22 +98,5 @@ public class Searchword extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",genre=").append(genre)
-		.append(",name=").append(name)
-		.append(",content=").append(content)
-		.append(",pv=").append(pv)
-		.append(",status=").append(status)
-		.append(",sort=").append(sort)
-		.append(",time=").append(time)
-		.append(",userId=").append(userId)
-		.append("]").toString();
-	}
 
 }

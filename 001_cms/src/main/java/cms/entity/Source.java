@@ -71,19 +71,5 @@ public class Source extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",logo=").append(logo)
-		.append(",url=").append(url)
-		.append(",count=").append(count)
-		.append(",sort=").append(sort)
-		.append("]").toString();
-	}
 
 }

@@ -127,21 +127,5 @@ public class Survey extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",content=").append(content)
-		.append(",startDate=").append(startDate)
-		.append(",endDate=").append(endDate)
-		.append(",maxCount=").append(maxCount)
-		.append(",interval=").append(interval)
-		.append(",isShow=").append(isShow)
-		.append(",count=").append(count)
-		.append("]").toString();
-	}
 
 }

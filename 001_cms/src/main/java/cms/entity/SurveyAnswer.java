@@ -80,20 +80,5 @@ public class SurveyAnswer extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",paperId=").append(paperId)
-		.append(",surveyId=").append(surveyId)
-		.append(",questionId=").append(questionId)
-		.append(",isOther=").append(isOther)
-		.append(",content=").append(content)
-		.append(",time=").append(time)
-		.append("]").toString();
-	}
 
 }

@@ -112,22 +112,5 @@ public class SurveyOption extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",surveyId=").append(surveyId)
-		.append(",questionId=").append(questionId)
-		.append(",name=").append(name)
-		.append(",image=").append(image)
-		.append(",hide=").append(hide)
-		.append(",total=").append(total)
-		.append(",time=").append(time)
-		.append(",userId=").append(userId)
-		.append("]").toString();
-	}
 
 }

@@ -54,19 +54,5 @@ public class SurveyPaper extends Entity {
 	public void setTime(Long time) {
 		this.time = time;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",surveyId=").append(surveyId)
-		.append(",userId=").append(userId)
-		.append(",username=").append(username)
-		.append(",ip=").append(ip)
-		.append(",time=").append(time)
-		.append("]").toString();
-	}
 
 }

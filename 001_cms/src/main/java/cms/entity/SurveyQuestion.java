@@ -170,24 +170,5 @@ public class SurveyQuestion extends Entity {
 		}
 		return b.append("/>").append(text).append("</label>").toString();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",surveyId=").append(surveyId)
-		.append(",title=").append(title)
-		.append(",image=").append(image)
-		.append(",genre=").append(genre)
-		.append(",hide=").append(hide)
-		.append(",min=").append(min)
-		.append(",other=").append(other)
-		.append(",sort=").append(sort)
-		.append(",time=").append(time)
-		.append(",userId=").append(userId)
-		.append("]").toString();
-	}
 
 }

@@ -53,17 +53,5 @@ public class Tag extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",count=").append(count)
-		.append(",time=").append(time)
-		.append("]").toString();
-	}
 
 }

@@ -31,28 +31,36 @@ public class CMSCommon {
 	public static final String INDEX_TEMPLATE = "index.jsp"; // 首页模板
 	
 	/**
-	 * 前台模板目录, e.g. "cms/default/" with isEnd.
+	 * 前台模板目录
+	 * <p>
+	 * E.g. "cms/default/" with isEnd.
 	 */
 	public static String getTemplatePrefix(boolean isEnd) {
 		return isEnd ? TEMPLATE_PREFIX + "/" : TEMPLATE_PREFIX;
 	}
 	
 	/**
-	 * 首页模板, by name within the template folder (BaseView.setTemplate adds the folder).
+	 * 首页模板
+	 * <p>
+	 * By name within the template folder (BaseView.setTemplate adds the folder).
 	 */
 	public static String getIndexTemplate() {
 		return getIndexTemplate(false);
 	}
 	
 	/**
-	 * 首页模板; with isPrefix the name is relative to the result folder ("cms/default/index.jsp").
+	 * 首页模板
+	 * <p>
+	 * With isPrefix the name is relative to the result folder ("cms/default/index.jsp").
 	 */
 	public static String getIndexTemplate(boolean isPrefix) {
 		return isPrefix ? getTemplatePrefix(true) + INDEX_TEMPLATE : INDEX_TEMPLATE;
 	}
 	
 	/**
-	 * 栏目的地址规则变量: id, nodeId, alias and view (the dynamic address).
+	 * 栏目的地址规则变量
+	 * <p>
+	 * The variables are id, nodeId, alias and view (the dynamic address).
 	 */
 	public static <T> Map<String, T> ruleRegister(Node node) {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -66,7 +74,9 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 内容的地址规则变量: id (the content's), contentId, nodeId, alias, modelId, view and dateline
+	 * 内容的地址规则变量
+	 * <p>
+	 * The variables are id (the content's), contentId, nodeId, alias, modelId, view and dateline
 	 * (publish time, else time, as a Long, for the date keys such as ${yyyy}).
 	 */
 	public static <T> Map<String, T> ruleRegister(Node node, Content content) {
@@ -89,7 +99,9 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 静态文件地址: the publish point's URL (or the publish URL) plus the rule with ${key} replaced.
+	 * 静态文件地址
+	 * <p>
+	 * The publish point's URL (or the publish URL) plus the rule with ${key} replaced.
 	 */
 	public static String getFormatUrl(String psn, String rule, Map<String, ?> data) {
 		return getFormatUrl(psn, rule, data, null);
@@ -109,7 +121,9 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 静态文件路径: the publish point's path (or the publish path) plus the rule with ${key} replaced.
+	 * 静态文件路径
+	 * <p>
+	 * The publish point's path (or the publish path) plus the rule with ${key} replaced.
 	 */
 	public static String getFormatPath(String psn, String rule, Map<String, ?> data) {
 		return getFormatPath(psn, rule, data, null);
@@ -128,8 +142,9 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 内容静态文件路径, from its node's show rule; null when the content, its node or the rule is
-	 * missing.
+	 * 内容静态文件路径
+	 * <p>
+	 * From its node's show rule; null when the content, its node or the rule is missing.
 	 */
 	public static String getContentPath(Content content) {
 		if (content == null || Grapes.isEmpty(content.getNodeId())) {
@@ -145,7 +160,9 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 删除静态文件; an empty path does nothing.
+	 * 删除静态文件
+	 * <p>
+	 * An empty path does nothing.
 	 */
 	public static void deletes(String path) {
 		if (Grapes.isNotEmpty(path)) {
@@ -154,7 +171,7 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 当前年份, e.g. "2024".
+	 * 当前年份, 如"2024"
 	 */
 	public static String getYear() {
 		return String.valueOf(LocalDate.now().getYear());
@@ -168,7 +185,9 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 指定年月的首末日期 {"yyyy-MM-01", "yyyy-MM-<last>"}; a year that is not a number means this year.
+	 * 指定年月的首末日期
+	 * <p>
+	 * Returns {"yyyy-MM-01", "yyyy-MM-<last>"}; a year that is not a number means this year.
 	 */
 	public static String[] getMonthStartEnd(String year, int month) {
 		LocalDate start = LocalDate.of(Grapes.isInteger(year, LocalDate.now().getYear()), month, 1);
@@ -176,7 +195,7 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 昨天 {start, end}, both the same day.
+	 * 昨天 {开始日期, 结束日期}, 两者为同一天
 	 */
 	public static String[] getYesterday() {
 		String day = LocalDate.now().minusDays(1).toString();
@@ -184,7 +203,7 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 上周 {Monday, Sunday}.
+	 * 上周 {周一, 周日}
 	 */
 	public static String[] getLastWeek() {
 		LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).minusWeeks(1);
@@ -192,7 +211,7 @@ public class CMSCommon {
 	}
 	
 	/**
-	 * 本月 {first day, last day}.
+	 * 本月 {第一天, 最后一天}
 	 */
 	public static String[] getNowMonth() {
 		LocalDate now = LocalDate.now();

@@ -5,7 +5,6 @@ import fire.FireBuild;
 
 import grapes.Grapes;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,9 +39,6 @@ public class ActionContext {
 	private static final String ACTION_URI = PREFIX + "actionURI";
 	private static final String DOWNLOAD = PREFIX + "download";
 
-	/**敏感配置项，不给模板 */
-	private static final String[] SECRET_KEYS = {"safe.authkey", "mail.smtp.username", "mail.smtp.password", "sms.username.value", "sms.password.value"};
-
 	private static ThreadLocal<ActionContext> actionContext = new ThreadLocal<ActionContext>();
 
 	private Map<String, Object> context;
@@ -55,17 +51,10 @@ public class ActionContext {
 
 	public ActionContext(Map<String, Object> context) {
 		this.context = context;
-		// 按配置字符集读取表单参数和输出响应
-		String charset = getCharset();
-		HttpServletRequest request = (HttpServletRequest) context.get(REQUEST);
+		// 按配置字符集输出响应
 		HttpServletResponse response = (HttpServletResponse) context.get(RESPONSE);
-		try {
-			if (request != null && request.getCharacterEncoding() == null) request.setCharacterEncoding(charset);
-		} catch (UnsupportedEncodingException e) {
-			logger.error(e.getMessage());
-		}
 		if (response != null) {
-			response.setCharacterEncoding(charset);
+			response.setCharacterEncoding(getCharset());
 			// 配置的安全响应头 safe/header/type
 			Object headers = getConfig() == null ? null : getConfig().get("safe.header");
 			if (headers instanceof List) {
@@ -193,14 +182,11 @@ public class ActionContext {
 	}
 
 	/**
-	 * 给模板的配置：去掉敏感项，URL换成计算后的值
+	 * 给模板的配置：URL换成计算后的值
 	 */
 	public Map<String, Object> getConfigView() {
 		Map<String, Object> view = new HashMap<String, Object>();
 		if (getConfig() != null) view.putAll(getConfig());
-		for (String key : SECRET_KEYS) {
-			view.remove(key);
-		}
 		view.put("dynamie.url", getDynamieUrl());
 		view.put("statie.url", getStatieUrl());
 		view.put("publish.lrl", getPublishLrl());

@@ -105,20 +105,5 @@ public class Admin extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",roleId=").append(roleId)
-		.append(",departmentId=").append(departmentId)
-		.append(",time=").append(time)
-		.append(",remark=").append(remark)
-		.append(",isDisabled=").append(isDisabled)
-		.append("]").toString();
-	}
 
 }

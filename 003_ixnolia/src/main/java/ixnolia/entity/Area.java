@@ -34,24 +34,5 @@ public class Area extends TreeEntity {
 	public void setTelcode(String telcode) {
 		this.telcode = telcode;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",parentId=").append(parentId)
-		.append(",name=").append(name)
-		.append(",path=").append(path)
-		.append(",level=").append(level)
-		.append(",isParent=").append(isParent)
-		.append(",isHide=").append(isHide)
-		.append(",sort=").append(sort)
-		.append(",display=").append(display)
-		.append(",zipcode=").append(zipcode)
-		.append(",telcode=").append(telcode)
-		.append("]").toString();
-	}
 
 }

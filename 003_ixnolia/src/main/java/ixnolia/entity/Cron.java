@@ -250,35 +250,5 @@ public class Cron extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",appId=").append(appId)
-		.append(",name=").append(name)
-		.append(",impl=").append(impl)
-		.append(",mode=").append(mode)
-		.append(",group=").append(group)
-		.append(",expression=").append(expression)
-		.append(",time=").append(time)
-		.append(",interval=").append(interval)
-		.append(",count=").append(count)
-		.append(",stat=").append(stat)
-		.append(",day=").append(day)
-		.append(",weekday=").append(weekday)
-		.append(",hour=").append(hour)
-		.append(",minute=").append(minute)
-		.append(",startTime=").append(startTime)
-		.append(",endTime=").append(endTime)
-		.append(",lastRun=").append(lastRun)
-		.append(",nextRun=").append(nextRun)
-		.append(",status=").append(status)
-		.append(",scanned=").append(scanned)
-		.append(",param=").append(param)
-		.append("]").toString();
-	}
 
 }

@@ -72,21 +72,5 @@ public class CronLog extends Entity {
 	public void setInfo(String info) {
 		this.info = info;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",cronId=").append(cronId)
-		.append(",cronName=").append(cronName)
-		.append(",cronImpl=").append(cronImpl)
-		.append(",status=").append(status)
-		.append(",startTime=").append(startTime)
-		.append(",endTime=").append(endTime)
-		.append(",info=").append(info)
-		.append("]").toString();
-	}
 
 }

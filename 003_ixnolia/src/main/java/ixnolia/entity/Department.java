@@ -100,30 +100,5 @@ public class Department extends TreeEntity {
 		}
 		return this.id + "," + this.childids;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",parentId=").append(parentId)
-		.append(",name=").append(name)
-		.append(",fullname=").append(fullname)
-		.append(",corporation=").append(corporation)
-		.append(",description=").append(description)
-		.append(",url=").append(url)
-		.append(",tel=").append(tel)
-		.append(",fax=").append(fax)
-		.append(",email=").append(email)
-		.append(",address=").append(address)
-		.append(",path=").append(path)
-		.append(",childids=").append(childids)
-		.append(",level=").append(level)
-		.append(",isParent=").append(isParent)
-		.append(",isHide=").append(isHide)
-		.append(",sort=").append(sort)
-		.append("]").toString();
-	}
 
 }

@@ -25,23 +25,5 @@ public class Dictionary extends TreeEntity {
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",parentId=").append(parentId)
-		.append(",name=").append(name)
-		.append(",value=").append(value)
-		.append(",remark=").append(remark)
-		.append(",path=").append(path)
-		.append(",level=").append(level)
-		.append(",isParent=").append(isParent)
-		.append(",isHide=").append(isHide)
-		.append(",sort=").append(sort)
-		.append("]").toString();
-	}
 
 }

@@ -173,30 +173,5 @@ public class Guestbook extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",departmentId=").append(departmentId)
-		.append(",adminId=").append(adminId)
-		.append(",category=").append(category)
-		.append(",subject=").append(subject)
-		.append(",content=").append(content)
-		.append(",name=").append(name)
-		.append(",email=").append(email)
-		.append(",phone=").append(phone)
-		.append(",ip=").append(ip)
-		.append(",userId=").append(userId)
-		.append(",time=").append(time)
-		.append(",isPublic=").append(isPublic)
-		.append(",status=").append(status)
-		.append(",reply=").append(reply)
-		.append(",replyUserId=").append(replyUserId)
-		.append(",replyTime=").append(replyTime)
-		.append("]").toString();
-	}
 
 }

@@ -18,15 +18,5 @@ public class Id extends Entity {
 	public void setValue(Long value) {
 		this.value = value;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",value=").append(value)
-		.append("]").toString();
-	}
 
 }

@@ -36,17 +36,5 @@ public class LoginLog extends Entity {
 	public void setTime(Long time) {
 		this.time = time;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",userId=").append(userId)
-		.append(",ip=").append(ip)
-		.append(",time=").append(time)
-		.append("]").toString();
-	}
 
 }

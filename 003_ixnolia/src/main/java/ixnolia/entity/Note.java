@@ -45,18 +45,5 @@ public class Note extends Entity {
 	public void setTime(Long time) {
 		this.time = time;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",userId=").append(userId)
-		.append(",subject=").append(subject)
-		.append(",content=").append(content)
-		.append(",time=").append(time)
-		.append("]").toString();
-	}
 
 }

@@ -137,26 +137,5 @@ public class Ums extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",fromId=").append(fromId)
-		.append(",fromName=").append(fromName)
-		.append(",toId=").append(toId)
-		.append(",toName=").append(toName)
-		.append(",topId=").append(topId)
-		.append(",subject=").append(subject)
-		.append(",content=").append(content)
-		.append(",url=").append(url)
-		.append(",isRead=").append(isRead)
-		.append(",isDelete=").append(isDelete)
-		.append(",time=").append(time)
-		.append(",lastTime=").append(lastTime)
-		.append("]").toString();
-	}
 
 }

@@ -195,29 +195,5 @@ public class User extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",username=").append(username)
-		.append(",password=").append(password)
-		.append(",salt=").append(salt)
-		.append(",email=").append(email)
-		.append(",emailVerify=").append(emailVerify)
-		.append(",mobile=").append(mobile)
-		.append(",mobileVerify=").append(mobileVerify)
-		.append(",groupId=").append(groupId)
-		.append(",invite=").append(invite)
-		.append(",isRepeated=").append(isRepeated)
-		.append(",isLock=").append(isLock)
-		.append(",lockTime=").append(lockTime)
-		.append(",lockExpiry=").append(lockExpiry)
-		.append(",regIp=").append(regIp)
-		.append(",regTime=").append(regTime)
-		.append("]").toString();
-	}
 
 }

@@ -18,15 +18,5 @@ public class UserDetail extends Entity {
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",nickname=").append(nickname)
-		.append("]").toString();
-	}
 
 }

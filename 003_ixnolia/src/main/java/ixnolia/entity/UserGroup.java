@@ -86,20 +86,5 @@ public class UserGroup extends Entity {
 	public void onUpdate() {
 		this.onSave();
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",sort=").append(sort)
-		.append(",isDefault=").append(isDefault)
-		.append(",isSystem=").append(isSystem)
-		.append(",purview=").append(purview)
-		.append(",remark=").append(remark)
-		.append("]").toString();
-	}
 
 }

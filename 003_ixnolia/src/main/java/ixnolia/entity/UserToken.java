@@ -108,25 +108,5 @@ public class UserToken extends Entity {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-	
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		return b
-		.append(this.getClass().getSimpleName())
-		.append("[id=").append(id)
-		.append(",name=").append(name)
-		.append(",token=").append(token)
-		.append(",tokenTime=").append(tokenTime)
-		.append(",tokenExpiry=").append(tokenExpiry)
-		.append(",count=").append(count)
-		.append(",stat=").append(stat)
-		.append(",status=").append(status)
-		.append(",purview=").append(purview)
-		.append(",remark=").append(remark)
-		.append(",time=").append(time)
-		.append(",userId=").append(userId)
-		.append("]").toString();
-	}
 
 }

@@ -11,8 +11,10 @@ import ixnolia.entity.User;
 import ixnolia.service.LoginLogService;
 
 /**
- * 登录/退出 (loginUrl and loginAdminUrl): /login.gen shows the form, /login!login.gen checks
- * it, /login!logout.gen ends the login.
+ * 登录/退出
+ * <p>
+ * Both loginUrl and loginAdminUrl lead here: /login.gen shows the form, /login!login.gen
+ * checks it, /login!logout.gen ends the login.
  */
 public class LoginAction extends UserCenter {
 	private LoginLogService loginLogService = (LoginLogService) FireImpl.getServiceImpl("loginLogServiceImpl");

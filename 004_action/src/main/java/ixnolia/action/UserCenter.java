@@ -27,8 +27,10 @@ import ixnolia.service.UserService;
 import ixnolia.service.UserTokenService;
 
 /**
- * 用户中心: the login user and admin, purview, request id/ids and account checks for the
- * actions that need a user.
+ * 用户中心
+ * <p>
+ * The login user and admin, purview, request id/ids and account checks for the actions that
+ * need a user.
  */
 public class UserCenter extends CoreAction {
 
@@ -73,7 +75,9 @@ public class UserCenter extends CoreAction {
 	}
 
 	/**
-	 * 登录用户, loaded once per request from the id in the session
+	 * 登录用户
+	 * <p>
+	 * Loaded once per request from the id in the session.
 	 */
 	protected User getLoginUser() {
 		if (loginUser == null) {
@@ -89,7 +93,9 @@ public class UserCenter extends CoreAction {
 	}
 
 	/**
-	 * 登录用户的后台账号(same id as the user), null for a plain user
+	 * 登录用户的后台账号
+	 * <p>
+	 * Same id as the user; null for a plain user.
 	 */
 	protected Admin getLoginAdmin() {
 		if (loginAdmin == null && getLoginUser() != null) {
@@ -102,8 +108,10 @@ public class UserCenter extends CoreAction {
 	}
 
 	/**
-	 * 后台权限: the platform manager and the platform role always; another enabled admin when
-	 * the purview of the role lists the action route (the action's class name).
+	 * 后台权限
+	 * <p>
+	 * The platform manager and the platform role always; another enabled admin when the purview
+	 * of the role lists the action route (the action's class name).
 	 */
 	protected boolean isAdminPurview() {
 		Admin admin = getLoginAdmin();
@@ -124,7 +132,9 @@ public class UserCenter extends CoreAction {
 	}
 
 	/**
-	 * 账号类型: "email", "mobile" or "username", null when it is none of them
+	 * 账号类型
+	 * <p>
+	 * "email", "mobile" or "username"; null when it is none of them.
 	 */
 	protected String getAccountType(String account) {
 		if (Grapes.isEmpty(account)) {
@@ -143,7 +153,10 @@ public class UserCenter extends CoreAction {
 	}
 
 	/**
-	 * 用户名格式及是否被他人(id以外的用户)使用, "error" with an action error when not
+	 * 用户名格式及是否被他人使用
+	 * <p>
+	 * Returns "error" with an action error when the format is wrong or a user other than id has
+	 * the name.
 	 */
 	protected String isRegexUsername(String id, String username) {
 		return isRegexAccount(id, username, REGEX_USERNAME, Grapes.isEmpty(username) ? null : userService.getUsername(username));
@@ -170,16 +183,20 @@ public class UserCenter extends CoreAction {
 	}
 
 	/**
-	 * 令牌: a hash of the id, time and expiry with a random salt
+	 * 令牌
+	 * <p>
+	 * A hash of the id, time and expiry with a random salt.
 	 */
 	protected String tokenEncrypt(String id, Long time, Integer expiry) {
 		return userService.getPassword(id + "|" + time + "|" + expiry, Grapes.uuid());
 	}
 
 	/**
-	 * 保存上传文件: each file by the upload config, one map per stored file (name from names or
-	 * the original name, original, exte, size, path, url, plus fields). Refused files are left out;
-	 * dir is not used (the config's rule names the folder).
+	 * 保存上传文件
+	 * <p>
+	 * Each file by the upload config, one map per stored file (name from names or the original
+	 * name, original, exte, size, path, url, plus fields). Refused files are left out; dir is not
+	 * used (the config's rule names the folder).
 	 */
 	protected List<Map<String, Object>> getAttachment(String config, Map<String, Object> fields, List files, String[] names, String dir) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -207,7 +224,9 @@ public class UserCenter extends CoreAction {
 	}
 
 	/**
-	 * 编辑器上传: where the editor posts files and what the attach config allows
+	 * 编辑器上传
+	 * <p>
+	 * Where the editor posts files and what the attach config allows.
 	 */
 	protected Object editorUpload() {
 		Map<String, Object> map = new HashMap<String, Object>();

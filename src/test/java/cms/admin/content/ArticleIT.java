@@ -1,16 +1,17 @@
 package cms.admin.content;
 
 import static cms.admin.content.Admin.TAG;
-import static cms.admin.content.Admin.id;
 import static ixnolia.test.Web.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import ixnolia.test.Web;
+
 import org.junit.Test;
 
 /**
- * A6: an article is added in a node and model, saved with all its parts, edited, copied, updated, viewed and deleted.
+ * An article is added in a node and model, saved with all its parts, edited, copied, updated, viewed and deleted.
  */
 public class ArticleIT {
 
@@ -20,7 +21,7 @@ public class ArticleIT {
 		String node = a.node();
 		String other = a.node();
 		String rel = a.article(node, TAG + "-rel");
-		String pos = id(a.post("commend!save.gen", "name", TAG + "-pos"));
+		String pos = Web.id(a.post("commend!save.gen", "name", TAG + "-pos"));
 		String form = a.get("model/article!add.gen?nodeId=" + node + "&modelId=article");
 		assertTrue(form, form.contains("action=\"article!save.gen\"") && form.contains("name=\"key[]\"") && form.contains("name=\"pageTitle\""));
 		assertTrue(a.get("model/article!add.gen?nodeId=" + node).contains("模型不能为空"));

@@ -1,17 +1,18 @@
 package cms.admin.content;
 
 import static cms.admin.content.Admin.TAG;
-import static cms.admin.content.Admin.id;
 import static ixnolia.test.Web.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import ixnolia.test.Web;
+
 import org.junit.Test;
 
 /**
- * A14: recommendation positions and their entries.
+ * Recommendation positions and their entries.
  */
 public class CommendIT {
 
@@ -20,8 +21,8 @@ public class CommendIT {
 		Admin a = new Admin();
 		assertTrue(a.get("commend!add.gen").contains("action=\"commend!save.gen\""));
 		assertTrue(a.post("commend!save.gen", "description", "d").contains("名称不能为空"));
-		String p1 = id(a.post("commend!save.gen", "name", TAG + "-p1", "template", "t.jsp"));
-		String p2 = id(a.post("commend!save.gen", "name", TAG + "-p2"));
+		String p1 = Web.id(a.post("commend!save.gen", "name", TAG + "-p1", "template", "t.jsp"));
+		String p2 = Web.id(a.post("commend!save.gen", "name", TAG + "-p2"));
 		a.post("commend!update.gen", "id", p1, "name", TAG + "-p1b", "template", "t.jsp");
 		assertTrue(a.get("commend!edit.gen?id=" + p1).contains("value=\"" + TAG + "-p1b\""));
 		String choose = a.get("commend!choose.gen");

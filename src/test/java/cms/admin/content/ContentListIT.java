@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * A5: the content frame, a node's content list with its status filters and row menus, the date-range search, the picker.
+ * The content frame, a node's content list with its status filters and row menus, the date-range search, the picker.
  */
 public class ContentListIT {
 

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * A12/A13: contents move to another node, a node's contents move, a content is cross-posted, a related link goes.
+ * Contents move to another node, a node's contents move, a content is cross-posted, a related link goes.
  */
 public class MoveIT {
 

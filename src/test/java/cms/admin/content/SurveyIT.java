@@ -1,7 +1,6 @@
 package cms.admin.content;
 
 import static cms.admin.content.Admin.TAG;
-import static cms.admin.content.Admin.id;
 import static ixnolia.test.Web.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +11,7 @@ import ixnolia.test.Web;
 import org.junit.Test;
 
 /**
- * A7–A9: a survey content, its questions and options, the submitted papers and the statistics.
+ * A survey content, its questions and options, the submitted papers and the statistics.
  */
 public class SurveyIT {
 
@@ -21,7 +20,7 @@ public class SurveyIT {
 		Admin a = new Admin();
 		String node = a.node();
 		assertTrue(a.get("model/survey!add.gen?nodeId=" + node + "&modelId=survey").contains("name=\"maxCount\""));
-		String s = id(a.post("model/survey!save.gen", "nodeId", node, "modelId", "survey", "title", TAG + "-sv", "status", "6",
+		String s = Web.id(a.post("model/survey!save.gen", "nodeId", node, "modelId", "survey", "title", TAG + "-sv", "status", "6",
 				"content", "intro", "startDate", "2020-01-01", "endDate", "2099-12-31", "maxCount", "5", "isShow", "1"));
 		String edit = a.get("model/survey!edit.gen?id=" + s);
 		assertTrue(edit, edit.contains("value=\"2020-01-01\"") && edit.contains("value=\"2099-12-31\"") && edit.contains("name=\"maxCount\" value=\"5\""));
@@ -31,9 +30,9 @@ public class SurveyIT {
 		String sq = "model/survey_question!";
 		assertTrue(a.get(sq + "add.gen?surveyId=" + s).contains("value=\"radio\" checked"));
 		assertTrue(a.post(sq + "save.gen", "surveyId", s).contains("标题不能为空"));
-		String q1 = id(a.post(sq + "save.gen", "surveyId", s, "title", "Q1", "genre", "radio", "sort", "1",
+		String q1 = Web.id(a.post(sq + "save.gen", "surveyId", s, "title", "Q1", "genre", "radio", "sort", "1",
 				"id[]", "", "name[]", "optA", "image[]", "", "hide[]", "0", "id[]", "", "name[]", "optB", "image[]", "", "hide[]", "0"));
-		String q2 = id(a.post(sq + "save.gen", "surveyId", s, "title", "Q2", "genre", "text", "sort", "2"));
+		String q2 = Web.id(a.post(sq + "save.gen", "surveyId", s, "title", "Q2", "genre", "text", "sort", "2"));
 		String o = "select id from ixnolia_survey_option where question_id=? and name=?";
 		String oa = db(o, q1, "optA"), ob = db(o, q1, "optB");
 		assertTrue(a.get(sq + "edit.gen?id=" + q1).contains("name=\"id[]\" value=\"" + ob + "\""));

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * A10/A11: the review workflow and locking, each step with its content log.
+ * The review workflow and locking, each step with its content log.
  */
 public class WorkflowIT {
 

@@ -15,11 +15,11 @@ public class AdIT {
 
 	@Test
 	public void areasAndTheirAdsAreManaged() throws Exception {
-		Web.Client c = Site.admin();
-		String name = Site.tag("ad");
+		Web.Client c = Web.login("admin", "admin123");
+		String name = Web.uid();
 		Site.refused(c.post(A + "adarea!save.gen", "width", "300"), "名称不能为空");
-		String area = Site.saved(c.post(A + "adarea!save.gen", "name", name, "width", "300", "height", "90"));
-		Site.saved(c.post(A + "adarea!update.gen", "id", area, "name", name, "width", "320", "height", "90"));
+		String area = Web.id(c.post(A + "adarea!save.gen", "name", name, "width", "300", "height", "90"));
+		Web.id(c.post(A + "adarea!update.gen", "id", area, "name", name, "width", "320", "height", "90"));
 		assertTrue(c.get(A + "adarea!list.gen?pageSize=1000").contains("ad!list.gen?adareaId=" + area));
 		assertTrue(c.get(A + "adarea!view.gen?id=" + area).contains("<tr><th>宽</th><td>320</td></tr>"));
 		assertTrue(c.get(A + "adarea!edit.gen?id=" + area).contains("action=\"adarea!update.gen\""));
@@ -27,10 +27,10 @@ public class AdIT {
 		assertTrue(c.get(A + "ad!add.gen").contains("广告位不能为空"));
 		assertTrue(c.get(A + "ad!add.gen?adareaId=" + area).contains("name=\"adareaId\" value=\"" + area + "\""));
 		Site.refused(c.post(A + "ad!save.gen", "name", "x"), "广告位不能为空");
-		String ended = Site.saved(c.post(A + "ad!save.gen", "adareaId", area, "name", "ended", "startTime", "2001-01-01", "endTime", "2001-02-01"));
-		Site.saved(c.post(A + "ad!save.gen", "adareaId", area, "name", "waiting", "startTime", "2099-01-01 08:00:00"));
-		String running = Site.saved(c.post(A + "ad!save.gen", "adareaId", area, "name", "running", "startTime", "2001-01-01"));
-		Site.saved(c.post(A + "ad!update.gen", "id", running, "adareaId", area, "name", "running", "url", "http://ad.example/"));
+		String ended = Web.id(c.post(A + "ad!save.gen", "adareaId", area, "name", "ended", "startTime", "2001-01-01", "endTime", "2001-02-01"));
+		Web.id(c.post(A + "ad!save.gen", "adareaId", area, "name", "waiting", "startTime", "2099-01-01 08:00:00"));
+		String running = Web.id(c.post(A + "ad!save.gen", "adareaId", area, "name", "running", "startTime", "2001-01-01"));
+		Web.id(c.post(A + "ad!update.gen", "id", running, "adareaId", area, "name", "running", "url", "http://ad.example/"));
 		String page = c.get(A + "ad!list.gen?adareaId=" + area);
 		assertTrue(page, page.replaceAll("\\s+", "").contains("<td>ended</td><td></td><td></td><td>0</td><td>已结束</td>"));
 		assertTrue(page, page.replaceAll("\\s+", "").contains("<td>waiting</td><td></td><td></td><td>0</td><td>未开始</td>"));

@@ -28,16 +28,16 @@ public class ChartIT {
 
 	@Test
 	public void dashboardCountsAndRanksTheDepartment() throws Exception {
-		Web.Client c = Site.admin();
-		String name = Site.tag("chart");
+		Web.Client c = Web.login("admin", "admin123");
+		String name = Web.uid();
 		String page = c.get(A + "chart.gen");
 		int today = Integer.parseInt(find(ARTICLE, page).group(1));
 		int month = LocalDate.now().getMonthValue() - 1;
 		int inMonth = Integer.parseInt(find(LINE, page).group(1).split(",")[month]);
 
-		String node = Site.saved(c.post(A + "node!save.gen", "parentId", "0", "name", name, "alias", name));
-		Site.saved(c.post(A + "model/article!save.gen", "nodeId", node, "modelId", "article", "title", name + "p", "status", "6"));
-		Site.saved(c.post(A + "model/article!save.gen", "nodeId", node, "modelId", "article", "title", name + "r", "status", "3"));
+		String node = Web.id(c.post(A + "node!save.gen", "parentId", "0", "name", name, "alias", name));
+		Web.id(c.post(A + "model/article!save.gen", "nodeId", node, "modelId", "article", "title", name + "p", "status", "6"));
+		Web.id(c.post(A + "model/article!save.gen", "nodeId", node, "modelId", "article", "title", name + "r", "status", "3"));
 		page = c.get(A + "chart.gen?year=" + LocalDate.now().getYear());
 		assertTrue(page, Integer.parseInt(find(ARTICLE, page).group(1)) > today);
 		String[] line = find(LINE, page).group(1).split(",");

@@ -21,7 +21,7 @@ public class HtmlIT {
 
 	@Test
 	public void homePageIsBuiltIntoThePublishFolder() throws Exception {
-		Web.Client c = Site.admin();
+		Web.Client c = Web.login("admin", "admin123");
 		String page = c.get(A + "html!indexdo.gen");
 		assertTrue(page, page.contains("htmlCreate({'status':true"));
 		Matcher m = Pattern.compile("href=\"(html!indexbuild\\.gen[^\"]+)\"").matcher(page);

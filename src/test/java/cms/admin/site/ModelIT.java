@@ -15,12 +15,12 @@ public class ModelIT {
 
 	@Test
 	public void modelsAreAddedEditedAndDeletedButSystemModelsKept() throws Exception {
-		Web.Client c = Site.admin();
-		String id = Site.tag("m");
+		Web.Client c = Web.login("admin", "admin123");
+		String id = Web.uid();
 		assertTrue(c.get(A + "model!add.gen").contains("action=\"model!save.gen\""));
 		Site.refused(c.post(A + "model!save.gen", "name", "x"), "ID不能为空");
-		Site.saved(c.post(A + "model!save.gen", "id", id, "name", "M-" + id, "template", "m/show.jsp", "sort", "90"));
-		Site.saved(c.post(A + "model!update.gen", "id", id, "name", "M2-" + id, "template", "m/show.jsp", "isDisabled", "1"));
+		Web.id(c.post(A + "model!save.gen", "id", id, "name", "M-" + id, "template", "m/show.jsp", "sort", "90"));
+		Web.id(c.post(A + "model!update.gen", "id", id, "name", "M2-" + id, "template", "m/show.jsp", "isDisabled", "1"));
 		assertTrue(c.get(A + "model!list.gen?pageSize=100").contains("M2-" + id));
 		String page = c.get(A + "model!view.gen?id=" + id);
 		assertTrue(page, page.contains("<tr><th>禁用</th><td>是</td></tr>") && page.contains("m/show.jsp"));

@@ -18,13 +18,13 @@ public class NodeIT {
 		String[] pairs = new String[6 + more.length];
 		System.arraycopy(new String[] {"parentId", parentId, "name", name, "alias", name}, 0, pairs, 0, 6);
 		System.arraycopy(more, 0, pairs, 6, more.length);
-		return Site.saved(c.post(A + "node!save.gen", pairs));
+		return Web.id(c.post(A + "node!save.gen", pairs));
 	}
 
 	@Test
 	public void treeIsBuiltEditedMovedAndDeleted() throws Exception {
-		Web.Client c = Site.admin();
-		String name = Site.tag("node");
+		Web.Client c = Web.login("admin", "admin123");
+		String name = Web.uid();
 		assertTrue(c.get(A + "node!list.gen").contains("node!listJSON.gen?id="));
 		assertTrue(c.get(A + "node!add.gen?parentId=0").contains("name=\"models\" value=\"article\""));
 		String a = save(c, "0", name + "a", "models", "article", "article", "article/a.jsp");
@@ -41,7 +41,7 @@ public class NodeIT {
 		// the edit form holds the model map; only the checked inherit fields reach the child
 		String page = c.get(A + "node!edit.gen?id=" + a);
 		assertTrue(page, page.contains("name=\"models\" value=\"article\" checked") && page.contains("value=\"article/a.jsp\""));
-		Site.saved(c.post(A + "node!update.gen", "id", a, "parentId", "0", "name", name + "a2", "alias", name + "a",
+		Web.id(c.post(A + "node!update.gen", "id", a, "parentId", "0", "name", name + "a2", "alias", name + "a",
 				"urlRule", "n/${id}/", "template", "a-node.jsp", "inherit", "rule"));
 		page = c.get(A + "node!edit.gen?id=" + b);
 		assertTrue(page, page.contains("name=\"urlRule\" value=\"n/${id}/\""));
@@ -52,7 +52,7 @@ public class NodeIT {
 		Site.refused(c.post(A + "node!dropJSON.gen", "id", b), "参数错误");
 		assertTrue(c.get(A + "node!listJSON.gen?id=" + other).contains("\"id\":\"" + b + "\""));
 		assertTrue(c.get(A + "node!choose.gen?pid=" + other).contains(name + "c"));
-		String content = Site.saved(c.post(A + "model/article!save.gen", "nodeId", b, "modelId", "article", "title", name, "status", "6"));
+		String content = Web.id(c.post(A + "model/article!save.gen", "nodeId", b, "modelId", "article", "title", name, "status", "6"));
 		assertTrue(c.post(A + "node!delete.gen", "ids", a, "ids", other).contains("操作成功"));
 		assertEquals("0", Web.db("select status from ixnolia_content where id=?", content));
 		assertFalse(c.get(A + "node!listJSON.gen").contains(name));

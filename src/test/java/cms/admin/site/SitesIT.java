@@ -20,14 +20,14 @@ public class SitesIT {
 
 	@Test
 	public void groupsAreListedEditedHiddenAndDeleted() throws Exception {
-		Web.Client c = Site.admin();
-		String name = Site.tag("site");
+		Web.Client c = Web.login("admin", "admin123");
+		String name = Web.uid();
 		assertTrue(c.get(A + "sites!list.gen").contains("站群功能未开启"));
 
-		String parent = Site.saved(c.post(A + "node!save.gen", "parentId", "0", "name", name, "alias", name));
-		String one = Site.saved(c.post(A + "node!save.gen", "parentId", parent, "name", name + "g1", "alias", name + "g1"));
-		String two = Site.saved(c.post(A + "node!save.gen", "parentId", parent, "name", name + "g2", "alias", name + "g2"));
-		String sub = Site.saved(c.post(A + "node!save.gen", "parentId", one, "name", name + "s", "alias", name + "s"));
+		String parent = Web.id(c.post(A + "node!save.gen", "parentId", "0", "name", name, "alias", name));
+		String one = Web.id(c.post(A + "node!save.gen", "parentId", parent, "name", name + "g1", "alias", name + "g1"));
+		String two = Web.id(c.post(A + "node!save.gen", "parentId", parent, "name", name + "g2", "alias", name + "g2"));
+		String sub = Web.id(c.post(A + "node!save.gen", "parentId", one, "name", name + "s", "alias", name + "s"));
 		File file = new File(System.getProperty("war", "target/ixnolia-1.0"), "WEB-INF/classes/ixnolia-config.xml");
 		String config = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		Files.write(file.toPath(), config.replace("<domain status=\"false\">", "<domain status=\"true\">")
@@ -40,7 +40,7 @@ public class SitesIT {
 
 			// the hidden flag and nodeTemp go down to the group's channels
 			Site.refused(c.post(A + "sites!update.gen", "id", one, "parentId", parent, "name", name), "别名不能为空");
-			Site.saved(c.post(A + "sites!update.gen", "id", one, "parentId", parent, "name", name + "g1", "alias", name + "g1",
+			Web.id(c.post(A + "sites!update.gen", "id", one, "parentId", parent, "name", name + "g1", "alias", name + "g1",
 					"isHide", "1", "nodeTemp", "sub.jsp"));
 			page = c.get(A + "node!edit.gen?id=" + sub);
 			assertTrue(page, page.contains("name=\"isHide\" value=\"1\" checked") && page.contains("name=\"template\" value=\"sub.jsp\""));

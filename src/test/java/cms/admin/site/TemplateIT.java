@@ -20,8 +20,8 @@ public class TemplateIT {
 
 	@Test
 	public void templatesAreWrittenBackedUpCopiedAndDeleted() throws Exception {
-		Web.Client c = Site.admin();
-		String name = Site.tag("tpl");
+		Web.Client c = Web.login("admin", "admin123");
+		String name = Web.uid();
 		File folder = new File(System.getProperty("war", "target/ixnolia-1.0"), "WEB-INF/template/cms/default");
 		assertTrue(c.post(A + "template!save.gen", "filename", name + ".jsp", "content", "[comment]Home[/comment]<p>a & b</p>").contains("\"status\":true"));
 		String page = c.get(A + "template!list.gen?pageSize=1000");

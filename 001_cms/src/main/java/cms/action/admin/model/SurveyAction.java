@@ -57,7 +57,6 @@ public class SurveyAction extends ContentAction {
         if (Grapes.isNotEmpty(getParameter("copy"))) {
             //如果是拷贝，则重新生成ID，否则主表同路的id肯定重复
             //因为继承的是Content的id
-            // a copy: the loaded row is the cached instance, which must keep its id
             content = grapes.bean.Beans.mapBean(grapes.bean.Beans.beanMap(content), Content.class);
             content.setId(null);
             content.setPv(0);
