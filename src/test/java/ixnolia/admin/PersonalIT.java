@@ -65,13 +65,14 @@ public class PersonalIT {
 		assertFalse(c.get("/admin/i_note!list.gen").contains(n1));
 	}
 
-	/** Messages: send to two accounts, read the thread, reply, delete, clear */
+	/** Messages: send to two accounts (an unknown or repeated one skipped), read the thread, reply (not to another's thread), delete, clear */
 	@Test
 	public void messages() throws Exception {
 		assertTrue(c.get("/admin/i_ums!post.gen").contains("最多10个"));
 		assertTrue(c.post("/admin/i_ums!save.gen", "to", u1, "content", "").contains("内容不能为空"));
 		String s = Web.uid();
-		assertTrue(c.post("/admin/i_ums!save.gen", "to", u1 + "," + u2 + "@example.com", "subject", s, "content", "C" + s).contains(OK));
+		assertTrue(c.post("/admin/i_ums!save.gen", "to", "x" + s + "," + u1 + "," + u1 + "," + u2 + "@example.com", "subject", s, "content", "C" + s)
+				.contains(OK));
 		String sent = c.get("/admin/i_ums!list.gen");
 		assertTrue(sent.contains("<td>admin</td><td>" + u1 + "</td><td>" + s) && sent.contains("<td>" + u2 + "</td><td>" + s));
 
@@ -81,8 +82,11 @@ public class PersonalIT {
 		assertTrue(a.get("/admin/i_ums!viewJSON.gen?id=" + id).contains("\"content\":\"C" + s + "\""));
 		assertTrue(a.post("/admin/i_ums!reply.gen", "to", "admin", "toId", "1", "toName", "admin", "topId", id, "content", "R" + s)
 				.contains("\"status\":true"));
+		Web.Client b = Web.login(u2, "pw123456");
+		assertTrue(b.post("/admin/i_ums!reply.gen", "to", "admin", "toId", "1", "toName", "admin", "topId", id, "content", "X" + s)
+				.contains("不能操作他人的数据"));
 		String thread = c.get("/admin/i_ums!viewJSON.gen?id=" + id);
-		assertTrue(thread.indexOf("C" + s) < thread.indexOf("R" + s));
+		assertTrue(thread.indexOf("C" + s) < thread.indexOf("R" + s) && !thread.contains("X" + s));
 		assertTrue(c.get("/admin/i_ums!readJSON.gen?id=" + id).contains("\"status\":true"));
 
 		assertTrue(a.post("/admin/i_ums!delete.gen", "ids", id).contains(OK));

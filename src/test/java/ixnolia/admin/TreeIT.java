@@ -21,7 +21,7 @@ public class TreeIT {
 		c = Web.login("admin", "admin123");
 	}
 
-	/** Department tree (listJSON, updateJSON with "A,B", dropJSON, delete) and the depa list */
+	/** Department tree (listJSON, updateJSON with "A,B", dropJSON, no move under its own child, delete) and the depa list */
 	@Test
 	public void departments() throws Exception {
 		assertTrue(c.get("/admin/department!list.gen").contains("department!listJSON.gen?id="));
@@ -35,6 +35,7 @@ public class TreeIT {
 		assertTrue(c.get("/admin/department!edit.gen?id=" + ida).contains("name=\"fullname\" value=\"F\""));
 		assertTrue(c.post("/admin/department!updateJSON.gen", "id", ida, "parentId", "1", "name", a + "x").contains(TRUE));
 		assertTrue(c.post("/admin/department!dropJSON.gen", "id", idb, "pid", ida).contains(TRUE));
+		assertTrue(c.post("/admin/department!updateJSON.gen", "id", ida, "parentId", idb, "name", a + "x").contains("参数错误"));
 		assertTrue(c.get("/admin/department!listJSON.gen?id=" + ida).contains("\"name\":\"" + b + "\""));
 		assertTrue(c.get("/admin/department!choose.gen?pid=" + ida).contains(ida + " " + a + "x"));
 
@@ -65,7 +66,7 @@ public class TreeIT {
 		assertFalse(c.get("/admin/area!listJSON.gen").contains(r));
 	}
 
-	/** Dictionary tree and the dict list below one entry */
+	/** Dictionary tree (no move under its own child) and the dict list below one entry */
 	@Test
 	public void dictionaries() throws Exception {
 		assertTrue(c.get("/admin/dictionary!input.gen").contains("dictionary!listJSON.gen?id="));
@@ -76,6 +77,7 @@ public class TreeIT {
 		String ida = Web.id(kids, a), idb = Web.id(kids, b);
 		assertTrue(c.post("/admin/dictionary!updateJSON.gen", "id", ida, "parentId", idr, "name", a, "value", "w").contains("\"value\":\"w\""));
 		assertTrue(c.get("/admin/dictionary!choose.gen?pid=" + idr).contains(idr + " " + r));
+		assertTrue(c.post("/admin/dictionary!dropJSON.gen", "id", idr, "pid", ida).contains("参数错误"));
 
 		String list = c.get("/admin/dict!list.gen?pid=" + idr);
 		assertTrue(Pages.row(list, ida).contains("<td>w</td>") && Pages.row(list, idb).contains("<td>v</td>"));

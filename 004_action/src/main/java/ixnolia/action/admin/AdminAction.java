@@ -283,8 +283,8 @@ public class AdminAction extends BaseAdmin {
 	}
 
 	/**
-	 * The user is updated before the role, department and name checks. A later "error" therefore
-	 * leaves the email, mobile and group changes saved.
+	 * The user is saved only after the role, department and name checks, so an "error" leaves
+	 * the email, mobile and group unchanged.
 	 */
 	public String update() {
 		String adminRoleId = null;
@@ -336,8 +336,6 @@ public class AdminAction extends BaseAdmin {
 			isRepeated = Grapes.isInteger(this.getParameter("isRepeated"), 0);
 			user.setIsRepeated(isRepeated);
 		}
-				
-		userService.update(user);
 
 		AdminRole adminRole = null;
 		if (Grapes.isNotEmpty(this.getParameter("roleId"))) {
@@ -368,6 +366,8 @@ public class AdminAction extends BaseAdmin {
 		name = this.getParameter("name");
 		remark = this.getParameter("remark");
 		isDisabled = Grapes.isInteger(this.getParameter("isDisabled"), 0);
+
+		userService.update(user);
 
 		// A user without an Admin record gets one created with the current time. An existing
 		// record keeps its time.

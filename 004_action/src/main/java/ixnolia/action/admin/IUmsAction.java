@@ -155,12 +155,13 @@ public class IUmsAction extends BaseAdmin {
         List<String> toId = new ArrayList<String>();
         for (int i = 0; i < senum; i++) {
 			type = getAccountType(tos[i]);
-			if (Grapes.isEmpty(type)) { break; }
+			// an unknown or repeated recipient is skipped, the others still get the message
+			if (Grapes.isEmpty(type)) { continue; }
 			else if ("username".equalsIgnoreCase(type)) { toUser = userService.getUsername(tos[i]); } 
 			else if ("email".equalsIgnoreCase(type)) { toUser = userService.getEmail(tos[i]); } 
 			else if ("mobile".equalsIgnoreCase(type)) { toUser = userService.getMobile(tos[i]); }
-			if (toUser == null) { break; }
-			if (toId.contains(toUser.getId())) { break; }
+			if (toUser == null) { continue; }
+			if (toId.contains(toUser.getId())) { continue; }
 			cacheId = toUser.getId();
 			this.currentUms = new Ums();
 			this.currentUms.setFromId(this.getLoginUser().getId());
@@ -202,6 +203,10 @@ public class IUmsAction extends BaseAdmin {
                     else if ("mobile".equalsIgnoreCase(type)) { toUser = userService.getMobile(account); }
                 	if(toUser != null) {
                 		topUms = umsService.get(topId);
+                		// only a conversation of the login user can be replied to
+                		if (topUms != null && !this.getLoginUser().getId().equals(topUms.getFromId()) && !this.getLoginUser().getId().equals(topUms.getToId())) {
+                			return json(Action.Status.FALSE, getMessageValue("global.denied_cross"));
+                		}
                 		if (topUms != null) { topUms.setIsRead(0); topUms.setLastTime(currentTime); umsService.update(topUms); }
                 		this.currentUms = new Ums();
                 		this.currentUms.setFromId(this.getLoginUser().getId());
