@@ -48,7 +48,7 @@ public class TreeIT {
 		assertFalse(c.get("/admin/department!listJSON.gen?id=1").contains(a));
 	}
 
-	/** Area tree */
+	/** Area tree (no move under its own child) */
 	@Test
 	public void areas() throws Exception {
 		assertTrue(c.get("/admin/area!input.gen").contains("area!listJSON.gen?id="));
@@ -60,6 +60,7 @@ public class TreeIT {
 		assertTrue(c.post("/admin/area!updateJSON.gen", "id", ida, "parentId", idr, "name", a, "telcode", "010").contains("\"telcode\":\"010\""));
 		assertTrue(c.post("/admin/area!dropJSON.gen", "id", idb).contains("参数错误"));
 		assertTrue(c.post("/admin/area!dropJSON.gen", "id", idb, "pid", ida).contains(TRUE));
+		assertTrue(c.post("/admin/area!dropJSON.gen", "id", ida, "pid", idb).contains("参数错误"));
 		assertTrue(c.get("/admin/area!listJSON.gen?id=" + ida).contains(b));
 		assertTrue(c.get("/admin/area!choose.gen?pid=" + idr).contains(idr + " " + r));
 		assertTrue(c.post("/admin/area!delete.gen", "id", idr).contains(OK));

@@ -81,6 +81,9 @@ public class AreaAction extends BaseAdmin {
 		if (currentArea == null) {
 			return json(Action.Status.FALSE, this.getMessageValue("global.data_not_exist"));
 		}
+		if (isSubtree((Area) areaService.get(this.getParameter("pid")))) {
+			return json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
+		}
 				
 		currentArea.setParentId(this.getParameter("pid"));
 		areaService.update(currentArea);
@@ -145,7 +148,9 @@ public class AreaAction extends BaseAdmin {
 				}
 			} else {
 				currentArea = (Area) areaService.get(id);
-				if (currentArea != null) {
+				if (currentArea != null && isSubtree((Area) areaService.get(this.getParameter("parentId")))) {
+					result = this.getMessageValue("global.parameter_error");
+				} else if (currentArea != null) {
 					parentId = this.getParameter("parentId");
 					currentArea.setParentId(parentId);
 					name = this.getParameter("name");

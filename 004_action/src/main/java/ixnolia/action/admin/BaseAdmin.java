@@ -2,6 +2,7 @@ package ixnolia.action.admin;
 
 import ixnolia.action.UserCenter;
 import ixnolia.entity.Admin;
+import ixnolia.entity.TreeEntity;
 
 public class BaseAdmin extends UserCenter
 {
@@ -66,5 +67,11 @@ public class BaseAdmin extends UserCenter
 	{
 		if (! (this.getPlatManager() || this.getPlatAdminRole())) return false;
 		else return true;
+	}
+
+	/** True when parent is the entry named by id or one of its descendants, which cannot become its parent */
+	protected boolean isSubtree(TreeEntity parent)
+	{
+		return parent != null && ("," + parent.getPath() + ",").indexOf("," + this.id + ",") >= 0;
 	}
 }

@@ -114,7 +114,7 @@ public class DepartmentAction extends BaseAdmin
 		}
 		Department $currentDepartment = (Department) departmentService.get(this.id);
 		if ($currentDepartment == null) return this.json(Action.Status.FALSE, this.getMessageValue("global.data_not_exist"));
-		if (this.isSubtree(this.getParameter("pid"))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
+		if (this.isSubtree((Department) departmentService.get(this.getParameter("pid")))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		$currentDepartment.setParentId(this.getParameter("pid"));
 		departmentService.update($currentDepartment);
 		return this.json(Action.Status.TRUE, this.getMessageValue("global.success"));
@@ -180,7 +180,7 @@ public class DepartmentAction extends BaseAdmin
 				// With an id, the existing department is updated; an unknown id yields
 				// data_not_exist and no result.
 				this.currentDepartment = (Department) departmentService.get(this.id);
-				if (this.currentDepartment != null && this.isSubtree(this.getParameter("parentId"))) $msg = this.getMessageValue("global.parameter_error");
+				if (this.currentDepartment != null && this.isSubtree((Department) departmentService.get(this.getParameter("parentId")))) $msg = this.getMessageValue("global.parameter_error");
 				else if (this.currentDepartment != null)
 				{
 					this.currentDepartment.setName(this.getParameter("name"));
@@ -216,13 +216,6 @@ public class DepartmentAction extends BaseAdmin
 			}
 		}
 		return this.json($b, $msg, $result);
-	}
-
-	/** True when pid is the entry named by id or one of its descendants, which cannot become its parent */
-	private boolean isSubtree(String pid)
-	{
-		Department $parent = Grapes.isEmpty(pid) ? null : (Department) departmentService.get(pid);
-		return $parent != null && ("," + $parent.getPath() + ",").indexOf("," + this.id + ",") >= 0;
 	}
 
 }

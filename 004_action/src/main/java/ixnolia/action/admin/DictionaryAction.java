@@ -88,7 +88,7 @@ public class DictionaryAction extends BaseAdmin
 		}
 		Dictionary $currentDictionary = (Dictionary) dictionaryService.get(this.id);
 		if ($currentDictionary == null) return this.json(Action.Status.FALSE, this.getMessageValue("global.data_not_exist"));
-		if (this.isSubtree(this.getParameter("pid"))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
+		if (this.isSubtree((Dictionary) dictionaryService.get(this.getParameter("pid")))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		$currentDictionary.setParentId(this.getParameter("pid"));
 		dictionaryService.update($currentDictionary);
 		return this.json(Action.Status.TRUE, this.getMessageValue("global.success"));
@@ -146,7 +146,7 @@ public class DictionaryAction extends BaseAdmin
 				// An unknown id leaves $b false, so the reply carries data_not_exist and no
 				// result.
 				this.currentDictionary = (Dictionary) dictionaryService.get(this.id);
-				if (this.currentDictionary != null && this.isSubtree(this.getParameter("parentId"))) $msg = this.getMessageValue("global.parameter_error");
+				if (this.currentDictionary != null && this.isSubtree((Dictionary) dictionaryService.get(this.getParameter("parentId")))) $msg = this.getMessageValue("global.parameter_error");
 				else if (this.currentDictionary != null)
 				{
 					this.currentDictionary.setParentId(this.getParameter("parentId"));
@@ -177,13 +177,6 @@ public class DictionaryAction extends BaseAdmin
 			}
 		}
 		return this.json($b, $msg, $result);
-	}
-
-	/** True when pid is the entry named by id or one of its descendants, which cannot become its parent */
-	private boolean isSubtree(String pid)
-	{
-		Dictionary $parent = Grapes.isEmpty(pid) ? null : (Dictionary) dictionaryService.get(pid);
-		return $parent != null && ("," + $parent.getPath() + ",").indexOf("," + this.id + ",") >= 0;
 	}
 
 }
