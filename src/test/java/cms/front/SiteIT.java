@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import cms.entity.Article;
 import cms.entity.Content;
 import cms.entity.Node;
+import cms.entity.Related;
 import cms.service.ArticleService;
+import cms.service.RelatedService;
 
 import fire.FireImpl;
 
@@ -139,6 +141,23 @@ public class SiteIT {
 		String print = c.get("/cms/show!print.gen?id=" + paged.getId());
 		assertTrue(print, print.contains("<p>page one</p><hr class=\"pagebreak\"><p>page two</p>"));
 		assertTrue(print.contains("window.print()"));
+	}
+
+	@Test
+	public void staticContentPageKeepsRelatedWhoseNodeIsHidden() throws Exception {
+		Content gone = Site.save(Site.content(hidden, "article", TAG + " gone", System.currentTimeMillis()));
+		RelatedService related = (RelatedService) FireImpl.getServiceImpl("cms", "relatedServiceImpl");
+		for (Content c : new Content[] { first, gone }) {
+			Related r = new Related();
+			r.setRelatedContentId(last.getId());
+			r.setContentId(c.getId());
+			r.setTitle(c.getTitle());
+			r.setTime(c.getTime());
+			related.save(r);
+		}
+		// html=true rebuilds each link by its node's rule; the hidden node's content keeps its show address
+		String list = Site.find("(?s)<ul id=\"related\">(.*?)</ul>", new Web.Client().get("/cms/show.gen?html=true&id=" + last.getId()));
+		assertTrue(list, list.contains(">" + TAG + " first</a>") && list.contains("show.gen?id=" + gone.getId() + "\">" + TAG + " gone</a>"));
 	}
 
 	@Test

@@ -326,6 +326,10 @@ public class SurveyAction extends BaseView {
 						surveyAnswer.setContent(content);
 						surveyAnswer.setTime(surveyPaper.getTime());
 						surveyAnswer = (SurveyAnswer) surveyAnswerService.save(surveyAnswer);
+						// 单选问题只取第一个有效选项
+						if ("radio".equalsIgnoreCase(surveyQuestion.getGenre())) {
+							break;
+						}
 					}
 				}
 				else {// 非选择性

@@ -84,7 +84,7 @@ public class CommendData extends Entity {
     		// The view link is built only once an id exists, and is kept afterwards. Any value
     		// already set, including one from setView, is never rebuilt. It is made from the
     		// dynamic URL and contentId.
-    		this.setView(ActionContext.getContext().getDynamieUrl() + "cms/show.gen?id=${id}" + this.contentId);
+    		this.setView(ActionContext.getContext().getDynamieUrl() + "cms/show.gen?id=" + this.contentId);
     	}
 		return view;
 	}

@@ -29,7 +29,7 @@ public class ArticleIT {
 		assertTrue(a.get("model/article!pagetitle.gen?title=p1%23p2&size=2").contains("<li>p1</li><li>p2</li><li></li>"));
 
 		String id = a.article(node, TAG + "-art", "tags", "t1,t2", "source", TAG + "-src", "key[]", "k1", "value[]", "v1",
-				"nodeIds", other, "commend", pos, "related", rel + "|" + TAG + "-rel||http://x/" + rel + "|1000|2",
+				"nodeIds", other, "commend", pos, "related", rel + "|" + TAG + "-rel \"q\"||http://x/" + rel + "|1000|2",
 				"subtitle", "sub", "author", "au", "pageTitle", "p1#p2");
 		String view = a.get("model/article!view.gen?id=" + id);
 		for (String s : new String[] { "t1,t2", TAG + "-src", "k1=v1", TAG + "-pos", TAG + "-rel", "sub", "p1#p2", "<p>" + TAG + "-art</p>" }) {
@@ -43,6 +43,8 @@ public class ArticleIT {
 		assertTrue(copy, copy.contains("action=\"article!save.gen\"") && copy.contains("name=\"id\" value=\"\"") && copy.contains("value=\"" + TAG + "-art\""));
 		String edit = a.get("model/article!edit.gen?id=" + id);
 		assertTrue(edit, edit.contains("action=\"article!update.gen\"") && edit.contains("name=\"id\" value=\"" + id + "\""));
+		// the related entry's title keeps its quotes in the form
+		assertTrue(edit, edit.contains("value=\"" + rel + "|" + TAG + "-rel &quot;q&quot;||http://x/" + rel + "|1000|2\""));
 		a.post("model/article!update.gen", "id", id, "nodeId", node, "modelId", "article", "title", TAG + "-art2", "status", "6", "content", "new body");
 		view = a.get("model/article!view.gen?id=" + id);
 		assertTrue(view, view.contains(TAG + "-art2") && view.contains("new body"));

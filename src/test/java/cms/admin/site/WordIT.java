@@ -42,9 +42,13 @@ public class WordIT {
 		Web.id(c.post(A + "keyword!update.gen", "id", two, "name", tag + "two", "url", "http://k.example/2"));
 		assertEquals("<a href=\"http://k.example/1\" target=\"_blank\">" + tag + "one</a> and <a href=\"http://k.example/2\" target=\"_blank\">" + tag + "two</a>",
 				Site.store(c.post(A + "keyword!replace.gen", "content", tag + "one and " + tag + "two")));
+		// a later keyword found inside an earlier one's link leaves that link whole
+		String three = Web.id(c.post(A + "keyword!save.gen", "name", tag, "url", "http://k.example/3", "sort", "1"));
+		assertEquals("<a href=\"http://k.example/1\" target=\"_blank\">" + tag + "one</a> and <a href=\"http://k.example/3\" target=\"_blank\">" + tag + "</a>",
+				Site.store(c.post(A + "keyword!replace.gen", "content", tag + "one and " + tag)));
 		assertTrue(c.get(A + "keyword!list.gen?pageSize=1000").contains(tag + "one"));
 		assertTrue(c.get(A + "keyword!edit.gen?id=" + one).contains("value=\"http://k.example/1\""));
-		c.post(A + "keyword!delete.gen", "ids", one, "ids", two);
+		c.post(A + "keyword!delete.gen", "ids", one, "ids", two, "ids", three);
 		assertFalse(c.get(A + "keyword!list.gen?pageSize=1000").contains(tag));
 	}
 

@@ -93,8 +93,9 @@ public class ChartAction extends BaseAdmin{
 
 		//开始时间,结束时间转为Long型
 		Long startTime = Dates.parseLong(Dates.getStartHHmmss(startDate));
-		// The range is closed at the start and open at the end (publish_time >= start and < end);
-		// both dates default to today, so with no parameters only today's content is ranked.
+		// The range is closed at the start and open one second after the end (publish_time >= start
+		// and < end + 1000), so the end date's last second counts; both dates default to today, so
+		// with no parameters only today's content is ranked.
 		Long endTime = Dates.parseLong(Dates.getEndHHmmss(endDate));
 
 
@@ -119,7 +120,7 @@ public class ChartAction extends BaseAdmin{
 			sql = sql + " 	and c.department_id in(" + department.getIdChildids() + ")";
 		}
 
-		sql = sql + " 	and c.publish_time >= " + startTime + " and c.publish_time < " + endTime;
+		sql = sql + " 	and c.publish_time >= " + startTime + " and c.publish_time < " + endTime + "+1000";
 		// Rows are one per department; status3 and status6 count content in each of those two
 		// statuses, and count is their sum.
 		sql = sql + " 	group by d.id";
@@ -182,7 +183,7 @@ public class ChartAction extends BaseAdmin{
 		// every admin with content in the range is ranked.
 		sql = sql + " 	Left JOIN ixnolia_admin as d ON c.user_id=d.id";
 		sql = sql + " 	WHERE (c.`status`='3' or c.`status`='6') and c.user_id is not null";
-		sql = sql + " 	and c.publish_time >= " + startTime + " and c.publish_time < " + endTime;
+		sql = sql + " 	and c.publish_time >= " + startTime + " and c.publish_time < " + endTime + "+1000";
 		sql = sql + " 	group by d.id";
 
 		sql = sql + " ) as temp";
@@ -452,7 +453,7 @@ public class ChartAction extends BaseAdmin{
 		// Unlike loadStatistics, the department list is applied even for platform admins.
 		sql = sql + " WHERE c.`status`='" + Content.STATUS_PUBLISH + "' and c.department_id is not null";
 		sql = sql + " and c.department_id in(" + deptIds + ")";
-		sql = sql + " and c.publish_time >= " + startTime + " and c.publish_time < " + endTime;
+		sql = sql + " and c.publish_time >= " + startTime + " and c.publish_time < " + endTime + "+1000";
 		sql = sql + " ) as temp";
 		// The inner query yields one row per content item, so count(*) after grouping by id is the
 		// number of items each department published in the range.

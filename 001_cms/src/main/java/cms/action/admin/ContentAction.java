@@ -477,7 +477,8 @@ public class ContentAction extends BaseAdmin {
 		List<Keyword> list = this.keywordService.getList();
 		if (grapes.Grapes.isNotEmpty(list)) {
 			for (Keyword keyword : list) {
-				content = content.replaceAll(keyword.getName(),
+				// 关键字按字面替换，不作为正则表达式
+				content = content.replace(keyword.getName(),
 						"<a href=\"" + keyword.getUrl() + "\" target=\"_blank\">" + keyword.getName() + "</a>");
 			}
 		}
@@ -488,7 +489,7 @@ public class ContentAction extends BaseAdmin {
 		List<Keyword> list = this.keywordService.getList();
 		if (grapes.Grapes.isNotEmpty(list)) {
 			for (Keyword keyword : list) {
-				content = content.replaceAll("<a href=\"" + keyword.getUrl() + "\" target=\"_blank\">" + keyword.getName()
+				content = content.replace("<a href=\"" + keyword.getUrl() + "\" target=\"_blank\">" + keyword.getName()
 						+ "</a>", keyword.getName());
 			}
 		}
@@ -1138,7 +1139,7 @@ public class ContentAction extends BaseAdmin {
 				Commend commend = (Commend) this.commendService.get(cdId);
 				stringBuffer.append("<li>").append("<input type=\"hidden\" name=\"commend\" id=\"commend_")
 						.append(commend.getId()).append("\" value=\"").append(commend.getId()).append("\"/>");
-				stringBuffer.append("<i class=\"delete\"></i>").append(commend.getName()).append("</li>");
+				stringBuffer.append("<i class=\"delete\"></i>").append(grapes.Grapes.unhtml(commend.getName())).append("</li>");
 			}
 		}
 		this.setAttribute("commendLi", stringBuffer.toString());
@@ -1152,11 +1153,13 @@ public class ContentAction extends BaseAdmin {
 						.append("|").append(related.getUrl())
 						.append("|").append(related.getTime())
 						.append("|").append(related.getSort()).toString();
+				// 写入页面的值转义
 				stringBuffer.append("<li>").append("<input type=\"hidden\" name=\"related\" id=\"related_")
-						.append(related.getContentId()).append("\" contentId=\"").append(related.getContentId())
-						.append("\" value=\"").append(relatedData).append("\"/>");
-				stringBuffer.append("<i class=\"delete\"></i>").append("<a href=\"").append(related.getUrl())
-						.append("\" target=\"_blank\">").append(related.getTitle())
+						.append(grapes.Grapes.unhtml(related.getContentId())).append("\" contentId=\"")
+						.append(grapes.Grapes.unhtml(related.getContentId()))
+						.append("\" value=\"").append(grapes.Grapes.unhtml(relatedData)).append("\"/>");
+				stringBuffer.append("<i class=\"delete\"></i>").append("<a href=\"").append(grapes.Grapes.unhtml(related.getUrl()))
+						.append("\" target=\"_blank\">").append(grapes.Grapes.unhtml(related.getTitle()))
 						.append("</a></li>");
 			}
 		}

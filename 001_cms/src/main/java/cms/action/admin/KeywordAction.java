@@ -98,8 +98,8 @@ public class KeywordAction extends BaseAdmin{
 			rcontent = keywordReplace.startReplace(content);
 			Iterator<Keyword> iterator = keywordList.iterator();
 			
-			// Each keyword works on the output of the one before it, so a later name also matches
-			// text inside links already inserted.
+			// Each keyword works on the output of the one before it; the links it inserts are hidden
+			// again at once, so a later name never matches text inside them.
 			while (iterator.hasNext()) {
 				Keyword entry = iterator.next();
 				StringBuilder replace = new StringBuilder();
@@ -108,7 +108,7 @@ public class KeywordAction extends BaseAdmin{
 				.append(entry.getName())
 				.append("</a>");
 				// 关键字按字面替换，不作为正则表达式
-				rcontent = rcontent.replace(entry.getName(), replace.toString());
+				rcontent = keywordReplace.startReplace(keywordReplace.endReplace(rcontent.replace(entry.getName(), replace.toString())));
 	        }
 			rcontent = keywordReplace.endReplace(rcontent);
 		}

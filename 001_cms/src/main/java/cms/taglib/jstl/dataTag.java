@@ -403,9 +403,14 @@ public class dataTag extends BodyTagSupport {
 									if(!entitys.containsKey(contentId))
 										entitys.put(contentId, loadContent(contentId));
 									content=(Content)entitys.get(contentId);
+									// A missing content or hidden node keeps the view link as url.
+									if(content==null)
+										continue;
 									if(!nodes.containsKey(content.getNodeId()))
 										nodes.put(content.getNodeId(), loadNode(content.getNodeId()));
 									node=(Node)nodes.get(content.getNodeId());
+									if(node==null)
+										continue;
 									if(!columns.containsKey(content.getNodeId()))
 										columns.put(content.getNodeId(), loadNodesByPath(node.getPath()));
 									parents=(List<Node>)columns.get(content.getNodeId());
