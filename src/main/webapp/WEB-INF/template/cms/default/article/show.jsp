@@ -32,7 +32,7 @@
 <c:if test="${not empty content.front}">上一篇: <a id="front" href="${content.front.url}"><c:out value="${content.front.title}"/></a></c:if>
 <c:if test="${not empty content.after}">下一篇: <a id="after" href="${content.after.url}"><c:out value="${content.after.title}"/></a></c:if>
 </p>
-<ul id="related"><cms:data type="related" id="${content.id}" var="r" size="10"><li><a href="${r.url}"><c:out value="${r.title}"/></a></li></cms:data></ul>
+<ul id="related"><cms:data type="related" id="${content.id}" var="r" size="10"><li><a href="<c:out value="${r.url}"/>"><c:out value="${r.title}"/></a></li></cms:data></ul>
 <c:if test="${content.isComment != 0}">
 <p><a href="comment.gen?contentId=${content.id}">评论</a></p>
 <form id="comment" onsubmit="post(this);return false">
