@@ -7,11 +7,14 @@ import grapes.pack.JSON;
 
 import ixnolia.test.Web;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -72,5 +75,45 @@ public class UploadIT {
 		Map<String, Object> json = save("run.exe", "MZ");
 		assertEquals(json.toString(), false, json.get("status"));
 		assertTrue(((List<?>) json.get("store")).isEmpty());
+	}
+
+	// a 4x4 BMP whose bytes are all ASCII, so it passes through the text body unchanged
+	private static String bmp() {
+		StringBuilder b = new StringBuilder("BM");
+		for (int v : new int[] { 102, 0, 54, 40, 4, 4, 1 | 24 << 16, 0, 48, 0, 0, 0, 0 }) {
+			for (int i = 0; i < 4; i++) {
+				b.append((char) (v >> 8 * i & 0xFF));
+			}
+		}
+		for (int i = 0; i < 48; i++) {
+			b.append(' ');
+		}
+		return b.toString();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void logoWatermarkWithoutFontIsMade() throws Exception {
+		File war = new File(System.getProperty("war"));
+		File config = new File(war, "WEB-INF/classes/ixnolia-upload.xml");
+		byte[] original = Files.readAllBytes(config.toPath());
+		File logo = new File(war, "upload/it-logo-" + Web.uid() + ".png");
+		logo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", logo);
+		// a water node with a logo and no font child
+		Files.write(config.toPath(), new String(original, StandardCharsets.UTF_8).replace("</upload>",
+				"<water name=\"logo\" type=\"logo\" minwidth=\"1\" minheight=\"1\"><rule>upload/attach/${yyyyMM}/${name}_logo.${exte}</rule>"
+						+ "<logo>upload/" + logo.getName() + "</logo></water></upload>").getBytes(StandardCharsets.UTF_8));
+		Web.Client c = new Web.Client();
+		try {
+			c.get("/core!deleteCache.gen");
+			Map<String, Object> json = save("photo.bmp", bmp());
+			String path = (String) ((List<Map<String, Object>>) json.get("store")).get(0).get("path");
+			assertTrue(path, new File(war, path.replace(".bmp", "_logo.bmp")).isFile());
+		} finally {
+			Files.write(config.toPath(), original);
+			c.get("/core!deleteCache.gen");
+			logo.delete();
+		}
 	}
 }

@@ -222,4 +222,19 @@ public class CoreIT {
 		assertEquals("【IxnoLia】你好 IxnoLia", sent.get("content"));
 		assertEquals("ixnolia", sent.get("username"));
 	}
+
+	@Test
+	public void accessFilterAnswersOnlyAtTheEndOfTheUri() throws Exception {
+		Web.Client c = new Web.Client();
+		File dir = new File(WAR, "temp/it-" + System.nanoTime());
+		dir.mkdirs();
+		File file = new File(dir, "Powered-by.txt");
+		Files.write(file.toPath(), "served".getBytes(UTF_8));
+		String path = "/temp/" + dir.getName() + "/";
+		assertEquals("served", c.get(path + "Powered-by.txt"));
+		assertTrue(c.get(path + "Powered-by").contains("All rights reserved"));
+		assertEquals("access denied!", c.get(path + "dump.sql"));
+		file.delete();
+		dir.delete();
+	}
 }

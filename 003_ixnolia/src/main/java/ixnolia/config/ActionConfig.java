@@ -186,7 +186,7 @@ public class ActionConfig extends Config {
 
 	public ActionUri getAnalyze(String path, Map<String, String> props) {
 		path = Files.format(path);
-		String prefix = getUriPrefix(path);
+		String prefix = getUriPrefix(path, props);
 		if (Grapes.isEmpty(prefix)) {
 			return null;
 		}

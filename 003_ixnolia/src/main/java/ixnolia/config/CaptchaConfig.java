@@ -57,9 +57,7 @@ public class CaptchaConfig extends Config {
 			return map;
 		}
 		map = new ArrayList<Map<String, Object>>();
-		InputStream is = null;
-		try {
-			is = Grapes.getResourceStream(this, CONFIG_FILE);
+		try (InputStream is = Grapes.getResourceStream(this, CONFIG_FILE)) {
 			if (is == null) {
 				return map;
 			}

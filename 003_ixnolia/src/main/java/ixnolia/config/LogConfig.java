@@ -55,14 +55,14 @@ public class LogConfig extends Config{
 		if(cached!=null) return cached;
 		
 		Map<String,LogBean> data = new HashMap<String,LogBean>();
-		try {			
-			//判断文件是否存在
-			InputStream in = Grapes.getResourceStream(this, ixnoliaLogFile);
+		//判断文件是否存在
+		try (InputStream in = Grapes.getResourceStream(this, name)) {
 			// A missing resource returns an empty map that is not cached.
 			if(in==null) return data;			
 			
 			XMLConvert xml = new XMLConvert(in);
-			List<Element> list = (List<Element>) xml.getXmlOperate().selectNodes("/jspgen/props[@name='log']/*");
+			// 根元素为setConfig写入的ixnolia或原有的jspgen
+			List<Element> list = (List<Element>) xml.getXmlOperate().selectNodes("/*/props[@name='log']/*");
 			for(Element element:list){
 				LogBean logBean = new LogBean();
 				logBean.setMethod(element.attributeValue("method"));
@@ -100,7 +100,7 @@ public class LogConfig extends Config{
 		}
 		String key = Cache.getKey(category, "log", name);
 		
-		return super.update(ixnoliaLogFile, key, xml);
+		return super.update(name, key, xml);
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class LogConfig extends Config{
 		data.append("\t<props name=\"log\">\r\n");
 		for(String k:maps.keySet()){
 			LogBean lx = maps.get(k);
-			data.append("\t\t<prop operation=\""+lx.getOperation()+"\" method=\""+lx.getMethod()+"\" type=\""+lx.getType()+"\" />\r\n");
+			data.append("\t\t<prop operation=\""+Grapes.unhtml(lx.getOperation())+"\" method=\""+Grapes.unhtml(lx.getMethod())+"\" type=\""+Grapes.unhtml(lx.getType())+"\" />\r\n");
 		}
 		data.append("\t</props>\r\n");
 		data.append("</ixnolia>");

@@ -41,9 +41,8 @@ public class PsnConfig extends Config{
 		if(cached!=null) return cached;
 		
 		Map<String,Psn> data = new HashMap<String,Psn>();
-		try {			
-			//判断文件是否存在
-			InputStream in = Grapes.getResourceStream(this, psnFile);
+		//判断文件是否存在
+		try (InputStream in = Grapes.getResourceStream(this, psnFile)) {
 			// A missing resource returns an empty map that is not cached.
 			if(in==null) return data;			
 			
@@ -89,15 +88,15 @@ public class PsnConfig extends Config{
 		int i = 0;
 		for(Object k:list.keySet()){
 			Psn psn = list.get(k);
-			data.append("\t\t<sn id=\""+psn.getId()+"\" name=\""+psn.getName()+"\">\r\n");
+			data.append("\t\t<sn id=\""+Grapes.unhtml(psn.getId())+"\" name=\""+Grapes.unhtml(psn.getName())+"\">\r\n");
 			if(i==0){
 				data.append("\t\t\t<!-- 客户端调用地址(域名) -->\r\n");
 			}
-			data.append("\t\t\t<url>"+psn.getUrl()+"</url>\r\n");
+			data.append("\t\t\t<url>"+Grapes.unhtml(psn.getUrl())+"</url>\r\n");
 			if(i==0){
 				data.append("\t\t\t<!-- 服务端保存目录(为空则为项目根目录下) -->\r\n");
 			}
-			data.append("\t\t\t<path>"+psn.getPath()+"</path>\r\n");
+			data.append("\t\t\t<path>"+Grapes.unhtml(psn.getPath())+"</path>\r\n");
 			data.append("\t\t</sn>\r\n");
 			i++;
 		}

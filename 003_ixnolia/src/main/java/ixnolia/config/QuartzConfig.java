@@ -67,9 +67,8 @@ public class QuartzConfig extends Config
 		
 		data = new HashMap<String,String>();
 		
-		try 
+		try ( InputStream is = Grapes.getResourceStream(this,FILE_NAME) )
 		{
-			InputStream is = Grapes.getResourceStream(this,FILE_NAME);
 			// A missing file returns an empty map with no defaults and nothing cached, so the next
 			// call tries the file again.
 			if ( is == null ) return data;

@@ -139,9 +139,8 @@ public class UploadConfig extends Config
 		Map<String, UploadThumb> thumb = new HashMap<String, UploadThumb>();
 		if ( Grapes.isEmpty(uploadName) ) return thumb;
 		
-		try
+		try ( InputStream is = Grapes.getResourceStream(this,fileName) )
 		{
-			InputStream is = Grapes.getResourceStream(this,fileName);
 			XMLConvert convert = new XMLConvert(is);
 			List<Element> list = convert.getXmlOperate().selectNodes("/ixnolia/upload[@name='" + uploadName + "']/thumb");
 			// Entries are keyed by name, so a repeated thumb name keeps only the last one.
@@ -189,9 +188,8 @@ public class UploadConfig extends Config
 		Map<String, UploadWater> water = new HashMap<String, UploadWater>();
 		if ( Grapes.isEmpty(uploadName) ) return water;
 		
-		try 
+		try ( InputStream is = Grapes.getResourceStream(this,fileName) )
 		{
-			InputStream is = Grapes.getResourceStream(this,fileName);			
 			XMLConvert convert = new XMLConvert(is);			
 			List<Element> list = convert.getXmlOperate().selectNodes("/ixnolia/upload[@name='" + uploadName + "']/water");
 			for ( Element v : list ) 
@@ -214,12 +212,15 @@ public class UploadConfig extends Config
 				waterData.setText(v.elementText("font"));
 				waterData.setMinWidth(Grapes.isInteger(v.attributeValue("minwidth"), 288));
 				waterData.setMinHeight(Grapes.isInteger(v.attributeValue("minheight"), 200));
-				// A water node without a font child throws here. The error is logged and the
-				// entries built so far are returned.
-				waterData.setColor(v.element("font").attributeValue("color"));
-				waterData.setFontName(v.element("font").attributeValue("name"));
-				waterData.setFontStyle(v.element("font").attributeValue("style"));
-				waterData.setFontSize(Grapes.isInteger(v.element("font").attributeValue("size"), 14));
+				// A water node without a font child (a logo only) keeps the font defaults.
+				Element font = v.element("font");
+				if ( font != null )
+				{
+					waterData.setColor(font.attributeValue("color"));
+					waterData.setFontName(font.attributeValue("name"));
+					waterData.setFontStyle(font.attributeValue("style"));
+					waterData.setFontSize(Grapes.isInteger(font.attributeValue("size"), 14));
+				}
 				waterData.setSpace(Grapes.isInteger(v.attributeValue("space"), 10));
 				
 				waterItem.setWaterData(waterData);
@@ -270,9 +271,8 @@ public class UploadConfig extends Config
 		Map<String, UploadCopy> copy = new HashMap<String, UploadCopy>();
 		if ( Grapes.isEmpty(uploadName) ) return copy;
 		
-		try 
+		try ( InputStream is = Grapes.getResourceStream(this,fileName) )
 		{
-			InputStream is = Grapes.getResourceStream(this,fileName);
 			XMLConvert convert = new XMLConvert(is);
 			String xpath = "/ixnolia/upload[@name='" + uploadName + "']";
 			// thumbName wins over waterName. If both are empty, the copy nodes come straight from

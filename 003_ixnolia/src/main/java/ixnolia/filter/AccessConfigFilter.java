@@ -4,7 +4,10 @@ import grapes.Grapes;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -23,12 +26,22 @@ import ixnolia.config.IxnoLiaConfig;
  */
 public class AccessConfigFilter implements Filter {
 	private String patterns = IxnoLiaConfig.POWERED_BY;
+	private List<Pattern> regexes = new ArrayList<Pattern>();
 	
 	@Override
 	public void init(FilterConfig config) throws ServletException {
 		// The init pattern is appended after POWERED_BY, so the powered-by suffix is always
 		// matched.
 		patterns += "," + config.getInitParameter("pattern");
+		// Each item is compiled once, as a regular expression for the end of the URI; an item that
+		// is not valid regex is matched as a suffix only.
+		for (String item : Grapes.split(patterns)) {
+			try {
+				regexes.add(Pattern.compile("(?:" + item + ")$"));
+			} catch (PatternSyntaxException e) {
+				continue;
+			}
+		}
 	}
 	
 	@Override
@@ -46,10 +59,10 @@ public class AccessConfigFilter implements Filter {
 					break;
 				}
 			}
-			// Every item is also compiled as a regular expression and searched anywhere in the
-			// URI. A "." in an item therefore matches any character.
-			for (String item : postfix) {
-				if (Pattern.compile(item).matcher(uri).find())
+			// Every item is also matched as a regular expression at the end of the URI. A "." in an
+			// item therefore matches any character.
+			for (Pattern item : regexes) {
+				if (item.matcher(uri).find())
 					pass = true;
 			}
 		}

@@ -38,6 +38,6 @@ public class ServletResponseByteWrapper extends HttpServletResponseWrapper {
 	 * Only the writer from the latest getWriter call is flushed.
 	 */
 	public void flush() {
-		writer.flush();
+		if (writer != null) writer.flush();
 	}
 }
