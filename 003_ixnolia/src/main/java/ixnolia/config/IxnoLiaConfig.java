@@ -30,6 +30,11 @@ public class IxnoLiaConfig extends Config {
 	 */
 	private String cacheKey = Cache.getKey("ixnolia", "config");
 	
+	/**
+	 * Auth key used when the config sets none: random for each start, so it cannot be known.
+	 */
+	private String authkey = Grapes.uuid();
+	
 	public static String CHARSET = Grapes.CHARSET;
 	
 	public static String POWERED_BY = "Powered-by";
@@ -147,8 +152,8 @@ public class IxnoLiaConfig extends Config {
 			if(Grapes.isEmpty((String)data.get("upload.size"))) data.put("upload.size","1M");
 			//默认下载URI
 			if(Grapes.isEmpty((String)data.get("download.uri"))) data.put("download.uri","temp/download/");
-			//默认Safe-authKey
-			if(Grapes.isEmpty((String)data.get("safe.authkey"))) data.put("safe.authkey","IxnoLia");
+			//默认Safe-authKey（未配置时每次启动随机生成）
+			if(Grapes.isEmpty((String)data.get("safe.authkey"))) data.put("safe.authkey",authkey);
 			//默认MOBILE
 			if(Grapes.isEmpty((String)data.get("mobile"))) data.put("mobile","false");
 			//默认IECACHE
