@@ -3,8 +3,12 @@ package fire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import fire.connection.FireConfig;
 import fire.connection.provider.BoneCPConnectionProvider;
 import fire.connection.provider.ProxoolConnectionProvider;
+
+import java.sql.SQLException;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -32,5 +36,20 @@ public class ConnectionProviderTest {
 	@Test
 	public void proxool() {
 		check("Proxool", ProxoolConnectionProvider.class);
+	}
+
+	// a datasource whose driver class is missing cannot be configured
+	@Test(expected = FireException.class)
+	public void boneCPMissingDriver() {
+		Properties props = new Properties();
+		props.setProperty(FireConfig.CONNECTION_DRIVER, "org.example.MissingDriver");
+		props.setProperty(FireConfig.CONNECTION_URL, "jdbc:mariadb://127.0.0.1:3306/ixnolia");
+		new BoneCPConnectionProvider().configure(props);
+	}
+
+	// a pool that is not there gives an error, not a null connection
+	@Test(expected = SQLException.class)
+	public void proxoolMissingPool() throws SQLException {
+		new ProxoolConnectionProvider().getConnection();
 	}
 }

@@ -99,7 +99,12 @@ public class FireBuild {
 				log.info("Unable to loading datasource: " + key);
 				return null;
 			}
-			providers.put(key, provider);
+			// When two threads load it at once, the first one cached is kept and the other closed.
+			ConnectionProvider p = providers.putIfAbsent(key, provider);
+			if (p != null) {
+				provider.close();
+				provider = p;
+			}
 		}
 		try {
 			return new FireAccess(provider);

@@ -68,8 +68,7 @@ public class BoneCPConnectionProvider implements ConnectionProvider {
 			this.logSql = Grapes.isBoolean( props.getProperty(FireConfig.CONNECTION_LOGSQL),true);
 
 			// The driver instance is kept so close() can deregister that same instance. If its
-			// class is missing, only a warning is logged and configure returns without creating
-			// the pool.
+			// class is missing, configure fails without creating the pool.
 			if (Grapes.isNotEmpty(driver)) {
 				try {
 					Driver jdbcDriverClass = (Driver)Class.forName( driver ).newInstance();
@@ -77,7 +76,7 @@ public class BoneCPConnectionProvider implements ConnectionProvider {
 					this.driver = jdbcDriverClass;
 				} catch (ClassNotFoundException e) {
 					log.warn("Register driver fail: " + driver);
-					return;
+					throw new FireException("Register driver fail: " + driver, e);
 				}
 				
 			}

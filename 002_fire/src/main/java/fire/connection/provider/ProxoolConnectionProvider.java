@@ -7,6 +7,7 @@ import fire.connection.FireConfig;
 import grapes.Grapes;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -120,8 +121,7 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
 
 	/**
 	 * Applies the configured read-only, isolation and auto-commit values, changing only those that
-	 * differ. On any failure the stack trace is printed and null is returned instead of an
-	 * exception.
+	 * differ. On any failure the connection is closed and the exception propagates.
 	 */
 	public Connection getConnection() throws SQLException {
 		Connection connection=null;
@@ -142,11 +142,8 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
 			success = true;
 			return connection;
 		}
-		catch (Exception e){
-			e.printStackTrace();
-		}
 		finally {
-			if (!success) {
+			if (!success && connection != null) {
 				try {
 					connection.close();
 				}
@@ -156,7 +153,6 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
 				connection = null;
 			}
 		}
-		return connection;
 
 	}
 
@@ -165,21 +161,17 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
 	}
 
 	/**
-	 * The number passed to ProxoolFacade.shutdown comes from the prefix: "jdbc-0" gives 0, and no
-	 * prefix gives 0. A prefix of another form makes parseInt throw NumberFormatException.
+	 * Shuts Proxool down at once (delay 0), whatever the prefix.
 	 */
 	public void close() throws FireException {
-		int i = 0;
-		if(Grapes.isNotEmpty(prefix))
-			i = Integer.parseInt(prefix.replaceAll("jdbc-","").trim());
-		ProxoolFacade.shutdown(i);
+		ProxoolFacade.shutdown(0);
 	}
 
 	// loads the properties file, keeping only keys that start with the prefix
 	private Properties loadProperties(String file,String _prefix) {
-		try {
+		try (InputStream in = Grapes.getResourceStream(this,file)) {
 			Properties properties = new Properties();
-			properties.load( Grapes.getResourceStream(this,file) );
+			properties.load( in );
 			// Matching ignores case, e.g. "JDBC-0.user" is kept for prefix "jdbc-0". With an empty
 			// prefix the whole file is returned.
 			if ( properties!=null && Grapes.isNotEmpty(_prefix) ) {

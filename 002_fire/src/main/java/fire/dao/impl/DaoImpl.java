@@ -315,10 +315,9 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 			try {
 				entity.getClass().getMethod("onSave").invoke(entity);
 			} catch (Exception e) {
-				e.printStackTrace();
-				// If onSave throws, nothing is written and null is returned, whereas update still
-				// proceeds after onUpdate fails.
-				return null;
+				// If onSave throws, nothing is written and the failure propagates, whereas update
+				// still proceeds after onUpdate fails.
+				throw new FireException(e);
 			}
 		}
 

@@ -2,6 +2,7 @@ package fire.sql.tools;
 
 import fire.FireAccess;
 import fire.FireBuild;
+import fire.FireException;
 import fire.sql.Structure;
 import fire.sql.structure.MySQLStructure;
 
@@ -10,8 +11,10 @@ import grapes.Files;
 import grapes.Grapes;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
@@ -41,7 +44,7 @@ public class MySQLDict {
 	private StringBuffer html;
 	
 	/**
-	 * If either lookup throws, the error is only printed, and catalog and tablePrefix stay null.
+	 * If either lookup throws, the construction fails with that error.
 	 */
 	public MySQLDict(String account) {
 		
@@ -54,7 +57,7 @@ public class MySQLDict {
 			catalog = connection.getCatalog();
 			tablePrefix = access.getConvert().getTablePrefix();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new FireException(e);
 		}
 		
 		html = new StringBuffer();
@@ -105,7 +108,7 @@ public class MySQLDict {
 				index++;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FireException(e);
 		}
 	}
 	
@@ -142,12 +145,11 @@ public class MySQLDict {
 				index++;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FireException("Unable to read the columns of " + tableName, e);
 		}
 		
-		// replaceAll reads the prefix as a regular expression and removes every match, not only
-		// the leading one. With prefix "t_", "t_cat_t_x" becomes "cat_x".
-		tableName = tableName.replaceAll(tablePrefix, "");
+		// Only the leading prefix is removed: with prefix "t_", "t_cat_t_x" becomes "cat_t_x".
+		tableName = Grapes.removeStart(tableName, tablePrefix);
 		
 		html.append("<table>\r\n");
 		// A null comment is printed as the text "null".
@@ -165,17 +167,16 @@ public class MySQLDict {
 	}
 	
 	/**
-	 * The file goes under a "dict" subfolder and is named from Dates.getTimeMillis(). The
-	 * connection is closed even when writing fails, so the instance cannot parse further after
-	 * save.
+	 * The file goes under a "dict" subfolder and is named from Dates.getTimeMillis(), in UTF-8 as
+	 * its meta tag says. The connection is closed even when writing fails, so the instance cannot
+	 * parse further after save.
 	 */
 	public void save(String path, HttpServletResponse response) {
 		
 		path = Grapes.addEnd(path, "/") + "dict/" + Dates.getTimeMillis() + ".html";
 		File file = Files.createFile(path);
 		
-		try {
-			FileWriter writer = new FileWriter(file);
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
 			
 			writer.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\r\n");
 			writer.write("<html xmlns=\"http://www.w3.org/1999/xhtml\">\r\n");
@@ -202,7 +203,7 @@ public class MySQLDict {
 			writer.flush();
 			writer.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new FireException("Unable to create: " + path, e);
 		} finally {
 			try {
 				connection.close();

@@ -2,6 +2,7 @@ package fire.sql.tools;
 
 import fire.FireAccess;
 import fire.FireBuild;
+import fire.FireException;
 import fire.sql.Structure;
 import fire.sql.structure.MySQLStructure;
 
@@ -9,8 +10,10 @@ import grapes.Files;
 import grapes.Grapes;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
@@ -53,7 +56,7 @@ public class MySQLExport {
 			catalog = connection.getCatalog();
 			tablePrefix = access.getConvert().getTablePrefix();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new FireException(e);
 		}
 
 		this.withComment = withComment;
@@ -108,7 +111,7 @@ public class MySQLExport {
 				index++;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FireException(e);
 		}
 	}
 	
@@ -131,6 +134,7 @@ public class MySQLExport {
 		}
 		StringBuffer columnBuffer = new StringBuffer();
 		StringBuffer keyBuffer = new StringBuffer();
+		StringBuffer primary = new StringBuffer();
 
 		try {
 			int index = 1;
@@ -144,12 +148,13 @@ public class MySQLExport {
 					boolean nullable = Grapes.getBoolean(map.get("isnull"));
 					String comt = map.get("comment");
 
-					// A non-empty default is always quoted, so 0 becomes default '0'. A column
-					// with a default gets no NOT NULL. An empty default gives default NULL when
-					// the column is nullable, and NOT NULL otherwise.
+					// A non-empty default is quoted, so 0 becomes default '0', except the current
+					// time function. NOT NULL is kept before a default. An empty default gives
+					// default NULL when the column is nullable, and NOT NULL otherwise.
 					String isdef = "";
 					if (Grapes.isNotEmpty(def)) {
-						isdef = "default '" + def + "'";
+						isdef = Grapes.startsWithIgnoreCase(def, "current_timestamp") ? "default " + def : "default '" + def.replace("'", "''") + "'";
+						if (!nullable) isdef = "NOT NULL " + isdef;
 					} else if (nullable) {
 						isdef = "default NULL";
 					} else {
@@ -157,12 +162,20 @@ public class MySQLExport {
 					}
 					
 					columnBuffer.append(buildColumn(name, type, isdef, comt, withComment));
-					keyBuffer.append(buildKey(name, map.get("key")));
+					// The primary key columns are gathered into one PRIMARY KEY clause.
+					if ("PRI".equalsIgnoreCase(map.get("key"))) {
+						primary.append(primary.length() > 0 ? "`,`" : "").append(name);
+					} else {
+						keyBuffer.append(buildKey(name, map.get("key")));
+					}
 					
 				}
 			}
+			if (primary.length() > 0) {
+				keyBuffer.insert(0, buildKey(primary.toString(), "PRI"));
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new FireException("Unable to read the columns of " + tableName, e);
 		}
 
 		String row = columnBuffer.toString();
@@ -190,7 +203,7 @@ public class MySQLExport {
 		sql.append(") ENGINE=").append(engine).append(" DEFAULT CHARSET=utf8");
 		if (withComment) {
 			// A null comment is written as COMMENT='null'.
-			sql.append(" COMMENT='").append(comment).append("'");
+			sql.append(" COMMENT='").append(String.valueOf(comment).replace("'", "''")).append("'");
 		}
 		sql.append(";\r\n");
 		sql.append("\r\n");
@@ -209,21 +222,21 @@ public class MySQLExport {
 	
 	/**
 	 * The file is named after the catalog, so a second export of the same catalog overwrites it.
-	 * The connection and access are closed afterwards.
+	 * The connection and access are closed afterwards; a write failure is thrown once the connection
+	 * is closed.
 	 */
 	public void save(String path, HttpServletResponse response) {
 		
 		path = Grapes.addEnd(path, "/") + "sql/" + catalog + ".sql";
 		File file = Files.createFile(path);
 		
-		try {
-			FileWriter writer = new FileWriter(file);
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
 			writer.write(sql.toString());
 			
 			writer.flush();
 			writer.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new FireException("Unable to create: " + path, e);
 		} finally {
 			try {
 				connection.close();
@@ -246,7 +259,7 @@ public class MySQLExport {
 		// notnull carries the whole default or NOT NULL clause built by the caller.
 		buf.append("\t`").append(name).append("` ").append(type).append(" ").append(notnull);
 		if (withComment) {
-			buf.append(" COMMENT '").append(comment).append("'");
+			buf.append(" COMMENT '").append(String.valueOf(comment).replace("'", "''")).append("'");
 		}
 		buf.append(",\r\n");
 		
@@ -255,7 +268,7 @@ public class MySQLExport {
 	
 	/**
 	 * PRI, UNI and MUL are matched case-insensitively. Each key covers only this one column and is
-	 * named after it.
+	 * named after it, except PRI, whose name may join several columns with "`,`".
 	 */
 	private String buildKey(String name, String key) {
 		
