@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -221,5 +225,58 @@ public class CoreIT {
 		assertEquals("13800000002", sent.get("mobile"));
 		assertEquals("【IxnoLia】你好 IxnoLia", sent.get("content"));
 		assertEquals("ixnolia", sent.get("username"));
+	}
+
+	@Test
+	public void queryTagMatchesValueAsTyped() throws Exception {
+		String dir = "it-" + System.nanoTime();
+		new File(WAR, "temp/" + dir).mkdirs();
+		Files.write(new File(WAR, "temp/" + dir + "/feed.xml").toPath(), "<rss version=\"2.0\"><channel></channel></rss>".getBytes(UTF_8));
+		// a name with a backslash, as in a Windows path
+		String tag = dir + "\\a";
+		Web.db("insert into ixnolia_keyword(id, name, url, sort) values(?, ?, ?, ?)", dir, tag, "u1", 1);
+		String page = new Web.Client().get("/it/probe!page.gen?dir=temp/" + dir + "&tag=" + URLEncoder.encode(tag, "UTF-8"));
+		Web.db("delete from ixnolia_keyword where id = ?", dir);
+		new File(WAR, "temp/" + dir + "/feed.xml").delete();
+		new File(WAR, "temp/" + dir).delete();
+		assertTrue(page, page.contains("query=[1:u1;]"));
+	}
+
+	@Test
+	public void smsSentAgainAfterAFailedOne() throws Exception {
+		// the first list starts with its separator, so its empty number fails
+		assertEquals("false,true", new Web.Client().post("/it/probe!smsTwice.gen", "first", ";13800000011", "second", "13800000012"));
+	}
+
+	@Test
+	public void requestTextReadsBodySentAfterHeaders() throws Exception {
+		URL url = new URL(Web.start());
+		try (Socket socket = new Socket(url.getHost(), url.getPort())) {
+			OutputStream out = socket.getOutputStream();
+			out.write(("POST /it/probe!body.gen HTTP/1.1\r\nHost: " + url.getHost() + "\r\nContent-Type: text/plain\r\n"
+					+ "Content-Length: 5\r\nExpect: 100-continue\r\nConnection: close\r\n\r\n").getBytes(UTF_8));
+			out.flush();
+			// the body follows the server's "100 Continue", as curl sends a large one
+			Thread.sleep(500);
+			out.write("hello".getBytes(UTF_8));
+			out.flush();
+			String answer = new Scanner(socket.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			assertTrue(answer, answer.endsWith("\r\n\r\nhello"));
+		}
+	}
+
+	@Test
+	public void uploadRuleOfANamedProjectConfig() throws Exception {
+		File config = new File(WAR, "WEB-INF/classes/itapp-upload.xml");
+		Files.write(config.toPath(), ("<ixnolia><upload name=\"probe\"><rule>temp/it-upload/${name}.${exte}</rule>"
+				+ "<size>1M</size><pattern>txt</pattern></upload></ixnolia>").getBytes(UTF_8));
+		String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nuploaded\r\n--b--\r\n";
+		String paths = new String(new Web.Client().bytes("/it/probe!upload.gen", body, "multipart/form-data; boundary=b"), UTF_8);
+		config.delete();
+		assertTrue(paths, paths.startsWith("temp/it-upload/") && paths.endsWith(".txt;"));
+		File stored = new File(WAR, paths.substring(0, paths.length() - 1));
+		assertEquals("uploaded", new String(Files.readAllBytes(stored.toPath()), UTF_8));
+		stored.delete();
 	}
 }

@@ -531,7 +531,7 @@ public class Action {
         StringBuffer sb = new StringBuffer();
         try {
             InputStream is = ActionContext.getRequest().getInputStream();
-            if (is.available() != 0) {
+            if (ActionContext.getRequest().getContentLength() != 0) {
                 reader = new BufferedReader(new InputStreamReader(is, charset));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -1348,6 +1348,14 @@ public class Action {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return Action.NONE;
     }
@@ -1954,7 +1962,7 @@ public class Action {
      * @return Upload对象
      */
     protected List<Upload> getUploadRule(String name, String namespace, Map<String, Object> data, List<Map<String, Object>> items) {
-        return getUploadRule(null, namespace, data, items, "*", "*");
+        return getUploadRule(name, namespace, data, items, "*", "*");
     }
 
     /**

@@ -56,12 +56,12 @@ public class CoreAction extends Action {
 	 * @return
 	 */
 	public String qrcode() {
-		// 参数,t表示text,s表示大小
+		// 参数,t表示text,s表示大小(最大1000)
 		String text = "http://www.ixnolia.com/";
 		if (Grapes.isNotEmpty(getParameter("t"))) {
 			text = getParameter("t");
 		}
-		Integer size = Grapes.isInteger(getParameter("s"), 140);
+		Integer size = Math.min(Grapes.isInteger(getParameter("s"), 140), 1000);
 
 		BufferedImage image = new QRCodes().encode(text, "L", size, size);
 

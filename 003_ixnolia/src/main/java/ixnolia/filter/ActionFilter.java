@@ -165,6 +165,7 @@ public class ActionFilter implements Filter {
 	    	doAction(context, actionConfig.getAnalyze(httpRequest, actionProps), chain);
 		} catch (Exception e) {
 			e.printStackTrace();
+			httpResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// Removed in finally so the context set for this request does not outlive it, even
 			// when doAction throws.
@@ -184,6 +185,7 @@ public class ActionFilter implements Filter {
 				} catch (Exception e) {
 					e.printStackTrace();
 					logger.debug(new StringBuilder("This file loaded timeout: ").append(request.getRequestURI()).toString());
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					return;
 				}
 			}
@@ -460,6 +462,7 @@ public class ActionFilter implements Filter {
 	    	out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ActionContext.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	
@@ -575,7 +578,7 @@ public class ActionFilter implements Filter {
 		}
 		return sb.toString();
 	}
-	private void reloadChangedConfigs() {
+	private synchronized void reloadChangedConfigs() {
 		Long lastTime = null;
 		File file = null;
 		for (String item : configFiles) {

@@ -204,7 +204,7 @@ public class HtmlBuild {
 			File fp = fo.getParentFile();
 			if (!fp.exists()) {
 				try {
-					fp.mkdirs();
+					if (!fp.mkdirs()) throw new IOException("Unable to create directory: " + fp.getPath());
 				} catch (Exception e) {
 					logger.error(e.getMessage());
 					t_ = localize("global.html_create_directory_failed");
@@ -268,6 +268,7 @@ public class HtmlBuild {
 						Thread.sleep(conf.getInterval() * 1000);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 				}
 			}

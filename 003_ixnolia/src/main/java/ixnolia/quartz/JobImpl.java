@@ -46,20 +46,28 @@ public abstract class JobImpl implements Jobx, Job {
 		}
 		Long stat = new Long(0);
 		String string = "select * from " + tablePrefix + "cron where status=0 and id=:id";
-		Cron cron = (Cron) access.createSQL(string).setParameter("id", cronMap.get("cronId")).unlist(Cron.class);
-		// Only rows with status 0 run, so a missing, running or finished row makes this fire a
-		// no-op.
-		if (null == cron) {
+		Cron cron = null;
+		String logId = null;
+		try {
+			cron = (Cron) access.createSQL(string).setParameter("id", cronMap.get("cronId")).unlist(Cron.class);
+			// Only rows with status 0 run, so a missing, running or finished row makes this fire a
+			// no-op.
+			if (null == cron) {
+				access.close();
+				return;
+			}
+			// stat is the run count after this run, but it is written back only when execute(Map)
+			// succeeds.
+			stat = cron.getStat() + 1L;
+			cronMap.put("cronName", cron.getName());
+			cronMap.put("cronImpl", cron.getImpl());
+			cronMap.put("cronParam", cron.getParamMap());
+			logId = access.getId("cronLog");
+		} catch (RuntimeException e) {
+			// the finally below is not reached yet: give the connection back here
 			access.close();
-			return;
+			throw e;
 		}
-		// stat is the run count after this run, but it is written back only when execute(Map)
-		// succeeds.
-		stat = cron.getStat() + 1L;
-		cronMap.put("cronName", cron.getName());
-		cronMap.put("cronImpl", cron.getImpl());
-		cronMap.put("cronParam", cron.getParamMap());
-		String logId = access.getId("cronLog");
 		try {
 			// Status 1 marks the row as running, so the status=0 lookup will not match it again
 			// until it is reset.

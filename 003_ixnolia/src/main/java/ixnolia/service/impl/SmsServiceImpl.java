@@ -45,8 +45,8 @@ public class SmsServiceImpl implements SmsService {
 	private boolean mobileBatch;
 	
 	/**
-	 * Each entry pairs the number string with a reason. The sender method returns true only while
-	 * this list is empty.
+	 * Each entry pairs the number string with a reason. The sender method clears it at each send and
+	 * returns true only while this list is empty.
 	 */
 	private List<String[]> errors = new ArrayList<String[]>();
 	
@@ -87,6 +87,7 @@ public class SmsServiceImpl implements SmsService {
 	}
 	
 	public boolean sender(String loginid, String content, long model, boolean addSign) {
+		this.errors.clear();
 		if (!this.smsStatus) {
 			this.logger.error("SMS status is false,please check the config file[ixnolia-config.xml].");
 			this.errors.add(new String[]{loginid, "status: " + this.smsStatus});

@@ -8,9 +8,9 @@ import grapes.page.QueryPage;
 
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
@@ -239,28 +239,26 @@ public class queryTag extends BodyTagSupport {
 	private boolean load() {
 		try {
 			Object result = null;
+			Map<String, String> params = new HashMap<String, String>();
 			if (Grapes.isNotEmpty(sql)) {
 				if (!Grapes.startsWithIgnoreCase(sql, "select")) {
 					logger.error("sql is not query");
 					throw new JspException("sql is not query");
 				}
-				// 占位符替换
+				// 占位符绑定为参数，引号中的占位符(':name')同样绑定
 				Enumeration<String> names = request.getParameterNames();
 				while (names.hasMoreElements()) {
 					String name = (String) names.nextElement();
 					if (!FireAccess.CONFIG_PREFIX.equals(name)) {
-						String value = request.getParameter(name);
-						if (value != null) {
-							value = Matcher.quoteReplacement(value.replace("'", "''"));
-						}
-						sql = sql.replaceAll(Pattern.quote(":" + name), value);
+						sql = sql.replace("':" + name + "'", ":" + name);
+						params.put(name, request.getParameter(name));
 					}
 				}
 			}
 			QueryPage queryPage = new QueryPage();
 			queryPage.setAccess(access);
 			queryPage.setPager(filename, size, page);
-			Pager pager = queryPage.getResults(sql, null);
+			Pager pager = queryPage.getResults(sql, params);
 			if (Grapes.isNotEmpty(varPager)) {
 				pageContext.setAttribute(varPager, pager, pagerScope);
 			}
