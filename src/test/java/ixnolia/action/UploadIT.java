@@ -107,9 +107,12 @@ public class UploadIT {
 		Web.Client c = new Web.Client();
 		try {
 			c.get("/core!deleteCache.gen");
-			Map<String, Object> json = save("photo.bmp", bmp());
-			String path = (String) ((List<Map<String, Object>>) json.get("store")).get(0).get("path");
-			assertTrue(path, new File(war, path.replace(".bmp", "_logo.bmp")).isFile());
+			// the second upload with the cached config is marked too
+			for (int i = 0; i < 2; i++) {
+				Map<String, Object> json = save("photo.bmp", bmp());
+				String path = (String) ((List<Map<String, Object>>) json.get("store")).get(0).get("path");
+				assertTrue(path, new File(war, path.replace(".bmp", "_logo.bmp")).isFile());
+			}
 		} finally {
 			Files.write(config.toPath(), original);
 			c.get("/core!deleteCache.gen");

@@ -1931,7 +1931,8 @@ public class Action {
                         }
                         imagePath = Common.formatPath(psnPath + copyPath);
                         WaterData waterData = water.getWaterData();
-                        waterData.setLogo(realPath + waterData.getLogo());
+                        // 缓存的水印配置只补一次根目录
+                        if (Grapes.isNotEmpty(waterData.getLogo()) && !new File(waterData.getLogo()).isAbsolute()) waterData.setLogo(realPath + waterData.getLogo());
                         images.setWaterData(waterData);
                         if (images.watermark(copyFilePath, imagePath, "", water.getQuality(), water.getPosition(), 0, 0, 0, water.getAlpha(), isAlpha)) {
                             water.setStatus(true);
