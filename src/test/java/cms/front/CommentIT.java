@@ -10,6 +10,7 @@ import cms.service.CommentService;
 
 import fire.FireImpl;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,6 +28,7 @@ public class CommentIT {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Web.start();
+		Site.open();
 		long now = System.currentTimeMillis();
 		Node node = Site.node("0", TAG + "comment", 0);
 		content = Site.save(Site.content(node, "article", TAG + " commented", now));
@@ -38,6 +40,11 @@ public class CommentIT {
 		byUser = comments.save(comment(Comment.STATUS_PUBLISH, "1", 0, "user says " + TAG));
 		comments.save(comment(Comment.STATUS_PUBLISH, null, 1, "anonymous says " + TAG));
 		comments.save(comment(0, null, 0, "pending says " + TAG));
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		Site.close();
 	}
 
 	private static Comment comment(int status, String userId, int anonymous, String text) {

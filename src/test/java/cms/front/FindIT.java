@@ -11,6 +11,7 @@ import fire.FireBuild;
 
 import java.net.URLEncoder;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,12 +27,18 @@ public class FindIT {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Web.start();
+		Site.open();
 		long now = System.currentTimeMillis();
 		top = Site.node("0", TAG + "find", 0);
 		Node sub = Site.node(top.getId(), TAG + "findsub", 0);
 		Node other = Site.node("0", TAG + "other", 0);
 		Site.save(Site.content(sub, "article", "kw" + TAG + " 子栏目", now));
 		Site.save(Site.content(other, "article", "kw" + TAG + " 其他栏目", now));
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		Site.close();
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class GuestbookIT {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Web.start();
+		Site.open();
 		mail = new GreenMail(ServerSetupTest.SMTP);
 		mail.start();
 		category = new Dictionary();
@@ -53,6 +54,7 @@ public class GuestbookIT {
 	@AfterClass
 	public static void tearDown() {
 		mail.stop();
+		Site.close();
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import cms.service.NodeService;
 
 import fire.FireImpl;
 
+import ixnolia.action.ActionContext;
 import ixnolia.test.Web;
 
 import java.util.HashMap;
@@ -19,8 +20,15 @@ import java.util.regex.Pattern;
  */
 class Site {
 	static final String TAG = Web.uid();
-	static final NodeService NODES = (NodeService) FireImpl.getServiceImpl("cms", "nodeServiceImpl");
-	static final ContentService CONTENTS = (ContentService) FireImpl.getServiceImpl("cms", "contentServiceImpl");
+
+	/** One access for the services that a test class makes, as a request has; close() gives it back */
+	static void open() {
+		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
+	}
+
+	static void close() {
+		ActionContext.removeContext();
+	}
 
 	/** A channel page (node.jsp) whose articles and surveys use the default show templates */
 	static Node node(String parentId, String name, int isHide) {
@@ -34,7 +42,7 @@ class Site {
 		models.put("survey", "survey/show.jsp");
 		node.setModelMap(models);
 		node.setIsHide(isHide);
-		return NODES.save(node);
+		return ((NodeService) FireImpl.getServiceImpl("cms", "nodeServiceImpl")).save(node);
 	}
 
 	/** A content published at the given time, open to comments */
@@ -51,7 +59,7 @@ class Site {
 	}
 
 	static Content save(Content content) {
-		return CONTENTS.save(content);
+		return ((ContentService) FireImpl.getServiceImpl("cms", "contentServiceImpl")).save(content);
 	}
 
 	/** The first group of the pattern in the text */

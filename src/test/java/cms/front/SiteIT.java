@@ -21,6 +21,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +43,7 @@ public class SiteIT {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Web.start();
+		Site.open();
 		long now = System.currentTimeMillis();
 		root = Site.node("0", TAG + "R", 0);
 		hidden = Site.node("0", TAG + "H", 1);
@@ -79,6 +81,11 @@ public class SiteIT {
 		expired = Site.content(channel, "article", TAG + " expired", now);
 		expired.setUnpublishTime(now - 1000);
 		expired = Site.save(expired);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		Site.close();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import cms.service.SurveyService;
 
 import fire.FireImpl;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +34,7 @@ public class SurveyIT {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Web.start();
+		Site.open();
 		long now = System.currentTimeMillis();
 		node = Site.node("0", TAG + "survey", 0);
 		open = survey("open", null, null, 0, 0, 1);
@@ -47,6 +49,11 @@ public class SurveyIT {
 		b = option(radio, "乙");
 		c = option(checkbox, "丙");
 		d = option(checkbox, "丁");
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		Site.close();
 	}
 
 	private static String survey(String name, Long start, Long end, int maxCount, int count, int isShow) {
