@@ -43,14 +43,14 @@ public class AdminAction extends BaseAdmin {
 
 		// The check above reads the "id" request parameter, but these lookups use the inherited id
 		// field.
-		user = (User) userService.get(id);
+		user = userService.get(id);
 		setAttribute("user", user);
 
-		admin = (Admin) adminService.get(id);
+		admin = adminService.get(id);
 		// A user may exist without an Admin record. The department is attached only when one
 		// exists.
 		if (admin != null) {
-			admin.setDepartment((Department) departmentService.get(admin.getDepartmentId()));
+			admin.setDepartment(departmentService.get(admin.getDepartmentId()));
 		}
 		setAttribute("admin", admin);
 		setAttribute("adminRoleList", adminRoleService.getList());
@@ -76,16 +76,16 @@ public class AdminAction extends BaseAdmin {
 			Map<String, User> userMap = new HashMap<String, User>();	
 			Map<String, AdminRole> adminRoleMap = new HashMap<String, AdminRole>();	
 			
-			for (Map<String, Object> map : (List<Map<String, Object>>) (List) pager.getResults()) {
+			for (Map<String, Object> map : (List<Map<String, Object>>) pager.getResults()) {
 				String id = (String) map.get("id");
 				String roelId = (String) map.get("roleId");
 				if (!userMap.containsKey(id)) {
-					userTmp = (User) userService.get(id);
+					userTmp = userService.get(id);
 					userMap.put(id, userTmp);
 				}
 				map.put("user", userMap.get(id));
 				if (!adminRoleMap.containsKey(roelId)) {
-					adminRole = (AdminRole) adminRoleService.get(roelId);
+					adminRole = adminRoleService.get(roelId);
 					adminRoleMap.put(roelId, adminRole);
 				}
 				map.put("adminRole", adminRoleMap.get(roelId));
@@ -127,7 +127,7 @@ public class AdminAction extends BaseAdmin {
 			return "error";
 		}
 		for (String id : ids) {
-			admin = (Admin) adminService.get(id); //判断用户ID是否存在
+			admin = adminService.get(id); //判断用户ID是否存在
 			if (admin != null) {
 				admin.setIsDisabled(1);
 				adminService.update(admin); //更新后台用户信息
@@ -138,7 +138,7 @@ public class AdminAction extends BaseAdmin {
 
 	public String undisabled() { //后台人员取消禁止
 		for (String id : ids) {
-			admin = (Admin) adminService.get(id); //判断用户ID是否存在
+			admin = adminService.get(id); //判断用户ID是否存在
 			if (admin != null) {
 				admin.setIsDisabled(0);
 				adminService.update(admin); //修改后台人员信息
@@ -170,7 +170,7 @@ public class AdminAction extends BaseAdmin {
 		
 		AdminRole adminRole = null;
 		if (Grapes.isNotEmpty(this.getParameter("roleId"))) {
-			adminRole = (AdminRole) adminRoleService.get(this.getParameter("roleId"));
+			adminRole = adminRoleService.get(this.getParameter("roleId"));
 		}
 
 		// A roleId that is absent or unknown falls back to the default role. If there is no
@@ -182,7 +182,7 @@ public class AdminAction extends BaseAdmin {
 		
 		// Unlike the role, an unknown department is an error, not a fallback.
 		if (Grapes.isNotEmpty(this.getParameter("departmentId"))) {
-			department = (Department) departmentService.get(this.getParameter("departmentId"));
+			department = departmentService.get(this.getParameter("departmentId"));
 			if (department == null) {
 				this.addActionError(this.getMessageValue("usercenter.department_not_exist"));
 				return "error";
@@ -259,14 +259,14 @@ public class AdminAction extends BaseAdmin {
 		user.setIsRepeated(isRepeated);
 		user.setRegIp(regIp);
 		user.setRegTime(regTime);
-		user = (User) userService.save(user);	
+		user = userService.save(user);	
 		
 		// The UserDetail is written only when saving the user produced an id.
 		if (Grapes.isNotEmpty(user.getId())) {
 			userDetail = new UserDetail();
 			userDetail.setId(user.getId());
 			userDetail.setNickname(nickname);
-			userDetail = (UserDetail) userDetailService.save(userDetail);
+			userDetail = userDetailService.save(userDetail);
 		}
 
 		admin = new Admin();
@@ -277,7 +277,7 @@ public class AdminAction extends BaseAdmin {
 		admin.setTime(regTime);
 		admin.setRemark(remark);
 		admin.setIsDisabled(isDisabled);
-		admin = (Admin) adminService.save(admin);
+		admin = adminService.save(admin);
 
 		return "success";
 	}
@@ -301,7 +301,7 @@ public class AdminAction extends BaseAdmin {
 			return "error";
 		}
 
-		user = (User) userService.get(id);
+		user = userService.get(id);
 		if (user == null) {
 			this.addActionError(this.getMessageValue("global.user_not_exist"));
 			return "error";
@@ -339,7 +339,7 @@ public class AdminAction extends BaseAdmin {
 
 		AdminRole adminRole = null;
 		if (Grapes.isNotEmpty(this.getParameter("roleId"))) {
-			adminRole = (AdminRole) adminRoleService.get(this.getParameter("roleId"));
+			adminRole = adminRoleService.get(this.getParameter("roleId"));
 		}
 
 		if (adminRole == null) {
@@ -351,7 +351,7 @@ public class AdminAction extends BaseAdmin {
 		}
 
 		if (Grapes.isNotEmpty(this.getParameter("departmentId"))) {
-			department = (Department) departmentService.get(this.getParameter("departmentId"));
+			department = departmentService.get(this.getParameter("departmentId"));
 			if (department == null) {
 				this.addActionError(this.getMessageValue("usercenter.department_not_exist"));
 				return "error";
@@ -371,7 +371,7 @@ public class AdminAction extends BaseAdmin {
 
 		// A user without an Admin record gets one created with the current time. An existing
 		// record keeps its time.
-		admin = (Admin) adminService.get(id);
+		admin = adminService.get(id);
 		if (admin == null) {
 			admin = new Admin();
 			admin.setId(user.getId());
@@ -381,7 +381,7 @@ public class AdminAction extends BaseAdmin {
 			admin.setTime(Dates.getTimeMillis());
 			admin.setRemark(remark);
 			admin.setIsDisabled(isDisabled);
-			admin = (Admin) adminService.save(admin);
+			admin = adminService.save(admin);
 		} else {
 			admin.setRoleId(adminRoleId);
 			admin.setDepartmentId(departmentId);

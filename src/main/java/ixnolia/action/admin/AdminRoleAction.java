@@ -24,7 +24,7 @@ public class AdminRoleAction extends BaseAdmin {
 			return "error";
 		}
 
-		adminRole = (AdminRole) adminRoleService.get(id);
+		adminRole = adminRoleService.get(id);
 		if (adminRole == null) {
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -84,7 +84,7 @@ public class AdminRoleAction extends BaseAdmin {
 		adminRole.setIsSystem(isSystem);
 		adminRole.setPurview(purview);
 		adminRole.setRemark(remark);
-		adminRole = (AdminRole) adminRoleService.save(adminRole);
+		adminRole = adminRoleService.save(adminRole);
 		
 		return "success";
 	}
@@ -108,7 +108,7 @@ public class AdminRoleAction extends BaseAdmin {
 			return "error";
 		}
 
-		adminRole = (AdminRole) adminRoleService.get(id);
+		adminRole = adminRoleService.get(id);
 		if (adminRole == null) {
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";

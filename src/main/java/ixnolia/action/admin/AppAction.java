@@ -30,7 +30,7 @@ public class AppAction extends UserCenter {
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		app = (App) appService.get(id);
+		app = appService.get(id);
 		if (app == null) {
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";

@@ -31,7 +31,7 @@ public class AreaAction extends BaseAdmin {
 		List<Area> areaList = null;
 
 		if (Grapes.isNotEmpty(id)) {
-			currentArea = (Area) areaService.get(id);
+			currentArea = areaService.get(id);
 		}
 
 		if (currentArea != null) {
@@ -77,11 +77,11 @@ public class AreaAction extends BaseAdmin {
 			return json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		}
 
-		currentArea = (Area) areaService.get(id);
+		currentArea = areaService.get(id);
 		if (currentArea == null) {
 			return json(Action.Status.FALSE, this.getMessageValue("global.data_not_exist"));
 		}
-		if (isSubtree((Area) areaService.get(this.getParameter("pid")))) {
+		if (isSubtree(areaService.get(this.getParameter("pid")))) {
 			return json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		}
 				
@@ -139,7 +139,7 @@ public class AreaAction extends BaseAdmin {
 						currentArea.setZipcode(zipcode);
 						telcode = this.getParameter("telcode");
 						currentArea.setTelcode(telcode);
-						currentArea = (Area) areaService.save(currentArea);
+						currentArea = areaService.save(currentArea);
 					}
 					result = this.getMessageValue("global.success");
 					status = true;
@@ -147,8 +147,8 @@ public class AreaAction extends BaseAdmin {
 					result = this.getMessageValue("global.name_not_empty");
 				}
 			} else {
-				currentArea = (Area) areaService.get(id);
-				if (currentArea != null && isSubtree((Area) areaService.get(this.getParameter("parentId")))) {
+				currentArea = areaService.get(id);
+				if (currentArea != null && isSubtree(areaService.get(this.getParameter("parentId")))) {
 					result = this.getMessageValue("global.parameter_error");
 				} else if (currentArea != null) {
 					parentId = this.getParameter("parentId");

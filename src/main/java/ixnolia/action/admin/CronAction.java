@@ -29,7 +29,7 @@ public class CronAction extends BaseAdmin
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.fornew = (Cron) cronService.get(this.id);
+		this.fornew = cronService.get(this.id);
 		if (this.fornew == null)
 		{
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
@@ -50,7 +50,7 @@ public class CronAction extends BaseAdmin
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.fornew = (Cron) cronService.get(this.id);
+		this.fornew = cronService.get(this.id);
 		if (this.fornew == null)
 		{
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
@@ -82,7 +82,7 @@ public class CronAction extends BaseAdmin
 			{
 				for (CronLog $bean : $list) cronLogService.delete($bean);
 			}
-			this.fornew = (Cron) cronService.get($id);
+			this.fornew = cronService.get($id);
 			if (this.fornew != null)
 			{
 				// A cron with scanned == 1 is passed to unJob before its row is deleted.
@@ -117,7 +117,7 @@ public class CronAction extends BaseAdmin
 		{
 			for (String $id : this.ids)
 			{
-				this.fornew = (Cron) cronService.get($id);
+				this.fornew = cronService.get($id);
 				// Restore only touches rows currently at 3, so other states and repeated requests
 				// change nothing.
 				if (this.fornew!=null && this.fornew.getStatus()==3)
@@ -131,7 +131,7 @@ public class CronAction extends BaseAdmin
 		{
 			for (String $id : this.ids)
 			{
-				this.fornew = (Cron) cronService.get($id);
+				this.fornew = cronService.get($id);
 				// Disable only touches rows at 0; a scheduled one has scanned reset to 0 and is
 				// passed to unJob before the status is saved.
 				if (this.fornew!=null && this.fornew.getStatus()==0)
@@ -193,7 +193,7 @@ public class CronAction extends BaseAdmin
 		// 参数信息
 		this.fillParamMap(this.fornew);
 		
-		this.fornew = (Cron) cronService.save(this.fornew);
+		this.fornew = cronService.save(this.fornew);
 		return "success";
 	}
 	

@@ -31,7 +31,7 @@ public class DepaAction extends BaseAdmin
 			return false;
 		}
 		// The parent loaded here scopes edit, list and delete.
-		this.parentDepartment = (Department) departmentService.get(this.getParameter("pid"));
+		this.parentDepartment = departmentService.get(this.getParameter("pid"));
 		if (Grapes.isEmpty(this.parentDepartment))
 		{
 			this.addActionError(this.getMessageValue("global.data_is_empty"));
@@ -58,7 +58,7 @@ public class DepaAction extends BaseAdmin
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.department = (Department) departmentService.get(this.id);
+		this.department = departmentService.get(this.id);
 		if (this.department == null)
 		{
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
@@ -86,7 +86,7 @@ public class DepaAction extends BaseAdmin
 	{
 		for (String $id : this.ids)
 		{
-			this.department = (Department) departmentService.get($id);
+			this.department = departmentService.get($id);
 			// Unknown ids and departments under another parent are skipped silently.
 			if (Grapes.isNotEmpty(this.department) && this.parentDepartment.getId().equalsIgnoreCase(this.department.getParentId()))
 			{

@@ -41,7 +41,7 @@ public class DepartmentAction extends BaseAdmin
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.currentDepartment = (Department) departmentService.get(this.id);
+		this.currentDepartment = departmentService.get(this.id);
 		if (this.currentDepartment == null)
 		{
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
@@ -59,7 +59,7 @@ public class DepartmentAction extends BaseAdmin
 		List<Department> $departments = null;
 		// With an id, that department's children are returned; without one, or when the id is not
 		// found, the root list.
-		if (Grapes.isNotEmpty(this.id)) this.currentDepartment = (Department) departmentService.get(this.id);
+		if (Grapes.isNotEmpty(this.id)) this.currentDepartment = departmentService.get(this.id);
 		if (this.currentDepartment != null) $departments = departmentService.getChildrenList(this.currentDepartment, false);
 		else $departments = departmentService.getRootList();
 		if ($departments != null)
@@ -112,9 +112,9 @@ public class DepartmentAction extends BaseAdmin
 		{
 			return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		}
-		Department $currentDepartment = (Department) departmentService.get(this.id);
+		Department $currentDepartment = departmentService.get(this.id);
 		if ($currentDepartment == null) return this.json(Action.Status.FALSE, this.getMessageValue("global.data_not_exist"));
-		if (this.isSubtree((Department) departmentService.get(this.getParameter("pid")))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
+		if (this.isSubtree(departmentService.get(this.getParameter("pid")))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		$currentDepartment.setParentId(this.getParameter("pid"));
 		departmentService.update($currentDepartment);
 		return this.json(Action.Status.TRUE, this.getMessageValue("global.success"));
@@ -168,7 +168,7 @@ public class DepartmentAction extends BaseAdmin
 						this.currentDepartment.setSort(Grapes.isInteger(this.getParameter("sort"), Entity.SORT));
 						// The returned entity is kept, so after the loop the result describes only
 						// the last department created.
-						this.currentDepartment = (Department) departmentService.save(this.currentDepartment);
+						this.currentDepartment = departmentService.save(this.currentDepartment);
 					}
 					$msg = this.getMessageValue("global.success");
 					$b = true;
@@ -179,8 +179,8 @@ public class DepartmentAction extends BaseAdmin
 			{
 				// With an id, the existing department is updated; an unknown id yields
 				// data_not_exist and no result.
-				this.currentDepartment = (Department) departmentService.get(this.id);
-				if (this.currentDepartment != null && this.isSubtree((Department) departmentService.get(this.getParameter("parentId")))) $msg = this.getMessageValue("global.parameter_error");
+				this.currentDepartment = departmentService.get(this.id);
+				if (this.currentDepartment != null && this.isSubtree(departmentService.get(this.getParameter("parentId")))) $msg = this.getMessageValue("global.parameter_error");
 				else if (this.currentDepartment != null)
 				{
 					this.currentDepartment.setName(this.getParameter("name"));

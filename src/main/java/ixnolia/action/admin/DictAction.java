@@ -31,7 +31,7 @@ public class DictAction extends BaseAdmin
 			return false;
 		}
 		// The parent loaded here scopes edit, list and delete.
-		this.parentDict = (Dictionary) dictionaryService.get(this.getParameter("pid"));
+		this.parentDict = dictionaryService.get(this.getParameter("pid"));
 		if (Grapes.isEmpty(this.parentDict))
 		{
 			this.addActionError(this.getMessageValue("global.data_is_empty"));
@@ -58,7 +58,7 @@ public class DictAction extends BaseAdmin
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.dict = (Dictionary) dictionaryService.get(this.id);
+		this.dict = dictionaryService.get(this.id);
 		if (this.dict == null)
 		{
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
@@ -86,7 +86,7 @@ public class DictAction extends BaseAdmin
 	{
 		for (String $id : this.ids)
 		{
-			this.dict = (Dictionary) dictionaryService.get($id);
+			this.dict = dictionaryService.get($id);
 			// Unknown ids and entries under another parent are skipped without error.
 			if (Grapes.isNotEmpty(this.dict) && this.parentDict.getId().equalsIgnoreCase(this.dict.getParentId()))
 			{

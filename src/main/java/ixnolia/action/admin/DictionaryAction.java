@@ -34,7 +34,7 @@ public class DictionaryAction extends BaseAdmin
 		List<Dictionary> $dictionarys = null;
 		// With an id, that entry's children are listed; without one, or if it is not found, the
 		// root entries.
-		if (Grapes.isNotEmpty(this.id)) this.currentDictionary = (Dictionary) dictionaryService.get(this.id);
+		if (Grapes.isNotEmpty(this.id)) this.currentDictionary = dictionaryService.get(this.id);
 		if (this.currentDictionary != null) $dictionarys = dictionaryService.getChildrenList(this.currentDictionary, false);
 		else $dictionarys = dictionaryService.getRootList();
 		if ($dictionarys != null)
@@ -86,9 +86,9 @@ public class DictionaryAction extends BaseAdmin
 		{
 			return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		}
-		Dictionary $currentDictionary = (Dictionary) dictionaryService.get(this.id);
+		Dictionary $currentDictionary = dictionaryService.get(this.id);
 		if ($currentDictionary == null) return this.json(Action.Status.FALSE, this.getMessageValue("global.data_not_exist"));
-		if (this.isSubtree((Dictionary) dictionaryService.get(this.getParameter("pid")))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
+		if (this.isSubtree(dictionaryService.get(this.getParameter("pid")))) return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		$currentDictionary.setParentId(this.getParameter("pid"));
 		dictionaryService.update($currentDictionary);
 		return this.json(Action.Status.TRUE, this.getMessageValue("global.success"));
@@ -134,7 +134,7 @@ public class DictionaryAction extends BaseAdmin
 						this.currentDictionary.setValue(this.getParameter("value"));
 						this.currentDictionary.setRemark(this.getParameter("remark"));
 						// Only the last saved entry is kept, so the result describes that one.
-						this.currentDictionary = (Dictionary) dictionaryService.save(this.currentDictionary);
+						this.currentDictionary = dictionaryService.save(this.currentDictionary);
 					}
 					$msg = this.getMessageValue("global.success");
 					$b = true;
@@ -145,8 +145,8 @@ public class DictionaryAction extends BaseAdmin
 			{
 				// An unknown id leaves $b false, so the reply carries data_not_exist and no
 				// result.
-				this.currentDictionary = (Dictionary) dictionaryService.get(this.id);
-				if (this.currentDictionary != null && this.isSubtree((Dictionary) dictionaryService.get(this.getParameter("parentId")))) $msg = this.getMessageValue("global.parameter_error");
+				this.currentDictionary = dictionaryService.get(this.id);
+				if (this.currentDictionary != null && this.isSubtree(dictionaryService.get(this.getParameter("parentId")))) $msg = this.getMessageValue("global.parameter_error");
 				else if (this.currentDictionary != null)
 				{
 					this.currentDictionary.setParentId(this.getParameter("parentId"));

@@ -44,7 +44,7 @@ public class UserAction extends BaseAdmin {
         }
         // Lookup uses the bound id field; the emptiness test above reads the raw request
         // parameter.
-        user = (User) userService.get(id);
+        user = userService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (user == null) {
             addActionError(getMessageValue("global.data_not_exist"));
@@ -72,7 +72,7 @@ public class UserAction extends BaseAdmin {
             addActionError(getMessageValue("global.id_not_empty"));
             return "error";
         }
-        user = (User) userService.get(id);
+        user = userService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (user == null) {
             addActionError(getMessageValue("global.data_not_exist"));
@@ -101,26 +101,26 @@ public class UserAction extends BaseAdmin {
             return "error";
         }
         // 获得用户信息
-        user = (User) userService.get(id);
+        user = userService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (user == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
         }
         // 获得用户详细资料
-        user.setUserDetail((UserDetail) userDetailService.get(user.getId()));
+        user.setUserDetail(userDetailService.get(user.getId()));
 
         // 获得用户组
-        user.setUserGroup((UserGroup) userGroupService.get(user.getGroupId()));
+        user.setUserGroup(userGroupService.get(user.getGroupId()));
 
         setAttribute("user", user);
 
         // Admin records are keyed by the user's id, so a user who is not an administrator yields
         // null here.
-        admin = (Admin) adminService.get(user.getId());
+        admin = adminService.get(user.getId());
         if (admin != null) {
             // 获得角色
-            admin.setAdminRole((AdminRole) adminRoleService.get(admin.getRoleId()));
+            admin.setAdminRole(adminRoleService.get(admin.getRoleId()));
         }
         // Set even when null, so the view always receives an admin attribute.
         setAttribute("admin", admin);
@@ -138,7 +138,7 @@ public class UserAction extends BaseAdmin {
             return "error";
         }
         // 获得用户信息
-        user = (User) userService.get(id);
+        user = userService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (user == null) {
             addActionError(getMessageValue("global.data_not_exist"));
@@ -167,14 +167,14 @@ public class UserAction extends BaseAdmin {
 
             // Results are treated as row maps; a row of another type throws ClassCastException
             // when the loop reads it.
-            List<Map<String, Object>> userList = (List<Map<String, Object>>) (List) pager.getResults();
+            List<Map<String, Object>> userList = (List<Map<String, Object>>) pager.getResults();
             for (Map<String, Object> map : userList) {
                 // 用户组ID
                 String groupId = (String) map.get("groupId");
                 // containsKey rather than a null test, so a missing group is cached as null and
                 // fetched only once; e.g. 20 rows spread over 2 groups cost 2 group lookups.
                 if (!userGroupMap.containsKey(groupId)) {
-                    userGroupMap.put(groupId, (UserGroup) userGroupService.get(groupId));
+                    userGroupMap.put(groupId, userGroupService.get(groupId));
                 }
                 // 用户组
                 map.put("userGroup", userGroupMap.get(groupId));
@@ -182,7 +182,7 @@ public class UserAction extends BaseAdmin {
                 // 用户ID
                 String userId = (String) map.get("id");
                 if (!userDetailMap.containsKey(userId)) {
-                    userDetailMap.put(userId, (UserDetail) userDetailService.get(userId));
+                    userDetailMap.put(userId, userDetailService.get(userId));
                 }
                 // 用户详细资料
                 map.put("userDetail", userDetailMap.get(userId));
@@ -222,7 +222,7 @@ public class UserAction extends BaseAdmin {
         // 循环删除每个用户
         for (String userId : ids) {
             // 删除用户详细资料
-            userDetail = (UserDetail) userDetailService.get(userId);
+            userDetail = userDetailService.get(userId);
             // Detail and admin rows share the user's id as key; each is optional and is removed
             // before the user itself.
             if (userDetail != null) {
@@ -230,7 +230,7 @@ public class UserAction extends BaseAdmin {
             }
 
             // 删除在管理员类中的用户
-            Admin admin = (Admin) adminService.get(userId);
+            Admin admin = adminService.get(userId);
             if (admin != null) {
                 adminService.delete(admin);
             }
@@ -255,7 +255,7 @@ public class UserAction extends BaseAdmin {
         // 循环锁定每个用户
         for (String userId : ids) {
             // 获得用户
-            user = (User) userService.get(userId);
+            user = userService.get(userId);
             if (user != null) { // 存在则锁定
                 user.setIsLock(1);
                 user.setLockTime(Dates.getTimeMillis());
@@ -277,7 +277,7 @@ public class UserAction extends BaseAdmin {
         // 循环解锁每个用户
         for (String userId : ids) {
             // 获得用户
-            user = (User) userService.get(userId);
+            user = userService.get(userId);
             // Unlike lock, no count check is made; ids with no user are skipped, as in lock.
             if (user != null) { // 存在则解锁
                 user.setIsLock(0);
@@ -319,7 +319,7 @@ public class UserAction extends BaseAdmin {
         lockExpiry = Grapes.isInteger(getParameter("lockExpiry"), 0);
         isRepeated = Grapes.isInteger(getParameter("isRepeated"), 0);
 
-        user = (User) userService.get(id);
+        user = userService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (user == null) {
             addActionError(getMessageValue("global.data_not_exist"));
@@ -354,7 +354,7 @@ public class UserAction extends BaseAdmin {
 
                 // An Admin may already exist under this id, so it is reused and reset instead of
                 // being saved a second time.
-                admin = (Admin) adminService.get(id);
+                admin = adminService.get(id);
                 if (admin == null) {
                     admin = new Admin();
                     admin.setId(user.getId());
@@ -365,7 +365,7 @@ public class UserAction extends BaseAdmin {
                     admin.setRemark(remark);
                     admin.setIsDisabled(0);
 
-                    admin = (Admin) adminService.save(admin);
+                    admin = adminService.save(admin);
                 } else {
                     admin.setRoleId(roleId);
                     admin.setDepartmentId(departmentId);

@@ -40,7 +40,7 @@ public class UserGroupAction extends BaseAdmin {
             return "error";
         }
         // 获得用户组信息
-        userGroup = (UserGroup) userGroupService.get(id);
+        userGroup = userGroupService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (userGroup == null) {
             addActionError(getMessageValue("global.data_not_exist"));
@@ -112,7 +112,7 @@ public class UserGroupAction extends BaseAdmin {
         userGroup.setRemark(getParameter("remark"));
 
         // The saved instance returned by the service replaces the unsaved one.
-        userGroup = (UserGroup) userGroupService.save(userGroup);
+        userGroup = userGroupService.save(userGroup);
 
         return "success";
     }
@@ -136,7 +136,7 @@ public class UserGroupAction extends BaseAdmin {
             addActionError(getMessageValue("global.id_not_empty"));
             return "error";
         }
-        userGroup = (UserGroup) userGroupService.get(id);
+        userGroup = userGroupService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (userGroup == null) {
             addActionError(getMessageValue("global.data_not_exist"));

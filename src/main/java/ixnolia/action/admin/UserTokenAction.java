@@ -41,7 +41,7 @@ public class UserTokenAction extends BaseAdmin {
             return "error";
         }
         // 获得用户令牌信息
-        userToken = (UserToken) userTokenService.get(id);
+        userToken = userTokenService.get(id);
         // 判断是否存在此实体,不存在则不进行下一步
         if (userToken == null) {
             addActionError(getMessageValue("global.data_not_exist"));
@@ -63,7 +63,7 @@ public class UserTokenAction extends BaseAdmin {
         pager = userTokenService.findPager(getParameterMap(false), pager);
 
         if (pager.getResults() != null) {
-            List<Map<String, Object>> userTokenList = (List<Map<String, Object>>) (List) pager.getResults();
+            List<Map<String, Object>> userTokenList = (List<Map<String, Object>>) pager.getResults();
             for (Map<String, Object> map : userTokenList) {
                 // 令牌过期时间
                 Long tokenExpiryTime = calcExpiryTime((Long) map.get("tokenTime"),
@@ -127,7 +127,7 @@ public class UserTokenAction extends BaseAdmin {
             return json(false, getMessageValue("usercenter.nickname_not_empty"));
         }
         // 获得用户令牌信息
-        userToken = (UserToken) userTokenService.get(id);
+        userToken = userTokenService.get(id);
         // 不存在则新建令牌
         if (userToken == null) {
             // Token string, times, counters and owner are set only on creation; updates keep them.
@@ -159,7 +159,7 @@ public class UserTokenAction extends BaseAdmin {
         if (isUpdate) {
             userTokenService.update(userToken);
         } else {
-            userToken = (UserToken) userTokenService.save(userToken);
+            userToken = userTokenService.save(userToken);
         }
 
         return json(true, getMessageValue("global.success"), userToken);
