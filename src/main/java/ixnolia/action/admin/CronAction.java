@@ -17,7 +17,7 @@ import ixnolia.service.CronService;
 
 public class CronAction extends BaseAdmin
 {
-	private Cron fornew;
+	private Cron cron;
 	private CronService cronService = (CronService) FireImpl.getServiceImpl("cronServiceImpl");
 	private CronLogService cronLogService = (CronLogService) FireImpl.getServiceImpl("cronLogServiceImpl");
 
@@ -29,13 +29,13 @@ public class CronAction extends BaseAdmin
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.fornew = cronService.get(this.id);
-		if (this.fornew == null)
+		this.cron = cronService.get(this.id);
+		if (this.cron == null)
 		{
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
 		}
-		this.setAttribute("cron", this.fornew);
+		this.setAttribute("cron", this.cron);
 		return "view";
 	}
 	
@@ -50,13 +50,13 @@ public class CronAction extends BaseAdmin
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.fornew = cronService.get(this.id);
-		if (this.fornew == null)
+		this.cron = cronService.get(this.id);
+		if (this.cron == null)
 		{
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
 		}
-		this.setAttribute("cron", this.fornew);
+		this.setAttribute("cron", this.cron);
 		return "input";
 	}
 	
@@ -82,11 +82,11 @@ public class CronAction extends BaseAdmin
 			{
 				for (CronLog $bean : $list) cronLogService.delete($bean);
 			}
-			this.fornew = cronService.get($id);
-			if (this.fornew != null)
+			this.cron = cronService.get($id);
+			if (this.cron != null)
 			{
 				// A cron with scanned == 1 is passed to unJob before its row is deleted.
-				if (this.fornew.getScanned() == 1) QuartzBuild.getInstance().unJob(this.fornew, false);
+				if (this.cron.getScanned() == 1) QuartzBuild.getInstance().unJob(this.cron, false);
 				cronService.delete($id);
 			}
 		}
@@ -117,13 +117,13 @@ public class CronAction extends BaseAdmin
 		{
 			for (String $id : this.ids)
 			{
-				this.fornew = cronService.get($id);
+				this.cron = cronService.get($id);
 				// Restore only touches rows currently at 3, so other states and repeated requests
 				// change nothing.
-				if (this.fornew!=null && this.fornew.getStatus()==3)
+				if (this.cron!=null && this.cron.getStatus()==3)
 				{
-					this.fornew.setStatus($rmStatus);
-					cronService.update(this.fornew);
+					this.cron.setStatus($rmStatus);
+					cronService.update(this.cron);
 				}
 			}
 		}
@@ -131,18 +131,18 @@ public class CronAction extends BaseAdmin
 		{
 			for (String $id : this.ids)
 			{
-				this.fornew = cronService.get($id);
+				this.cron = cronService.get($id);
 				// Disable only touches rows at 0; a scheduled one has scanned reset to 0 and is
 				// passed to unJob before the status is saved.
-				if (this.fornew!=null && this.fornew.getStatus()==0)
+				if (this.cron!=null && this.cron.getStatus()==0)
 				{
-					if (this.fornew.getScanned() == 1)
+					if (this.cron.getScanned() == 1)
 					{
-						this.fornew.setScanned($initNum);
-						QuartzBuild.getInstance().unJob(this.fornew, false);
+						this.cron.setScanned($initNum);
+						QuartzBuild.getInstance().unJob(this.cron, false);
 					}
-					this.fornew.setStatus($rmStatus);
-					cronService.update(this.fornew);
+					this.cron.setStatus($rmStatus);
+					cronService.update(this.cron);
 				}
 			}
 		}
@@ -173,27 +173,27 @@ public class CronAction extends BaseAdmin
 		$impl = this.getParameter("impl");
 		
 		// Always builds a fresh Cron; no id parameter is read here.
-		this.fornew = new Cron();
-		this.fornew.setAppId(this.getParameter("appId"));
-		this.fornew.setName($name);
-		this.fornew.setImpl($impl);
-		this.fornew.setMode(this.getParameter("mode"));
-		this.fornew.setTime(Dates.parseLong(this.getParameter("time")));
+		this.cron = new Cron();
+		this.cron.setAppId(this.getParameter("appId"));
+		this.cron.setName($name);
+		this.cron.setImpl($impl);
+		this.cron.setMode(this.getParameter("mode"));
+		this.cron.setTime(Dates.parseLong(this.getParameter("time")));
 		// Interval and count fall back to 1 when missing or not integers.
-		this.fornew.setInterval(Grapes.isInteger(this.getParameter("interval"), 1));
-		this.fornew.setCount(Grapes.isInteger(this.getParameter("count"), 1));
-		this.fornew.setDay(Grapes.unsplit(this.getParameterValues("day")));
-		this.fornew.setWeekday(Grapes.unsplit(this.getParameterValues("weekday")));
-		this.fornew.setHour(Grapes.unsplit(this.getParameterValues("hour")));
-		this.fornew.setMinute(Grapes.unsplit(this.getParameterValues("minute")));
-		this.fornew.setWeekday(Grapes.unsplit(this.getParameterValues("weekday")));
-		this.fornew.setStartTime(Dates.parseLong(this.getParameter("startTime")));
-		this.fornew.setEndTime(Dates.parseLong(this.getParameter("endTime")));
+		this.cron.setInterval(Grapes.isInteger(this.getParameter("interval"), 1));
+		this.cron.setCount(Grapes.isInteger(this.getParameter("count"), 1));
+		this.cron.setDay(Grapes.unsplit(this.getParameterValues("day")));
+		this.cron.setWeekday(Grapes.unsplit(this.getParameterValues("weekday")));
+		this.cron.setHour(Grapes.unsplit(this.getParameterValues("hour")));
+		this.cron.setMinute(Grapes.unsplit(this.getParameterValues("minute")));
+		this.cron.setWeekday(Grapes.unsplit(this.getParameterValues("weekday")));
+		this.cron.setStartTime(Dates.parseLong(this.getParameter("startTime")));
+		this.cron.setEndTime(Dates.parseLong(this.getParameter("endTime")));
 		
 		// 参数信息
-		this.fillParamMap(this.fornew);
+		this.fillParamMap(this.cron);
 		
-		this.fornew = cronService.save(this.fornew);
+		this.cron = cronService.save(this.cron);
 		return "success";
 	}
 	
