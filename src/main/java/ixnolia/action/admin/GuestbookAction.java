@@ -25,19 +25,19 @@ import ixnolia.service.GuestbookService;
 public class GuestbookAction extends BaseAdmin {
     private GuestbookService guestbookService = (GuestbookService) FireImpl.getServiceImpl("guestbookServiceImpl");
 	private DictionaryService dictionaryService = (DictionaryService) FireImpl.getServiceImpl("dictionaryServiceImpl");
-    private Guestbook newObject;
+    private Guestbook guestbook;
     
     public String view() {
         if (Grapes.isEmpty(getParameter("id"))) { 
             addActionError(getMessageValue("global.id_not_empty")); 
             return "error"; 
         }
-        newObject = guestbookService.get(id);
-        if (newObject == null) { 
+        guestbook = guestbookService.get(id);
+        if (guestbook == null) { 
             addActionError(getMessageValue("global.data_not_exist")); 
             return "error"; 
         }
-        Map<String, Object> map = Beans.beanMap(newObject);
+        Map<String, Object> map = Beans.beanMap(guestbook);
         if (Grapes.isNotEmpty(map.get("userId"))) {
             User user = userService.get((String) map.get("userId"));
             if (user != null) { map.put("username", user.getUsername()); }
@@ -74,10 +74,10 @@ public class GuestbookAction extends BaseAdmin {
     
     public String pass() {
         for (String id : ids) {
-            newObject = guestbookService.get(id);
-            if (newObject != null && newObject.getStatus() != 2) {
-                newObject.setStatus(1);
-                guestbookService.update(newObject);
+            guestbook = guestbookService.get(id);
+            if (guestbook != null && guestbook.getStatus() != 2) {
+                guestbook.setStatus(1);
+                guestbookService.update(guestbook);
             }
         }
         return "success";
@@ -104,20 +104,20 @@ public class GuestbookAction extends BaseAdmin {
 		if (Grapes.isEmpty(getParameter("name")) && Grapes.isNotEmpty(ud)) { name = ud.getNickname(); }
 		else { name = getParameter("name"); }
 		if (Grapes.isNotEmpty(getParameter("time"))) { time = Dates.parseLong(getParameter("time")); }
-		newObject = new Guestbook();
-		newObject.setDepartmentId(getParameter("departmentId"));
-		newObject.setAdminId(getParameter("adminId"));
-		newObject.setCategory(getParameter("category"));
-        newObject.setSubject(subject);
-        newObject.setContent(content);
-        newObject.setName(name);
-        newObject.setEmail(getLoginUser().getEmail());
-        newObject.setPhone(getLoginUser().getMobile());
-        newObject.setIp(Browser.getIP(getRequest()));
-        newObject.setUserId(getLoginUser().getId());
-        newObject.setTime(time);
-        newObject.setIsPublic(Grapes.isInteger(getParameter("isPublic"), 0));
-        newObject = guestbookService.save(newObject);
+		guestbook = new Guestbook();
+		guestbook.setDepartmentId(getParameter("departmentId"));
+		guestbook.setAdminId(getParameter("adminId"));
+		guestbook.setCategory(getParameter("category"));
+        guestbook.setSubject(subject);
+        guestbook.setContent(content);
+        guestbook.setName(name);
+        guestbook.setEmail(getLoginUser().getEmail());
+        guestbook.setPhone(getLoginUser().getMobile());
+        guestbook.setIp(Browser.getIP(getRequest()));
+        guestbook.setUserId(getLoginUser().getId());
+        guestbook.setTime(time);
+        guestbook.setIsPublic(Grapes.isInteger(getParameter("isPublic"), 0));
+        guestbook = guestbookService.save(guestbook);
 		return "success";
 	}
 	
@@ -132,17 +132,17 @@ public class GuestbookAction extends BaseAdmin {
         if (Grapes.isNotEmpty(getParameter("replyTime"))) { 
             time = Dates.parseLong(getParameter("replyTime")); 
         }
-        newObject = guestbookService.get(id);
-        if (newObject == null) { 
+        guestbook = guestbookService.get(id);
+        if (guestbook == null) { 
             addActionError(getMessageValue("global.data_not_exist")); 
             return "error"; 
         }
-        newObject.setIsPublic(Grapes.isInteger(getParameter("isPublic"), 0));
-        newObject.setStatus(2);
-        newObject.setReply(reply);
-        newObject.setReplyUserId(getLoginUser().getId());
-        newObject.setReplyTime(time);
-        guestbookService.update(newObject);
+        guestbook.setIsPublic(Grapes.isInteger(getParameter("isPublic"), 0));
+        guestbook.setStatus(2);
+        guestbook.setReply(reply);
+        guestbook.setReplyUserId(getLoginUser().getId());
+        guestbook.setReplyTime(time);
+        guestbookService.update(guestbook);
         return "success";
 	}
 
