@@ -78,17 +78,17 @@ public class AdminAction extends BaseAdmin {
 			
 			for (Map<String, Object> map : (List<Map<String, Object>>) pager.getResults()) {
 				String id = (String) map.get("id");
-				String roelId = (String) map.get("roleId");
+				String roleId = (String) map.get("roleId");
 				if (!userMap.containsKey(id)) {
 					userTmp = userService.get(id);
 					userMap.put(id, userTmp);
 				}
 				map.put("user", userMap.get(id));
-				if (!adminRoleMap.containsKey(roelId)) {
-					adminRole = adminRoleService.get(roelId);
-					adminRoleMap.put(roelId, adminRole);
+				if (!adminRoleMap.containsKey(roleId)) {
+					adminRole = adminRoleService.get(roleId);
+					adminRoleMap.put(roleId, adminRole);
 				}
-				map.put("adminRole", adminRoleMap.get(roelId));
+				map.put("adminRole", adminRoleMap.get(roleId));
 			}
 		}
 		setAttribute("pager", pager);
