@@ -79,7 +79,7 @@ public class FireConfig {
 		if(xmlOperate == null)
 			return list;
 		try {
-			for(Element element : (List<Element>) (List) xmlOperate.selectNodes("/fire/props[@status=\'"+status+"\']")) {
+			for(Element element : (List<Element>) xmlOperate.selectNodes("/fire/props[@status=\'"+status+"\']")) {
 				String name = element.attributeValue(CONNECTION_NAME_KEY);
 				if(Grapes.isNotEmpty(name))
 					list.add(name);
@@ -109,7 +109,7 @@ public class FireConfig {
 			if(xmlOperate == null)
 				return props;
 			key = Grapes.isEmpty(key) ? CONNECTION_NAME_DEFAULT : key;
-			for(Element element : (List<Element>) (List) xmlOperate.selectNodes("/fire/props[@name=\'"+key+"\' and @status=\'true\']/*")) {
+			for(Element element : (List<Element>) xmlOperate.selectNodes("/fire/props[@name=\'"+key+"\' and @status=\'true\']/*")) {
 				props.put(element.attributeValue("name"), element.getText());
 			}
 			// The datasource name is stored under "name" so providers can read it back as

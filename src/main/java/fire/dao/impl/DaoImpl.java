@@ -145,7 +145,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 			throw new IllegalArgumentException("entity is required");
 		}
 		Map map = Beans.beanMap(entity);
-		return (T) getAccess().createSQL(Compose.load(map, this.convert)).setParameter(map).unlist(entityClass);
+		return getAccess().createSQL(Compose.load(map, this.convert)).setParameter(map).unlist(entityClass);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 		}
 		sql = select.toString();
 
-		return (T) getAccess().createSQL(sql).setParameter(map).unlist(entityClass);
+		return getAccess().createSQL(sql).setParameter(map).unlist(entityClass);
 	}
 
 	@Override
