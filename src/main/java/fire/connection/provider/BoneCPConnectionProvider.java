@@ -63,7 +63,7 @@ public class BoneCPConnectionProvider implements ConnectionProvider {
 			// Second arguments are the defaults: read-write, isolation 4, auto-commit on, SQL
 			// logging on.
 			this.readOnly = Grapes.isBoolean(props.getProperty(FireConfig.CONNECTION_READONLY), false);
-			this.isolation = Grapes.isInteger(props.getProperty(FireConfig.CONNECTION_ISOLATION), 4);// 4 = Connection.TRANSACTION_REPEATABLE_READ
+			this.isolation = Grapes.isInteger(props.getProperty(FireConfig.CONNECTION_ISOLATION), Connection.TRANSACTION_REPEATABLE_READ);
 			this.autoCommit = Grapes.isBoolean(props.getProperty(FireConfig.CONNECTION_AUTOCOMMIT),true);
 			this.logSql = Grapes.isBoolean( props.getProperty(FireConfig.CONNECTION_LOGSQL),true);
 

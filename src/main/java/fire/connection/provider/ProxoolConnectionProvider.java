@@ -93,7 +93,7 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
 			}
 
 			this.readOnly = Grapes.isBoolean(props.getProperty(FireConfig.CONNECTION_READONLY), false);
-			this.isolation = Grapes.isInteger(props.getProperty(FireConfig.CONNECTION_ISOLATION), 4);// 4 = Connection.TRANSACTION_REPEATABLE_READ
+			this.isolation = Grapes.isInteger(props.getProperty(FireConfig.CONNECTION_ISOLATION), Connection.TRANSACTION_REPEATABLE_READ);
 			this.autoCommit = Grapes.isBoolean(props.getProperty(FireConfig.CONNECTION_AUTOCOMMIT),true);
 			this.logSql = Grapes.isBoolean( props.getProperty(FireConfig.CONNECTION_LOGSQL),true);
 			
