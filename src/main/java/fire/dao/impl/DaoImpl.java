@@ -109,7 +109,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 	/**
 	 * 获取主键值(id类型取自Access, 否则为uuid)
 	 */
-	private String super_() {
+	private String newKey() {
 		// Only keyType "id" (any case) asks the access for a table id; every other value,
 		// including unset, gives a uuid.
 		if ("id".equalsIgnoreCase(convert.getKeyType())) {
@@ -324,7 +324,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 		Map map = Beans.beanMap(entity);
 		// A key is generated only when the bean has none.
 		if (Grapes.isEmpty(map.get(key))) {
-			map.put(key, super_());
+			map.put(key, newKey());
 		}
 
 		getAccess().createSQL(Compose.save(map, convert)).setParameter(map).executeUpdate();
