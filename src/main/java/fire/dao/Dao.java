@@ -38,7 +38,7 @@ public interface Dao<T, PK extends Serializable> {
 	
 	T get(Map<String, Object> map);
 	
-	List<T> getList(String orderBy, String forder);
+	List<T> getList(String orderBy, String order);
 	
 	List<T> getList(String orderBy);
 	

@@ -18,7 +18,7 @@ public interface Service<T, PK extends Serializable> {
 	
 	List<T> getList();
 	
-	List<T> getList(String orderBy, String forder);
+	List<T> getList(String orderBy, String order);
 	
 	Long getCount();
 	

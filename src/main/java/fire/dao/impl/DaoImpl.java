@@ -236,7 +236,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<T> getList(String orderBy, String forder) {
+	public List<T> getList(String orderBy, String order) {
 		if (Grapes.isEmpty(orderBy)) {
 			// With no order given, a "sort" field on the entity becomes the default order.
 			if (Beans.findField(entityClass, "sort") != null) {
@@ -244,8 +244,8 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 			}
 		}
 		// 排序方向只允许asc/desc
-		if (Grapes.isEmpty(forder) || !("asc".equalsIgnoreCase(forder) || "desc".equalsIgnoreCase(forder))) {
-			forder = "desc";
+		if (Grapes.isEmpty(order) || !("asc".equalsIgnoreCase(order) || "desc".equalsIgnoreCase(order))) {
+			order = "desc";
 		}
 
 		String column = "";
@@ -257,7 +257,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 
 			StringBuilder select = new StringBuilder("select * from `");
 			select.append(this.getTable()).append("` order by ");
-			select.append(quote(column)).append(" ").append(forder);
+			select.append(quote(column)).append(" ").append(order);
 			sql = select.toString();
 
 			// The return value of createSQL is discarded, and con.list runs the statement just

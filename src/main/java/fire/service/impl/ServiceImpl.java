@@ -41,8 +41,8 @@ public class ServiceImpl<T, PK extends Serializable> implements Service<T, PK>, 
 	}
 
 	@Override
-	public List<T> getList(String orderBy, String forder) {
-		return dao.getList(orderBy, forder);
+	public List<T> getList(String orderBy, String order) {
+		return dao.getList(orderBy, order);
 	}
 
 	@Override
