@@ -465,7 +465,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public Pager findPager(StringBuffer select, Map<String, String> map, Pager pager) {
-		String column, key, order;
+		String column, order;
 		if (Grapes.isNotEmpty(map)) {
 			if (Grapes.isNotEmpty(map.get("find")) && Grapes.isNotEmpty(map.get("keyword"))) {
 				// Each listed column is matched with like and the matches are joined with or, so
@@ -499,8 +499,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 			/* - 排序 -*/
 			if (Grapes.isNotEmpty(map.get("groupBy"))) {
 				column = convert.separator(map.get("groupBy"));
-				key = " group by " + quote(column);
-				select.append(key);
+				select.append(" group by " + quote(column));
 				// Grouping and ordering entries are removed so they are not bound as query
 				// parameters. Find, findBy and keyword stay in the map.
 				map.remove("groupBy");
@@ -510,13 +509,11 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 				if (Grapes.isNotEmpty(map.get("order"))) {
 					// 排序方向只允许asc/desc
 					order = "asc".equalsIgnoreCase(map.get("order")) ? "asc" : "desc";
-					key = " order by " + quote(column) + " " + order;
-					select.append(key);
+					select.append(" order by " + quote(column) + " " + order);
 					map.remove("order");
 				} else {
 					// Without an "order" entry the direction defaults to desc.
-					key = " order by " + quote(column) + " desc";
-					select.append(key);
+					select.append(" order by " + quote(column) + " desc");
 				}
 				map.remove("orderBy");
 			}
