@@ -46,11 +46,11 @@ public class MySQLDict {
 	/**
 	 * If either lookup throws, the construction fails with that error.
 	 */
-	public MySQLDict(String account) {
+	public MySQLDict(String datasource) {
 		
 		// 数据库连接
 		FireBuild fire = FireBuild.getInstance();
-		access = fire.getAccess(account);
+		access = fire.getAccess(datasource);
 		connection = access.getConnection();
 		
 		try {

@@ -45,11 +45,11 @@ public class MySQLExport {
 	/**
 	 * withComment decides whether COMMENT clauses are written, for both columns and tables.
 	 */
-	public MySQLExport(String account, boolean withComment) {
+	public MySQLExport(String datasource, boolean withComment) {
 		
 		// MySQL数据库连接
 		FireBuild fire = FireBuild.getInstance();
-		access = fire.getAccess(account);
+		access = fire.getAccess(datasource);
 		connection = access.getConnection();
 		
 		try {
@@ -63,8 +63,8 @@ public class MySQLExport {
 		sql = new StringBuffer();
 	}
 	
-	public MySQLExport(String account) {
-		this(account, true);
+	public MySQLExport(String datasource) {
+		this(datasource, true);
 	}
 	
 	public void parseTable(String tableName, String engine, String comment, HttpServletResponse response) {
