@@ -151,17 +151,17 @@ public class MySQLExport {
 					// A non-empty default is quoted, so 0 becomes default '0', except the current
 					// time function. NOT NULL is kept before a default. An empty default gives
 					// default NULL when the column is nullable, and NOT NULL otherwise.
-					String isdef = "";
+					String defaultClause = "";
 					if (Grapes.isNotEmpty(def)) {
-						isdef = Grapes.startsWithIgnoreCase(def, "current_timestamp") ? "default " + def : "default '" + def.replace("'", "''") + "'";
-						if (!nullable) isdef = "NOT NULL " + isdef;
+						defaultClause = Grapes.startsWithIgnoreCase(def, "current_timestamp") ? "default " + def : "default '" + def.replace("'", "''") + "'";
+						if (!nullable) defaultClause = "NOT NULL " + defaultClause;
 					} else if (nullable) {
-						isdef = "default NULL";
+						defaultClause = "default NULL";
 					} else {
-						isdef = "NOT NULL";
+						defaultClause = "NOT NULL";
 					}
 					
-					columnBuffer.append(buildColumn(name, type, isdef, comt, withComment));
+					columnBuffer.append(buildColumn(name, type, defaultClause, comt, withComment));
 					// The primary key columns are gathered into one PRIMARY KEY clause.
 					if ("PRI".equalsIgnoreCase(map.get("key"))) {
 						primary.append(primary.length() > 0 ? "`,`" : "").append(name);
@@ -253,11 +253,11 @@ public class MySQLExport {
 		save(path, null);
 	}
 	
-	private String buildColumn(String name, String type, String notnull, String comment, boolean withComment) {
+	private String buildColumn(String name, String type, String defaultClause, String comment, boolean withComment) {
 		
 		StringBuffer buf = new StringBuffer();
-		// notnull carries the whole default or NOT NULL clause built by the caller.
-		buf.append("\t`").append(name).append("` ").append(type).append(" ").append(notnull);
+		// defaultClause carries the whole default or NOT NULL clause built by the caller.
+		buf.append("\t`").append(name).append("` ").append(type).append(" ").append(defaultClause);
 		if (withComment) {
 			buf.append(" COMMENT '").append(String.valueOf(comment).replace("'", "''")).append("'");
 		}
