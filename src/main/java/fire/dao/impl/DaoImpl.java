@@ -109,7 +109,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 	/**
 	 * 获取主键值(id类型取自Access, 否则为uuid)
 	 */
-	private String super_() {
+	private String newKey() {
 		// Only keyType "id" (any case) asks the access for a table id; every other value,
 		// including unset, gives a uuid.
 		if ("id".equalsIgnoreCase(convert.getKeyType())) {
@@ -145,7 +145,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 			throw new IllegalArgumentException("entity is required");
 		}
 		Map map = Beans.beanMap(entity);
-		return (T) getAccess().createSQL(Compose.load(map, this.convert)).setParameter(map).unlist(entityClass);
+		return getAccess().createSQL(Compose.load(map, this.convert)).setParameter(map).unlist(entityClass);
 	}
 
 	@Override
@@ -231,12 +231,12 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 		}
 		sql = select.toString();
 
-		return (T) getAccess().createSQL(sql).setParameter(map).unlist(entityClass);
+		return getAccess().createSQL(sql).setParameter(map).unlist(entityClass);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<T> getList(String orderBy, String forder) {
+	public List<T> getList(String orderBy, String order) {
 		if (Grapes.isEmpty(orderBy)) {
 			// With no order given, a "sort" field on the entity becomes the default order.
 			if (Beans.findField(entityClass, "sort") != null) {
@@ -244,8 +244,8 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 			}
 		}
 		// 排序方向只允许asc/desc
-		if (Grapes.isEmpty(forder) || !("asc".equalsIgnoreCase(forder) || "desc".equalsIgnoreCase(forder))) {
-			forder = "desc";
+		if (Grapes.isEmpty(order) || !("asc".equalsIgnoreCase(order) || "desc".equalsIgnoreCase(order))) {
+			order = "desc";
 		}
 
 		String column = "";
@@ -257,7 +257,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 
 			StringBuilder select = new StringBuilder("select * from `");
 			select.append(this.getTable()).append("` order by ");
-			select.append(quote(column)).append(" ").append(forder);
+			select.append(quote(column)).append(" ").append(order);
 			sql = select.toString();
 
 			// The return value of createSQL is discarded, and con.list runs the statement just
@@ -324,7 +324,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 		Map map = Beans.beanMap(entity);
 		// A key is generated only when the bean has none.
 		if (Grapes.isEmpty(map.get(key))) {
-			map.put(key, super_());
+			map.put(key, newKey());
 		}
 
 		getAccess().createSQL(Compose.save(map, convert)).setParameter(map).executeUpdate();
@@ -465,7 +465,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public Pager findPager(StringBuffer select, Map<String, String> map, Pager pager) {
-		String column, key, order;
+		String column, order;
 		if (Grapes.isNotEmpty(map)) {
 			if (Grapes.isNotEmpty(map.get("find")) && Grapes.isNotEmpty(map.get("keyword"))) {
 				// Each listed column is matched with like and the matches are joined with or, so
@@ -499,8 +499,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 			/* - 排序 -*/
 			if (Grapes.isNotEmpty(map.get("groupBy"))) {
 				column = convert.separator(map.get("groupBy"));
-				key = " group by " + quote(column);
-				select.append(key);
+				select.append(" group by " + quote(column));
 				// Grouping and ordering entries are removed so they are not bound as query
 				// parameters. Find, findBy and keyword stay in the map.
 				map.remove("groupBy");
@@ -510,13 +509,11 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
 				if (Grapes.isNotEmpty(map.get("order"))) {
 					// 排序方向只允许asc/desc
 					order = "asc".equalsIgnoreCase(map.get("order")) ? "asc" : "desc";
-					key = " order by " + quote(column) + " " + order;
-					select.append(key);
+					select.append(" order by " + quote(column) + " " + order);
 					map.remove("order");
 				} else {
 					// Without an "order" entry the direction defaults to desc.
-					key = " order by " + quote(column) + " desc";
-					select.append(key);
+					select.append(" order by " + quote(column) + " desc");
 				}
 				map.remove("orderBy");
 			}
