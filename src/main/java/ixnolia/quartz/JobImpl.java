@@ -45,11 +45,11 @@ public abstract class JobImpl implements Jobx, Job {
 			cronMap.put(key, jobMap.get(key));
 		}
 		Long stat = new Long(0);
-		String string = "select * from " + tablePrefix + "cron where status=0 and id=:id";
+		String sql = "select * from " + tablePrefix + "cron where status=0 and id=:id";
 		Cron cron = null;
 		String logId = null;
 		try {
-			cron = (Cron) access.createSQL(string).setParameter("id", cronMap.get("cronId")).unlist(Cron.class);
+			cron = access.createSQL(sql).setParameter("id", cronMap.get("cronId")).unlist(Cron.class);
 			// Only rows with status 0 run, so a missing, running or finished row makes this fire a
 			// no-op.
 			if (null == cron) {
@@ -71,16 +71,16 @@ public abstract class JobImpl implements Jobx, Job {
 		try {
 			// Status 1 marks the row as running, so the status=0 lookup will not match it again
 			// until it is reset.
-			string = "update " + tablePrefix + "cron set status=1 where id=:id";
-			access.createSQL(string).setParameter("id", cronMap.get("cronId")).executeUpdate();
-			string = "insert into " + tablePrefix + "cron_log(id, cron_id, cron_name, cron_impl, status, start_time) values (:id, :cronId, :cronName, :cronImpl, :status, :time)";
-			access.createSQL(string).setParameter("id", logId)
+			sql = "update " + tablePrefix + "cron set status=1 where id=:id";
+			access.createSQL(sql).setParameter("id", cronMap.get("cronId")).executeUpdate();
+			sql = "insert into " + tablePrefix + "cron_log(id, cron_id, cron_name, cron_impl, status, start_time) values (:id, :cronId, :cronName, :cronImpl, :status, :time)";
+			access.createSQL(sql).setParameter("id", logId)
 			.setParameter("cronId", cron.getId()).setParameter("cronName", cron.getName()).setParameter("cronImpl", cron.getImpl())
 			.setParameter("status", 1)
 			.setParameter("time", Dates.getTimeMillis()).executeUpdate();
 			execute(cronMap);
-			string = "update " + tablePrefix + "cron_log set status=0, end_time=:time where id=:id";
-			access.createSQL(string).setParameter("id", logId).setParameter("time", Dates.getTimeMillis()).executeUpdate();
+			sql = "update " + tablePrefix + "cron_log set status=0, end_time=:time where id=:id";
+			access.createSQL(sql).setParameter("id", logId).setParameter("time", Dates.getTimeMillis()).executeUpdate();
 			StringBuffer cronSql = new StringBuffer("update " + tablePrefix + "cron set stat=" + stat);
 			// The trigger name and group come from the job data map filled in when the job was
 			// scheduled.
@@ -112,8 +112,8 @@ public abstract class JobImpl implements Jobx, Job {
 			// On failure the log row gets status 2 and the message, while the cron row keeps
 			// status 1 and its old stat.
 			try {
-				string = "update " + tablePrefix + "cron_log set status=2, end_time=:time, info=:info where id=:id";
-				access.createSQL(string).setParameter("id", logId).setParameter("info", e.getMessage()).setParameter("time", Dates.getTimeMillis()).executeUpdate();
+				sql = "update " + tablePrefix + "cron_log set status=2, end_time=:time, info=:info where id=:id";
+				access.createSQL(sql).setParameter("id", logId).setParameter("info", e.getMessage()).setParameter("time", Dates.getTimeMillis()).executeUpdate();
 			} catch (Exception d) {
 				log.error(d.getMessage(), d);
 			}

@@ -145,13 +145,13 @@ public class QuartzBuild {
 				st.setJobGroup(group + groupSuffix);
 				// Interval and count default to 1. Quartz counts repeats after the first fire, so
 				// count 5 with interval 10 fires five times, 600000 ms apart.
-				int _I = 1;
-				int _C = 1;
-				if (cron.getInterval() > 0) _I = cron.getInterval();
-				if (cron.getCount() > 0) _C = cron.getCount();
+				int interval = 1;
+				int count = 1;
+				if (cron.getInterval() > 0) interval = cron.getInterval();
+				if (cron.getCount() > 0) count = cron.getCount();
 				// interval is given in minutes
-				st.setRepeatInterval(_I * 60L * 1000L);
-				st.setRepeatCount(_C - 1);
+				st.setRepeatInterval(interval * 60L * 1000L);
+				st.setRepeatCount(count - 1);
 				if (Grapes.isNotEmpty(cron.getStartTime())) {
 					st.setStartTime(Dates.parseDate(cron.getStartTime()));
 				} else {
@@ -240,17 +240,17 @@ public class QuartzBuild {
 	}
 
 	/**
-	 * When t is true, the row is also set to status 3 and scanned 0. When false, the row is left
+	 * When disable is true, the row is also set to status 3 and scanned 0. When false, the row is left
 	 * untouched.
 	 */
-	public boolean unJob(Cron cron, boolean t) {
+	public boolean unJob(Cron cron, boolean disable) {
 		try {
 			Class<?> clazz = Grapes.getClazz(cron.getImpl());
 			String name = clazz.getSimpleName();
 			String group = cron.getGroup();
 			scheduler.unscheduleJob(name + triggerSuffix, group + groupSuffix);
 			scheduler.deleteJob(name + jobSuffix, group + groupSuffix);
-			if (t) {
+			if (disable) {
 				access.createSQL("update " + tablePrefix + "cron set status=3, scanned=0 where id=:id").setParameter("id", cron.getId()).executeUpdate();
 			}
 			if (isLog()) {
@@ -277,15 +277,15 @@ public class QuartzBuild {
 	public void Scanning() {
 		try {
 			// finish crons that have run out or whose time has passed
-			String string = "update " + tablePrefix + "cron set status=2, next_run=null where status=0 and (stat>=count or (time is not null and time<:time) or (end_time is not null and end_time<:time))";
-			access.createSQL(string).setParameter("time", Dates.getTimeMillis()).executeUpdate();
-			string = "select * from " + tablePrefix + "cron where status=0 and scanned=0";
-			List<Cron> list = access.createSQL(string).list(Cron.class);
+			String sql = "update " + tablePrefix + "cron set status=2, next_run=null where status=0 and (stat>=count or (time is not null and time<:time) or (end_time is not null and end_time<:time))";
+			access.createSQL(sql).setParameter("time", Dates.getTimeMillis()).executeUpdate();
+			sql = "select * from " + tablePrefix + "cron where status=0 and scanned=0";
+			List<Cron> list = access.createSQL(sql).list(Cron.class);
 			if (Grapes.isNotEmpty(list)) {
 				for (Cron cron : list) {
 					try {
-						string = "update " + tablePrefix +"cron set scanned=1 where id=:id";
-						access.createSQL(string).setParameter("id", cron.getId()).executeUpdate();
+						sql = "update " + tablePrefix +"cron set scanned=1 where id=:id";
+						access.createSQL(sql).setParameter("id", cron.getId()).executeUpdate();
 						scheduleCron(cron);
 					} catch (Exception e) {
 						log.error(e.getMessage(), e);
