@@ -11,7 +11,7 @@ import ixnolia.entity.CronLog;
  */
 public interface CronLogService extends Service<CronLog, String> {
 	
-	List<CronLog> getCronList(String appid, int limit);
+	List<CronLog> getCronList(String cronid, int limit);
 	
 	List<CronLog> getCronList(String cronid);
 	

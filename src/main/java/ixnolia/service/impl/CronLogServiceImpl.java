@@ -23,8 +23,8 @@ public class CronLogServiceImpl extends ServiceImpl<CronLog, String> implements 
 	/**
 	 * Both lookups go straight to the DAO, so any limit or filtering rules are decided there.
 	 */
-	public List<CronLog> getCronList(String appid, int limit) {
-		return cronLogDao.getCronList(appid, limit);
+	public List<CronLog> getCronList(String cronid, int limit) {
+		return cronLogDao.getCronList(cronid, limit);
 	}
 
 	public List<CronLog> getCronList(String cronid) {

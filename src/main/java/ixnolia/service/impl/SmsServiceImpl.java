@@ -86,16 +86,16 @@ public class SmsServiceImpl implements SmsService {
 		return this.errors;
 	}
 	
-	public boolean sender(String loginid, String content, long model, boolean addSign) {
+	public boolean sender(String mobiles, String content, long model, boolean addSign) {
 		this.errors.clear();
 		if (!this.smsStatus) {
 			this.logger.error("SMS status is false,please check the config file[ixnolia-config.xml].");
-			this.errors.add(new String[]{loginid, "status: " + this.smsStatus});
+			this.errors.add(new String[]{mobiles, "status: " + this.smsStatus});
 			return false;
 		}
 		
 		if (Grapes.isEmpty(this.url)) {
-			this.errors.add(new String[]{loginid, "url:" + this.url});
+			this.errors.add(new String[]{mobiles, "url:" + this.url});
 			return false;
 		}
 		
@@ -119,33 +119,33 @@ public class SmsServiceImpl implements SmsService {
 			params.put(this.timeKey, time);
 			// Without batch mode, every number split on ";" gets its own request. The request
 			// reuses params and replaces only the mobile value, and each failure adds an entry
-			// under the whole loginid.
+			// under the whole mobiles string.
 			if (!this.mobileBatch) {
-				String[] mobiles = loginid.split(this.mobileSeparator);
-				for (String mobile : mobiles) {
+				String[] numbers = mobiles.split(this.mobileSeparator);
+				for (String mobile : numbers) {
 					params.put(this.mobileKey, mobile);
 					if ("get".equalsIgnoreCase(this.method)) {
-						handleResponse(loginid, HTTP.get(this.url, params, this.charset));
+						handleResponse(mobiles, HTTP.get(this.url, params, this.charset));
 					} else {
-						handleResponse(loginid, HTTP.post(this.url, params, this.charset));
+						handleResponse(mobiles, HTTP.post(this.url, params, this.charset));
 					}
 				}
 			} else {
 				// Batch mode sends one request. With gap ",", the string "a;b" is sent as "a,b".
 				if (Grapes.isNotEmpty(this.mobileGap) && !this.mobileGap.equals(this.mobileSeparator)) {
-					loginid = loginid.replaceAll(this.mobileSeparator, this.mobileGap);
+					mobiles = mobiles.replaceAll(this.mobileSeparator, this.mobileGap);
 				}
-				params.put(this.mobileKey, loginid);
+				params.put(this.mobileKey, mobiles);
 				if ("get".equalsIgnoreCase(this.method)) {
-					handleResponse(loginid, HTTP.get(this.url, params, this.charset));
+					handleResponse(mobiles, HTTP.get(this.url, params, this.charset));
 				} else {
-					handleResponse(loginid, HTTP.post(this.url, params, this.charset));
+					handleResponse(mobiles, HTTP.post(this.url, params, this.charset));
 				}
 			}
 		} catch (Exception e) {
 			// An exception leaves the loop early, so the numbers after the failing one are not
 			// sent.
-			this.errors.add(new String[]{loginid, e.getMessage()});
+			this.errors.add(new String[]{mobiles, e.getMessage()});
 		}
 		
 		if (getError().size() == 0) {
@@ -155,17 +155,17 @@ public class SmsServiceImpl implements SmsService {
 		}
 	}
 
-	public boolean sender(String loginid, String content, long model) {
-		return sender(loginid, content, model, true);
+	public boolean sender(String mobiles, String content, long model) {
+		return sender(mobiles, content, model, true);
 	}
 
 	/**
 	 * An empty body is an error. Otherwise the status is taken from an xml or json reply by
 	 * returnKey, and the reply succeeds only if it starts with returnValue.
 	 */
-	private void handleResponse(String loginid, String response) {
+	private void handleResponse(String mobiles, String response) {
 		if (Grapes.isEmpty(response)) {
-			this.errors.add(new String[]{loginid, response});
+			this.errors.add(new String[]{mobiles, response});
 			return;
 		}
 		
@@ -186,12 +186,12 @@ public class SmsServiceImpl implements SmsService {
 			}
 			
 			if (Grapes.isEmpty(response)) {
-				this.errors.add(new String[]{loginid, response});
+				this.errors.add(new String[]{mobiles, response});
 			} else if (!response.startsWith(this.returnValue)) {
-				this.errors.add(new String[]{loginid, response});
+				this.errors.add(new String[]{mobiles, response});
 			}
 		} catch (Exception e) {
-			this.errors.add(new String[]{loginid, e.getMessage()});
+			this.errors.add(new String[]{mobiles, e.getMessage()});
 		}
 	}
 	
