@@ -248,7 +248,7 @@ public class queryTag extends BodyTagSupport {
 				// 占位符绑定为参数，引号中的占位符(':name')同样绑定
 				Enumeration<String> names = request.getParameterNames();
 				while (names.hasMoreElements()) {
-					String name = (String) names.nextElement();
+					String name = names.nextElement();
 					if (!FireAccess.CONFIG_PREFIX.equals(name)) {
 						sql = sql.replace("':" + name + "'", ":" + name);
 						params.put(name, request.getParameter(name));
