@@ -59,8 +59,8 @@ public class HtmlBuild {
 			case '<': sb.append("\\x3c"); break;
 			case '>': sb.append("\\x3e"); break;
 			case '&': sb.append("\\x26"); break;
-			case '\u2028': sb.append("\\x2028".replace("x", "u")); break;
-			case '\u2029': sb.append("\\x2029".replace("x", "u")); break;
+			case '\u2028': sb.append("\\u2028"); break;
+			case '\u2029': sb.append("\\u2029"); break;
 			default: sb.append(c);
 			}
 		}

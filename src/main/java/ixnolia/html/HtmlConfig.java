@@ -135,8 +135,8 @@ public class HtmlConfig implements Serializable {
 		long remain = 0;
 		if (stat > 0) {
 			long used = getUsedTime();
-			double percent = (double) used / stat;
-			double estimate = percent * size;
+			double average = (double) used / stat;
+			double estimate = average * size;
 			remain = (long) estimate - used;
 		}
 		return remain;
