@@ -42,7 +42,7 @@ public class CommentAction extends BaseView {
 		map.put("list",null);//最新评论
 		Integer size=Grapes.isInteger(getParameter("size"),10);
 		if(Grapes.isNotEmpty(getParameter("contentId"))){//内容编号
-			content=(Content)contentService.get(getParameter("contentId"));
+			content=contentService.get(getParameter("contentId"));
 			if(content!=null&&content.getIsComment()!=0){
 				map.put("count",commentService.getCount(content.getId(),Comment.STATUS_PUBLISH));//已审核评论数
 				map.put("total",commentService.getCount(content.getId()));//总评论数
@@ -83,7 +83,7 @@ public class CommentAction extends BaseView {
 		if(Grapes.isEmpty(getParameter("contentId"))){
 			return json(false, getMessageValue("cms.content_id_not_empty"));
 		}
-		content=(Content)contentService.get(getParameter("contentId"));
+		content=contentService.get(getParameter("contentId"));
 		if(content==null) {
 			return json(false, getMessageValue("cms.content_not_exist"));
 		}
@@ -104,7 +104,7 @@ public class CommentAction extends BaseView {
 		comment.setUserId(user==null?null:user.getId());
 		comment.setUsername(username);
 		comment.setAnonymous(Grapes.isInteger(getParameter("anonymous"), 0));
-		comment=(Comment)commentService.save(comment);
+		comment=commentService.save(comment);
 
 		return json(true, getMessageValue("global.success"),comment);
 	}
@@ -120,7 +120,7 @@ public class CommentAction extends BaseView {
 		if(Grapes.isEmpty(getParameter("genre"))){
 			return json(Action.Status.FALSE, getMessageValue("global.parameter_not_empty"));
 		}
-		comment=(Comment)commentService.get(id);
+		comment=commentService.get(id);
 		if(comment==null){
 			return json(Action.Status.FALSE, getMessageValue("global.data_not_exist"));
 		}

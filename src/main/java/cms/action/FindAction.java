@@ -71,11 +71,11 @@ public class FindAction extends BaseView {
 		}
 		List<Model> models=new ArrayList<>();
 		if(Grapes.isNotEmpty(params.get("nodeId"))) {
-			node=(Node)nodeService.get(params.get("nodeId"));
+			node=nodeService.get(params.get("nodeId"));
 			if(node!=null){
 				Map<String,String> modelMap=node.getModelMap();
 				for(String mid:modelMap.keySet()){
-					models.add((Model)modelService.get(mid));
+					models.add(modelService.get(mid));
 				}
 				params.put("nodeIds",node.getIdChildids());
 			}
@@ -111,14 +111,14 @@ public class FindAction extends BaseView {
 					Node nodeObj=null;
 					String nodeId=(String)map.get("nodeId");
 					if(!node.containsKey(nodeId)){
-						nodeObj=(Node)nodeService.get(nodeId);
+						nodeObj=nodeService.get(nodeId);
 						node.put(nodeId, nodeObj);
 					}else{
 						nodeObj=node.get(nodeId);
 					}
 					if(Grapes.isNotEmpty(nodeObj)){
 						if(!node.containsKey(nodeObj.getTopId())){
-							node.put(nodeObj.getTopId(), (Node)nodeService.get(nodeObj.getTopId()));
+							node.put(nodeObj.getTopId(), nodeService.get(nodeObj.getTopId()));
 						}
 						map.put("node", node.get(nodeObj.getId()));
 						map.put("nodeTop", node.get(nodeObj.getTopId()));

@@ -21,7 +21,7 @@ public class GuestbookAction extends BaseView {
 	private DictionaryService dictionaryService=(DictionaryService)FireImpl.getServiceImpl("dictionaryServiceImpl");//数据字典
 
 	public String execute() {//留言本首页
-		Dictionary dictionary = (Dictionary)dictionaryService.get("1");
+		Dictionary dictionary = dictionaryService.get("1");
 		setAttribute("categoryList",dictionaryService.getChildrenList(dictionary, false, false));
 		setTemplate("guestbook.jsp");
 		return "html";
@@ -67,7 +67,7 @@ public class GuestbookAction extends BaseView {
 		guestbook.setUserId("0");
 		guestbook.setTime(Dates.getTimeMillis());
 		guestbook.setIsPublic(Grapes.isInteger(getParameter("isPublic"),0));
-		guestbook=(Guestbook)guestbookService.save(guestbook);
+		guestbook=guestbookService.save(guestbook);
 		String mailTo="";
 		mailTo=getConfig("mail.smtp.tomail");
 		if(Grapes.isNotEmpty(mailTo)){
@@ -105,7 +105,7 @@ public class GuestbookAction extends BaseView {
 			addActionError(getMessageValue("global.parameter_not_empty"));
 			return "error";
 		}
-		guestbook=(Guestbook)guestbookService.get(id);
+		guestbook=guestbookService.get(id);
 		if(guestbook==null){
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";

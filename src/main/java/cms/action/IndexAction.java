@@ -23,7 +23,7 @@ public class IndexAction extends BaseView {
 				int g = h.length;
 				int t = s.length;
 				if (t > 2 && t >= g && Grapes.isNotEmpty(s[0]) && !s[0].equals("www")) {
-					Node node = (Node) nodeService.get("alias", s[0]);
+					Node node = nodeService.get("alias", s[0]);
 					if (Grapes.isNotEmpty(node)) {
 						if (Grapes.getBoolean(node.getIsHide())) {
 							return text(getMessageValue("cms.site_is_disabled"));

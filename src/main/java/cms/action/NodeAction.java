@@ -27,7 +27,7 @@ public class NodeAction extends BaseView {
 			addActionError(getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		node = (Node) nodeService.get(id);
+		node = nodeService.get(id);
 		if (node == null) {
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
@@ -57,7 +57,7 @@ public class NodeAction extends BaseView {
 		if(Grapes.isEmpty(getParameter("genre"))){
 			return json(Action.Status.FALSE, getMessageValue("global.parameter_not_empty"));
 		}
-		node=(Node)nodeService.get(id);
+		node=nodeService.get(id);
 		if(node==null){
 			return json(Action.Status.FALSE, getMessageValue("global.data_not_exist"));
 		}

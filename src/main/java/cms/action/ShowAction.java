@@ -68,7 +68,7 @@ public class ShowAction extends BaseView {
 		// 读取内容
 		boolean read = Grapes.getBoolean(getParameter("read"));
 
-		this.content = (Content) contentService.get(id);
+		this.content = contentService.get(id);
 		if ("error".equals(checkContent(content))) {
 			// Joins the action errors left by checkContent into the message, or sends an empty
 			// message when there are none.
@@ -125,12 +125,12 @@ public class ShowAction extends BaseView {
 			return "error";
 		}
 
-		this.content = (Content) contentService.get(id);
+		this.content = contentService.get(id);
 		if ("error".equals(checkContent(content))) {
 			return "error";
 		}
 
-		this.node = (Node) nodeService.get(this.content.getNodeId());
+		this.node = nodeService.get(this.content.getNodeId());
 		if (node == null) {
 			this.addActionError(this.getMessageValue("cms.node_not_exist"));
 			return "error";
@@ -143,16 +143,16 @@ public class ShowAction extends BaseView {
 		this.setAttribute("node", node);
 
 		if (Grapes.isNotEmpty(this.content.getAreaId())) {
-			area = (Area) areaService.get(this.content.getAreaId());
+			area = areaService.get(this.content.getAreaId());
 			this.setAttribute("area", area);
 		}
 		if (Grapes.isNotEmpty(this.content.getDepartmentId())) {
-			department = (Department) departmentService.get(this.content.getDepartmentId());
+			department = departmentService.get(this.content.getDepartmentId());
 			this.setAttribute("department", department);
 		}
 
 		// 读取页面模板信息
-		template =(String) this.node.getModelMap().get(this.content.getModelId());
+		template = this.node.getModelMap().get(this.content.getModelId());
 		if (Grapes.isNotEmpty(this.content.getTemplate())) {
 			template = this.content.getTemplate();
 		}
@@ -173,7 +173,7 @@ public class ShowAction extends BaseView {
 		// Neighbours are looked up from the referencing content and then carried over to the
 		// referenced one, which must itself pass checkContent.
 		if (Grapes.isNotEmpty(this.content.getReference())) {
-			this.content = (Content) contentService.get(this.content.getReference());
+			this.content = contentService.get(this.content.getReference());
 			if ("error".equals(checkContent(content))) {
 				return "error";
 			}

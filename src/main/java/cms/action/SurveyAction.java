@@ -90,7 +90,7 @@ public class SurveyAction extends BaseView {
 			return "error";
 		}
 
-		this.content = (Content) contentService.get(id);
+		this.content = contentService.get(id);
 		if (content == null) {
 			this.addActionError(this.getMessageValue("cms.content_not_exist"));
 			return "error";
@@ -110,7 +110,7 @@ public class SurveyAction extends BaseView {
 			return "error";
 		}
 
-		this.node = (Node) nodeService.get(this.content.getNodeId());
+		this.node = nodeService.get(this.content.getNodeId());
 		if (node == null) {
 			this.addActionError(this.getMessageValue("cms.node_not_exist"));
 			return "error";
@@ -123,16 +123,16 @@ public class SurveyAction extends BaseView {
 		this.setAttribute("node", node);
 
 		if (Grapes.isNotEmpty(this.content.getAreaId())) {
-			area = (Area) areaService.get(this.content.getAreaId());
+			area = areaService.get(this.content.getAreaId());
 			this.setAttribute("area", area);
 		}
 		if (Grapes.isNotEmpty(this.content.getDepartmentId())) {
-			department = (Department) departmentService.get(this.content.getDepartmentId());
+			department = departmentService.get(this.content.getDepartmentId());
 			this.setAttribute("department", department);
 		}
 
 		// 读取问卷信息
-		survey = (Survey) surveyService.get(this.id);
+		survey = surveyService.get(this.id);
 		if (survey == null) {
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -213,7 +213,7 @@ public class SurveyAction extends BaseView {
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		this.content = (Content) contentService.get(id);
+		this.content = contentService.get(id);
 		if (content == null) {
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -233,7 +233,7 @@ public class SurveyAction extends BaseView {
 			return "error";
 		}
 		// 读取问卷信息
-		survey = (Survey) surveyService.get(this.id);
+		survey = surveyService.get(this.id);
 		if (survey == null) {
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -267,7 +267,7 @@ public class SurveyAction extends BaseView {
 		}
 		surveyPaper.setTime(Dates.getTimeMillis());
 		// The saved paper is used from here on, since its id links every answer.
-		surveyPaper = (SurveyPaper) surveyPaperService.save(surveyPaper);
+		surveyPaper = surveyPaperService.save(surveyPaper);
 		// 获取问题信息
 		List<SurveyQuestion> surveyQuestions = surveyQuestionService.getSurveyList(survey.getId(), 0);
 		if (Grapes.isNotEmpty(surveyQuestions)) {
@@ -291,7 +291,7 @@ public class SurveyAction extends BaseView {
 						if (Grapes.isEmpty(values[i])) {
 							continue;
 						}
-						surveyOption = (SurveyOption) surveyOptionService.get(values[i]);
+						surveyOption = surveyOptionService.get(values[i]);
 						if (surveyOption == null) {
 							continue;
 						}
@@ -325,7 +325,7 @@ public class SurveyAction extends BaseView {
 						surveyAnswer.setIsOther(isOther);
 						surveyAnswer.setContent(content);
 						surveyAnswer.setTime(surveyPaper.getTime());
-						surveyAnswer = (SurveyAnswer) surveyAnswerService.save(surveyAnswer);
+						surveyAnswer = surveyAnswerService.save(surveyAnswer);
 						// 单选问题只取第一个有效选项
 						if ("radio".equalsIgnoreCase(surveyQuestion.getGenre())) {
 							break;
@@ -344,7 +344,7 @@ public class SurveyAction extends BaseView {
 					surveyAnswer.setQuestionId(surveyQuestion.getId());
 					surveyAnswer.setContent(value);
 					surveyAnswer.setTime(surveyPaper.getTime());
-					surveyAnswer = (SurveyAnswer) surveyAnswerService.save(surveyAnswer);
+					surveyAnswer = surveyAnswerService.save(surveyAnswer);
 				}
 			}
 			return "success";

@@ -35,7 +35,7 @@ public class AdAction extends BaseAdmin{
 			addActionError(getMessageValue("cms.adarea_not_empty"));
 			return "error";
 		}
-		adarea = (Adarea) adareaService.get(getParameter("adareaId"));
+		adarea = adareaService.get(getParameter("adareaId"));
 		if(adarea==null){
 			addActionError(getMessageValue("cms.adarea_not_exist"));
 			return "error";
@@ -50,20 +50,20 @@ public class AdAction extends BaseAdmin{
 			return "error";
 		}
 		// The parameter is checked, but the lookup uses the inherited id.
-		ad = (Ad) adService.get(id);
+		ad = adService.get(id);
 		if(ad==null){
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
 		}
 		setAttribute("ad", ad);
-		adarea = (Adarea) adareaService.get(ad.getAdareaId());
+		adarea = adareaService.get(ad.getAdareaId());
 		setAttribute("adarea", adarea);
 		return "input";
 	}
 	
 	public String list(){
 		if(Grapes.isNotEmpty(getParameter("adareaId"))){
-			setAttribute("adarea", (Adarea)adareaService.get(getParameter("adareaId")));
+			setAttribute("adarea", adareaService.get(getParameter("adareaId")));
 		}
 		// Filters come from the whole request parameter map. Each result row is a Map and is
 		// changed in place.
@@ -128,7 +128,7 @@ public class AdAction extends BaseAdmin{
 		ad.setPv(Grapes.isInteger(getParameter("pv"), 0));
 		ad.setClicks(Grapes.isInteger(getParameter("clicks"), 0));
 		// The response carries the object returned by save, not the one built above.
-		ad = (Ad) adService.save(ad);
+		ad = adService.save(ad);
 		return json(true, getMessageValue("global.success"), ad);
 	}
 	
@@ -150,7 +150,7 @@ public class AdAction extends BaseAdmin{
 		if(Grapes.isEmpty(getParameter("id"))){
 			return json(false, getMessageValue("global.id_not_empty"));
 		}
-		ad = (Ad) adService.get(id);
+		ad = adService.get(id);
 		if(ad==null){
 			return json(false, getMessageValue("global.data_not_exist"));
 		}

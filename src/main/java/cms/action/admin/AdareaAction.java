@@ -24,7 +24,7 @@ public class AdareaAction extends BaseAdmin {
 			addActionError(getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		adarea = (Adarea) adareaService.get(id);
+		adarea = adareaService.get(id);
 		if(adarea==null){
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
@@ -45,7 +45,7 @@ public class AdareaAction extends BaseAdmin {
 			addActionError(getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		adarea = (Adarea) adareaService.get(id);
+		adarea = adareaService.get(id);
 		if(adarea==null){
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
@@ -86,7 +86,7 @@ public class AdareaAction extends BaseAdmin {
 		adarea.setHeight(Grapes.isInteger(getParameter("height"), 0));
 		adarea.setTemplate(getParameter("template"));
 		adarea.setStatus(Grapes.isInteger(getParameter("status"), 0));
-		adarea = (Adarea) adareaService.save(adarea);
+		adarea = adareaService.save(adarea);
 		return json(true, getMessageValue("global.success"), adarea);
 	}
 	
@@ -101,7 +101,7 @@ public class AdareaAction extends BaseAdmin {
 		if(Grapes.isEmpty(getParameter("id"))){
 			return json(false, getMessageValue("global.id_not_empty"));
 		}
-		adarea = (Adarea) adareaService.get(id);
+		adarea = adareaService.get(id);
 		if(adarea==null){
 			return json(false, getMessageValue("global.data_not_exist"));
 		}

@@ -362,7 +362,7 @@ public class ChartAction extends BaseAdmin{
 
 		// This is keyed by the logged-in admin's id and may be null, and the null case falls
 		// through to the latest-published branch.
-		nodeAllow = (NodeAllow)nodeAllowService.get(getLoginAdmin().getId());
+		nodeAllow = nodeAllowService.get(getLoginAdmin().getId());
 
 		setAttribute("nodeAllow", nodeAllow);
 

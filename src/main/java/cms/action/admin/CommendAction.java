@@ -46,7 +46,7 @@ public class CommendAction extends BaseAdmin{
 			return "error";
 		}
 		
-		commend = (Commend)commendService.get(id);
+		commend = commendService.get(id);
 
 		if(commend == null){
 			addActionError(getMessageValue("global.data_not_exist"));
@@ -86,7 +86,7 @@ public class CommendAction extends BaseAdmin{
 	* <br/>@value list 推荐位列表
 	*/
 	public String choose(){
-		List<Commend> list = (List)commendService.getList();
+		List<Commend> list = commendService.getList();
 		setAttribute("list", list);
 		return "choose";
 	}
@@ -116,7 +116,7 @@ public class CommendAction extends BaseAdmin{
 			return "error";
 		}
 		
-		commend = (Commend)commendService.get(getParameter("commendId"));
+		commend = commendService.get(getParameter("commendId"));
 
 		if(commend == null){
 			addActionError(getMessageValue("global.data_not_exist"));
@@ -177,7 +177,7 @@ public class CommendAction extends BaseAdmin{
 		commend.setDescription(getParameter("description"));
 		commend.setTemplate(getParameter("template"));
 
-		commend = (Commend)commendService.save(commend);
+		commend = commendService.save(commend);
 
 		return json(true, getMessageValue("global.success"), commend);
 	}
@@ -195,7 +195,7 @@ public class CommendAction extends BaseAdmin{
 		if(Grapes.isEmpty(getParameter("id"))){
 			return json(false, getMessageValue("global.id_not_empty"));
 		}
-		commend = (Commend)commendService.get(id);
+		commend = commendService.get(id);
 
 		if(commend == null){
 			return json(false, getMessageValue("global.data_not_exist"));

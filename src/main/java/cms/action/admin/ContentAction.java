@@ -71,20 +71,20 @@ public class ContentAction extends BaseAdmin {
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 		else {
 			boolean isAdmin = this.getPlatAdmin();
-			this.nodeAllow = (NodeAllow) this.nodeAllowService.get(this.getLoginAdmin().getId());
+			this.nodeAllow = this.nodeAllowService.get(this.getLoginAdmin().getId());
 			this.setAttribute("nodeAllow", this.nodeAllow);
-			this.content = (Content) this.contentService.get(this.id);
+			this.content = this.contentService.get(this.id);
 			if (this.content == null)
 				this.addActionError(this.getMessageValue("global.data_not_exist"));
 			else {
 				Content tempContent = null;
 				if (grapes.Grapes.isNotEmpty(this.content.getReference()))
-					tempContent = (Content) this.contentService.get(this.content.getReference());
+					tempContent = this.contentService.get(this.content.getReference());
 				if (grapes.Grapes.isNotEmpty(tempContent))
 					this.content = tempContent;
-				this.currentNode = (Node) this.nodeService.get(this.content.getNodeId());
+				this.currentNode = this.nodeService.get(this.content.getNodeId());
 				this.setAttribute("node", this.currentNode);
-				this.model = (Model) this.modelService.get(this.content.getModelId());
+				this.model = this.modelService.get(this.content.getModelId());
 				this.setAttribute("model", this.model);
 				if (grapes.Grapes.isNotEmpty(this.content.getAreaId()))
 					this.setAttribute("area", this.areaService.get(this.content.getAreaId()));
@@ -106,7 +106,7 @@ public class ContentAction extends BaseAdmin {
 		if (grapes.Grapes.isEmpty(this.getParameter("nodeId")))
 			this.addActionError(this.getMessageValue("cms.node_not_empty"));
 		else {
-			this.currentNode = (Node) this.nodeService.get(this.getParameter("nodeId"));
+			this.currentNode = this.nodeService.get(this.getParameter("nodeId"));
 			if (this.currentNode == null)
 				this.addActionError(this.getMessageValue("cms.node_not_exist"));
 			else {
@@ -117,7 +117,7 @@ public class ContentAction extends BaseAdmin {
 					if (grapes.Grapes.isEmpty(this.getParameter("modelId")))
 						this.addActionError(this.getMessageValue("cms.model_not_empty"));
 					else {
-						this.model = (Model) this.modelService.get(this.getParameter("modelId"));
+						this.model = this.modelService.get(this.getParameter("modelId"));
 						if (this.model == null)
 							this.addActionError(this.getMessageValue("cms.model_not_exist"));
 						else {
@@ -128,7 +128,7 @@ public class ContentAction extends BaseAdmin {
 								this.setAttribute("isSpecial", grapes.Grapes.isNotEmpty(this.modelService.get("special")));
 								this.setAttribute("editorUpload", this.editorUpload());
 								boolean isAdmin = this.getPlatAdmin();
-								this.nodeAllow = (NodeAllow) this.nodeAllowService.get(this.getLoginAdmin().getId());
+								this.nodeAllow = this.nodeAllowService.get(this.getLoginAdmin().getId());
 								this.setAttribute("statusReview", (isAdmin || (this.nodeAllow != null && this.nodeAllow.getShowReview() == 1)));
 								return "input";
 							}
@@ -145,7 +145,7 @@ public class ContentAction extends BaseAdmin {
 		if (grapes.Grapes.isEmpty(this.getParameter("id")))
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 		else {
-			this.content = (Content) this.contentService.get(this.id);
+			this.content = this.contentService.get(this.id);
 			if (this.content == null)
 				this.addActionError(this.getMessageValue("global.data_not_exist"));
 			else {
@@ -155,9 +155,9 @@ public class ContentAction extends BaseAdmin {
 					if (this.content.getIsLock() == 1)
 						this.addActionError(this.getMessageValue("cms.content_is_lock"));
 					else {
-						this.currentNode = (Node) this.nodeService.get(this.content.getNodeId());
+						this.currentNode = this.nodeService.get(this.content.getNodeId());
 						this.setAttribute("node", this.currentNode);
-						this.model = (Model) this.modelService.get(this.content.getModelId());
+						this.model = this.modelService.get(this.content.getModelId());
 						this.setAttribute("model", this.model);
 						if (grapes.Grapes.isNotEmpty(this.content.getAreaId()))
 							this.setAttribute("area", this.areaService.get(this.content.getAreaId()));
@@ -168,7 +168,7 @@ public class ContentAction extends BaseAdmin {
 						setCommendRelatedAttributes(this.content);
 						this.setAttribute("editorUpload", this.editorUpload());
 						boolean isAdmin = this.getPlatAdmin();
-						this.nodeAllow = (NodeAllow) this.nodeAllowService.get(this.getLoginAdmin().getId());
+						this.nodeAllow = this.nodeAllowService.get(this.getLoginAdmin().getId());
 						this.setAttribute("statusReview", (isAdmin || (this.nodeAllow != null && this.nodeAllow.getShowReview() == 1)));
 						return "input";
 					}
@@ -181,7 +181,7 @@ public class ContentAction extends BaseAdmin {
 	@Override
 	protected String delete() {
 		for (String id : this.ids) {
-			Content content = (Content) this.contentService.get(id);
+			Content content = this.contentService.get(id);
 			String path = cms.util.CMSCommon.getContentPath(content);
 			cms.util.CMSCommon.deletes(path);
 			this.contentService.delete(id);
@@ -207,7 +207,7 @@ public class ContentAction extends BaseAdmin {
 					if (grapes.Grapes.isNotEmpty(this.getParameter("time")))
 						currentTime = Dates.parseLong(this.getParameter("time"));
 					this.content = new Content();
-					this.currentNode = (Node) this.nodeService.get(this.getParameter("nodeId"));
+					this.currentNode = this.nodeService.get(this.getParameter("nodeId"));
 					if (grapes.Grapes.isEmpty(this.currentNode)) {
 						this.addActionError(this.getMessageValue("cms.node_not_exist"));
 					} else {
@@ -266,7 +266,7 @@ public class ContentAction extends BaseAdmin {
 						this.content.setIsContribute(grapes.Grapes.isInteger(this.getParameter("isContribute"), 0));
 						this.content.setIsComment(grapes.Grapes.isInteger(this.getParameter("isComment"), 0));
 						this.bindVarMap(this.content);
-						this.content = (Content) this.contentService.save(this.content);
+						this.content = this.contentService.save(this.content);
 						// 工作流日志记录
 						this.saveContentLog(logAction, this.getMessageValue(resKey, this.getLoginUser().getUsername()), this.content);
 						if (this.content.getStatus() == Content.STATUS_PUBLISH) {
@@ -300,11 +300,11 @@ public class ContentAction extends BaseAdmin {
 				else {
 					if (grapes.Grapes.isNotEmpty(this.getParameter("time")))
 						currentTime = Dates.parseLong(this.getParameter("time"));
-					this.content = (Content) this.contentService.get(this.id);
+					this.content = this.contentService.get(this.id);
 					if (grapes.Grapes.isEmpty(this.content)) {
 						this.addActionError(this.getMessageValue("global.data_not_exist"));
 					} else {
-						this.currentNode = (Node) this.nodeService.get(this.getParameter("nodeId"));
+						this.currentNode = this.nodeService.get(this.getParameter("nodeId"));
 						if (grapes.Grapes.isEmpty(this.currentNode)) {
 							this.addActionError(this.getMessageValue("cms.node_not_exist"));
 						} else {
@@ -502,12 +502,12 @@ public class ContentAction extends BaseAdmin {
 
 	public String list() {
 		boolean isAdmin = this.getPlatAdmin();
-		this.nodeAllow = (NodeAllow) this.nodeAllowService.get(this.getLoginAdmin().getId());
+		this.nodeAllow = this.nodeAllowService.get(this.getLoginAdmin().getId());
 		this.setAttribute("nodeAllow", this.nodeAllow);
 		List<Model> modelList = new ArrayList<Model>();
 		Map<String, String> params = this.getParameterMap(false);
 		if (grapes.Grapes.isNotEmpty(this.getParameter("nodeId"))) {
-			this.currentNode = (Node) this.nodeService.get(this.getParameter("nodeId"));
+			this.currentNode = this.nodeService.get(this.getParameter("nodeId"));
 			if (this.currentNode != null) {
 				params.put("nodeId", this.currentNode.getId());
 				if (grapes.Grapes.getBoolean(this.getParameter("childids"))) {
@@ -519,7 +519,7 @@ public class ContentAction extends BaseAdmin {
 				Map<String, String> modelMap = this.currentNode.getModelMap();
 				if (grapes.Grapes.isNotEmpty(modelMap)) {
 					for (String key : modelMap.keySet()) {
-						this.model = (Model) this.modelService.get(key);
+						this.model = this.modelService.get(key);
 						if (grapes.Grapes.isNotEmpty(this.model))
 							modelList.add(this.model);
 					}
@@ -586,7 +586,7 @@ public class ContentAction extends BaseAdmin {
 
 	public String search() {
 		boolean isAdmin = this.getPlatAdmin();
-		this.nodeAllow = (NodeAllow) this.nodeAllowService.get(this.getLoginAdmin().getId());
+		this.nodeAllow = this.nodeAllowService.get(this.getLoginAdmin().getId());
 		this.setAttribute("nodeAllow", this.nodeAllow);
 		Map<String, String> params = this.getParameterMap(false);
 		String startDate = this.getParameter("startDate");
@@ -664,7 +664,7 @@ public class ContentAction extends BaseAdmin {
 				// 节点信息
 				String nodeId = (String) map.get("nodeId");
 				if (!nodeMap.containsKey(nodeId))
-					nodeMap.put(nodeId, (Node) this.nodeService.get(nodeId));
+					nodeMap.put(nodeId, this.nodeService.get(nodeId));
 				map.put("node", nodeMap.get(nodeId));
 				// 用户信息
 				String userId = (String) map.get("userId");
@@ -686,7 +686,7 @@ public class ContentAction extends BaseAdmin {
 		String logAction = "audit";
 		Integer status = Content.STATUS_REVIEW;
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				this.content.setStatus(status);
 				this.contentService.update(this.content);
@@ -701,7 +701,7 @@ public class ContentAction extends BaseAdmin {
 		String logAction = "checked";
 		Integer status = Content.STATUS_PUBLISH;
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				this.content.setWorkflowStep(null);
 				this.content.setWorkflowRoleId(null);
@@ -720,7 +720,7 @@ public class ContentAction extends BaseAdmin {
 		if (grapes.Grapes.isNotEmpty(this.getParameter("reason")))
 			resKey = "cms.content_log_reject_reason";
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				this.content.setStatus(status);
 				this.contentService.update(this.content);
@@ -737,7 +737,7 @@ public class ContentAction extends BaseAdmin {
 		String logAction = "publish";
 		Integer status = Content.STATUS_PUBLISH;
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				this.content.setWorkflowStep(null);
 				this.content.setWorkflowRoleId(null);
@@ -757,7 +757,7 @@ public class ContentAction extends BaseAdmin {
 		if (grapes.Grapes.isNotEmpty(this.getParameter("reason")))
 			resKey = "cms.content_log_remove_reason";
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				this.contentService.deleteReference(this.content.getId());
 				this.content.setUnpublishTime(currentTime);
@@ -779,7 +779,7 @@ public class ContentAction extends BaseAdmin {
 		String resKey = "cms.content_log_restore";
 		Integer status = Content.STATUS_PUBLISH;
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				if (this.content.getStatus().intValue() == 0) {
 					this.content.setStatus(status);
@@ -795,7 +795,7 @@ public class ContentAction extends BaseAdmin {
 	public String lock() {
 		String resKey = "cms.content_log_lock";
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				this.content.setIsLock(1);
 				this.contentService.update(this.content);
@@ -808,7 +808,7 @@ public class ContentAction extends BaseAdmin {
 	public String unlock() {
 		String resKey = "cms.content_log_unlock";
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null) {
 				this.content.setIsLock(0);
 				this.contentService.update(this.content);
@@ -821,16 +821,16 @@ public class ContentAction extends BaseAdmin {
 	public String move() {
 		if (grapes.Grapes.isEmpty(this.getParameter("nodeId")))
 			return this.json(Action.Status.FALSE, this.getMessageValue("cms.node_not_empty"));
-		this.currentNode = (Node) this.nodeService.get(this.getParameter("nodeId"));
+		this.currentNode = this.nodeService.get(this.getParameter("nodeId"));
 		if (this.currentNode == null)
 			return this.json(Action.Status.FALSE, this.getMessageValue("cms.node_not_exist"));
 		String resKey = "cms.content_log_move";
 		for (String id : this.ids) {
 			StringBuffer stringBuffer = new StringBuffer();
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null
 					&& !this.currentNode.getId().equals(this.content.getNodeId())) {
-				Node node = (Node) this.nodeService.get(this.content.getNodeId());
+				Node node = this.nodeService.get(this.content.getNodeId());
 				if (node != null)
 					stringBuffer.append(node.getId()).append(":").append(node.getName());
 				else
@@ -856,13 +856,13 @@ public class ContentAction extends BaseAdmin {
 		List<String> nodeIdList = grapes.Grapes.splitList(this.getParameter("nodeIds"));
 		if (grapes.Grapes.isEmpty(this.getParameter("nodeId")))
 			return this.json(Action.Status.FALSE, this.getMessageValue("cms.node_not_empty"));
-		this.currentNode = (Node) this.nodeService.get(this.getParameter("nodeId"));
+		this.currentNode = this.nodeService.get(this.getParameter("nodeId"));
 		if (this.currentNode == null)
 			return this.json(Action.Status.FALSE, this.getMessageValue("cms.node_not_exist"));
 		List<String> nodeIds = grapes.Grapes.splitList(this.getParameter("nodeIds"));
 		if (grapes.Grapes.isNotEmpty(this.getParameter("ischild"))) {
 			for (String nodeId : nodeIds) {
-				Node node = (Node) this.nodeService.get(nodeId);
+				Node node = this.nodeService.get(nodeId);
 				if (node != null && grapes.Grapes.isNotEmpty(node.getChildids())) {
 					nodeIdList.add(node.getChildids());
 				}
@@ -875,7 +875,7 @@ public class ContentAction extends BaseAdmin {
 	public String reference() {
 		if (grapes.Grapes.isEmpty(this.getParameter("nodeIds")))
 			return this.json(Action.Status.FALSE, this.getMessageValue("cms.node_not_empty"));
-		this.content = (Content) this.contentService.get(this.id);
+		this.content = this.contentService.get(this.id);
 		if (this.content != null && this.content.getStatus() == Content.STATUS_PUBLISH) {
 			this.saveReferences(this.getParameter("nodeIds"), this.content);
 		}
@@ -886,7 +886,7 @@ public class ContentAction extends BaseAdmin {
 		if (grapes.Grapes.isEmpty(this.getParameter("commendIds")))
 			return this.json(Action.Status.FALSE, this.getMessageValue("cms.commend_not_empty"));
 		for (String id : this.ids) {
-			this.content = (Content) this.contentService.get(id);
+			this.content = this.contentService.get(id);
 			if (this.content != null && this.content.getStatus() == Content.STATUS_PUBLISH) {
 				this.saveCommends(this.getParameter("commendIds"), this.content);
 			}
@@ -910,7 +910,7 @@ public class ContentAction extends BaseAdmin {
 				// 模型信息
 				String modelId = (String) map.get("modelId");
 				if (!modelMap.containsKey(modelId))
-					modelMap.put(modelId, (Model) this.modelService.get(modelId));
+					modelMap.put(modelId, this.modelService.get(modelId));
 				map.put("model", modelMap.get(modelId));
 				map.put("view", getDynamieUrl() + view.replace("${id}", map.get("id") + "")) ;
 				if(grapes.Grapes.isEmpty(map.get("url"))){
@@ -938,8 +938,8 @@ public class ContentAction extends BaseAdmin {
 			if (grapes.Grapes.isNotEmpty(commendData)) {
 				this.commendDataService.delete(commendData);
 				StringBuffer stringBuffer = new StringBuffer();
-				Commend commend = (Commend) this.commendService.get(this.getParameter("commendId"));
-				Content content = (Content) this.contentService.get(this.getParameter("contentId"));
+				Commend commend = this.commendService.get(this.getParameter("commendId"));
+				Content content = this.contentService.get(this.getParameter("contentId"));
 				stringBuffer.append(commend.getId()).append(":").append(commend.getName());
 				this.saveContentLog("commend", this.getMessageValue(resKey, this.getLoginUser().getUsername(), stringBuffer.toString()), content);
 			}
@@ -959,14 +959,14 @@ public class ContentAction extends BaseAdmin {
 			return;
 		Long currentTime = Dates.getTimeMillis();
 		if (grapes.Grapes.isNotEmpty(content.getReference()))
-			content = (Content) this.contentService.get(content.getReference());
+			content = this.contentService.get(content.getReference());
 		if (grapes.Grapes.isEmpty(content))
 			return;
 		int count = 0;
 		String resKey = "cms.content_log_reference";
 		StringBuffer stringBuffer = new StringBuffer();
 		for (String nodeId : grapes.Grapes.split(nodeIds)) {
-			this.currentNode = (Node) this.nodeService.get(nodeId);
+			this.currentNode = this.nodeService.get(nodeId);
 			if (this.currentNode != null) {
 				Content sameContent = this.contentService.getReference(this.currentNode.getId(), content.getId());
 				if (grapes.Grapes.isNotEmpty(sameContent)) {
@@ -1031,7 +1031,7 @@ public class ContentAction extends BaseAdmin {
 		String resKey = "cms.content_log_commend";
 		StringBuffer stringBuffer = new StringBuffer();
 		for (String commendId : grapes.Grapes.split(commendDataIds)) {
-			Commend commend = (Commend) this.commendService.get(commendId);
+			Commend commend = this.commendService.get(commendId);
 			if (commend != null) {
 				CommendData commendData = this.commendDataService.getCommendData(commend.getId(), content.getId());
 				if (grapes.Grapes.isNotEmpty(commendData)) {
@@ -1136,7 +1136,7 @@ public class ContentAction extends BaseAdmin {
 		if (commendList != null) {
 			for (Map<String, Object> map : commendList) {
 				cdId = (String) map.get("commendId");
-				Commend commend = (Commend) this.commendService.get(cdId);
+				Commend commend = this.commendService.get(cdId);
 				stringBuffer.append("<li>").append("<input type=\"hidden\" name=\"commend\" id=\"commend_")
 						.append(commend.getId()).append("\" value=\"").append(commend.getId()).append("\"/>");
 				stringBuffer.append("<i class=\"delete\"></i>").append(grapes.Grapes.unhtml(commend.getName())).append("</li>");

@@ -44,7 +44,7 @@ public class FilterwordAction extends BaseAdmin{
 			return "error";
 		}
 		
-		filterword = (Filterword)filterwordService.get(id);
+		filterword = filterwordService.get(id);
 
 		if(filterword == null){
 			addActionError(getMessageValue("global.data_not_exist"));
@@ -94,7 +94,7 @@ public class FilterwordAction extends BaseAdmin{
 		// The patterns are applied one after another in ascending sort order, and each one works
 		// on the output of the ones before it. Because of this, sort decides the result when
 		// patterns overlap.
-		List<Filterword> list = (List)filterwordService.getList("sort", "asc");
+		List<Filterword> list = filterwordService.getList("sort", "asc");
 		if(list != null){
 			for(Filterword filterword : list){
 				content = Grapes.filter(content, filterword.getPattern(), filterword.getReplacement());
@@ -125,7 +125,7 @@ public class FilterwordAction extends BaseAdmin{
 			filterword.setTime(Dates.getTimeMillis());
 			filterword.setUserId(getLoginUser().getId());
 			
-			filterword = (Filterword)filterwordService.save(filterword);
+			filterword = filterwordService.save(filterword);
 			msg = getMessageValue("global.success");
 			success = true;
 			
@@ -150,7 +150,7 @@ public class FilterwordAction extends BaseAdmin{
 		}else{
 
 			// Only the pattern, replacement and sort are changed on the stored record.
-			filterword = (Filterword)filterwordService.get(id);
+			filterword = filterwordService.get(id);
 
 			if(filterword == null){
 				msg = getMessageValue("global.data_not_exist");

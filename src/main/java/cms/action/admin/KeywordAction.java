@@ -36,7 +36,7 @@ public class KeywordAction extends BaseAdmin{
 	public String add(){
 		keyword = new Keyword();
 		if(Grapes.isNotEmpty(getParameter("contentId"))){
-			Content c = (Content) contentService.get(getParameter("contentId"));
+			Content c = contentService.get(getParameter("contentId"));
 			if(c != null){
 				keyword.setName(c.getTitle());
 				if(Grapes.isNotEmpty(c.getUrl())){
@@ -55,7 +55,7 @@ public class KeywordAction extends BaseAdmin{
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		keyword = (Keyword) keywordService.get(this.id);
+		keyword = keywordService.get(this.id);
 		if(keyword == null){
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -133,7 +133,7 @@ public class KeywordAction extends BaseAdmin{
 		// Time and owner are set only on create; update leaves them as stored.
 		keyword.setTime(Dates.getTimeMillis());
 		keyword.setUserId(getLoginUser().getId());
-		keyword = (Keyword) keywordService.save(keyword);
+		keyword = keywordService.save(keyword);
 		return this.json(true,this.getMessageValue("global.success"), keyword);
 	}
 	public String update(){
@@ -144,7 +144,7 @@ public class KeywordAction extends BaseAdmin{
 			return this.json(false,this.getMessageValue("global.name_not_empty"));
 		}
 		String uniqueValue = this.getParameter("name");
-		keyword = (Keyword) keywordService.get(this.id);
+		keyword = keywordService.get(this.id);
 		if(keyword == null){
 			return this.json(false, this.getMessageValue("global.data_not_exist"));
 		}

@@ -27,7 +27,7 @@ public class ModelAction extends BaseAdmin{
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		model = (Model) modelService.get(this.id);
+		model = modelService.get(this.id);
 		if(model == null){
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -45,7 +45,7 @@ public class ModelAction extends BaseAdmin{
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		model = (Model) modelService.get(this.id);
+		model = modelService.get(this.id);
 		if(model == null){
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -68,7 +68,7 @@ public class ModelAction extends BaseAdmin{
 	public String delete(){
 		// Unknown ids and system models (isSystem not 0) are skipped without an error.
 		for(String id : this.ids){
-			model = (Model) modelService.get(id);
+			model = modelService.get(id);
 			if(model != null && model.getIsSystem() == 0){
 				modelService.delete(id);
 			}
@@ -98,7 +98,7 @@ public class ModelAction extends BaseAdmin{
 		if(Grapes.isEmpty(getParameter("id"))){
 			return this.json(false, this.getMessageValue("global.id_not_empty"));
 		}
-		model = (Model) modelService.get(this.id);
+		model = modelService.get(this.id);
 		if(model == null){
 			model = new Model();
 		}else{
@@ -118,7 +118,7 @@ public class ModelAction extends BaseAdmin{
 			modelService.update(model);
 		}else{
 			model.setTime(Dates.getTimeMillis());
-			model = (Model) modelService.save(model);
+			model = modelService.save(model);
 		}
 		return this.json(true,this.getMessageValue("global.success"), model);
 	}

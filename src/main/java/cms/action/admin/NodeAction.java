@@ -47,7 +47,7 @@ public class NodeAction extends BaseAdmin{
 			this.addActionError(this.getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		currentNode = (Node) nodeService.get(this.id);
+		currentNode = nodeService.get(this.id);
 		if(currentNode == null){
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 			return "error";
@@ -67,7 +67,7 @@ public class NodeAction extends BaseAdmin{
 		List<Map<String, Object>> treeList = new ArrayList<Map<String, Object>>();
 		Map<String, Object> nodeMap = null;
 		if(Grapes.isNotEmpty(this.id)){
-			currentNode = (Node) nodeService.get(this.id);
+			currentNode = nodeService.get(this.id);
 		}
 		nodeList = (currentNode != null) ? nodeService.getChildrenList(currentNode, false) : nodeService.getRootList();
 		if(nodeList != null){
@@ -76,7 +76,7 @@ public class NodeAction extends BaseAdmin{
 			String genre = Grapes.isEmpty(getParameter("genre")) ? Node.GENRE_ALLOW : getParameter("genre"); //类型
 			// Allowed node ids are looked up by the login admin's id. With no record, GENRE_ALLOW
 			// shows nodes only to a platform admin.
-			NodeAllow nallow = (NodeAllow) nodeAllowService.get(getLoginAdmin().getId());
+			NodeAllow nallow = nodeAllowService.get(getLoginAdmin().getId());
 			List<String> nodeIdsList = null;
 			if(nallow != null){
 				nodeIdsList = Grapes.splitList(nallow.getNodeIds());
@@ -126,7 +126,7 @@ public class NodeAction extends BaseAdmin{
 	 */
 	public String delete(){
 		for(String id : ids){
-			Node node = (Node) nodeService.get(id);
+			Node node = nodeService.get(id);
 			if(node != null){
 				contentService.updateStatus(node.getIdChildids(), Content.STATUS_REMOVE);
 				nodeService.delete(node);
@@ -142,7 +142,7 @@ public class NodeAction extends BaseAdmin{
 		if(Grapes.isEmpty(getParameter("id")) || Grapes.isEmpty(getParameter("pid"))){
 			return this.json(Action.Status.FALSE, this.getMessageValue("global.parameter_error"));
 		}
-		currentNode = (Node) nodeService.get(this.id);
+		currentNode = nodeService.get(this.id);
 		if(currentNode == null){
 			return this.json(Action.Status.FALSE, this.getMessageValue("global.data_not_exist"));
 		}else if(!nodeService.isAlias(this.id, getParameter("pid"), currentNode.getAlias())){
@@ -185,7 +185,7 @@ public class NodeAction extends BaseAdmin{
 			currentNode.setUrlRule(getParameter("urlRule"));
 			currentNode.setUrlRuleShow(getParameter("urlRuleShow"));
 			currentNode.setSort(Grapes.isInteger(getParameter("sort"), Entity.SORT));
-			currentNode = (Node) nodeService.save(currentNode);
+			currentNode = nodeService.save(currentNode);
 			isOK = true;
 			// These are the same keys as the listJSON entries.
 			nodeMap = new HashMap<String, Object>();
@@ -217,7 +217,7 @@ public class NodeAction extends BaseAdmin{
 		}
 		// A missing node adds an error, so the block below never runs with currentNode null. The
 		// alias check runs only when the node exists.
-		currentNode = (Node) nodeService.get(this.id);
+		currentNode = nodeService.get(this.id);
 		if(currentNode == null){
 			this.addActionError(this.getMessageValue("global.data_not_exist"));
 		}else if(!nodeService.isAlias(this.id, getParameter("parentId"), getParameter("alias"))){

@@ -32,7 +32,7 @@ public class SearchwordAction extends BaseAdmin {
 	 * list, so every view can show or pick a genre.
 	 */
 	public String add() {
-		Dictionary type = (Dictionary)dictionaryService.get("4");
+		Dictionary type = dictionaryService.get("4");
 		setAttribute("genreList", dictionaryService.getChildrenList(type, false, false));
 		return "input";
 	}
@@ -44,13 +44,13 @@ public class SearchwordAction extends BaseAdmin {
 		}
 		// The guard checks the "id" request parameter, but the lookup uses the inherited id field.
 		// Both must carry the same value.
-		searchword = (Searchword)searchwordService.get(id);
+		searchword = searchwordService.get(id);
 		if (null == searchword) {
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
 		}
 		setAttribute("searchword", searchword);
-		Dictionary type = (Dictionary)dictionaryService.get("4");
+		Dictionary type = dictionaryService.get("4");
 		setAttribute("genreList", dictionaryService.getChildrenList(type, false, false));
 		return "input";
 	}
@@ -59,7 +59,7 @@ public class SearchwordAction extends BaseAdmin {
 		Map<String, String> conditions = getParameterMap(false);
 		pager = searchwordService.findPager(conditions, pager);
 		setAttribute("pager", pager);
-		Dictionary type = (Dictionary)dictionaryService.get("4");
+		Dictionary type = dictionaryService.get("4");
 		setAttribute("genreList", dictionaryService.getChildrenList(type, false, false));
 		return "list";
 	}
@@ -69,7 +69,7 @@ public class SearchwordAction extends BaseAdmin {
 		// so the rest of the selection is still updated.
 		Integer status = Grapes.isInteger(getParameter("status"), 1);
 		for (String id : ids) {
-			searchword = (Searchword)searchwordService.get(id);
+			searchword = searchwordService.get(id);
 			if (searchword == null) continue;
 			searchword.setStatus(status);
 			searchwordService.update(searchword);
@@ -103,7 +103,7 @@ public class SearchwordAction extends BaseAdmin {
 		searchword.setUserId(getLoginUser().getId()); //添加者
 		// The service's return value replaces the local object, so the response carries what the
 		// service stored.
-		searchword = (Searchword) searchwordService.save(searchword);
+		searchword = searchwordService.save(searchword);
 		return json(true, getMessageValue("global.success"), searchword);
 	}
 
@@ -111,7 +111,7 @@ public class SearchwordAction extends BaseAdmin {
 		if (Grapes.isEmpty(getParameter("name"))) { return json(false, getMessageValue("global.name_not_empty")); }
 		String name = getParameter("name");
 		if (Grapes.isEmpty(getParameter("id"))) { return json(false, getMessageValue("global.id_not_empty")); }
-		searchword = (Searchword)searchwordService.get(id);
+		searchword = searchwordService.get(id);
 		if (null == searchword) { return json(false, getMessageValue("global.data_not_exist")); }
 		// Every editable field is overwritten. A parameter left out resets pv to 0, status to 1
 		// and sort to Entity.SORT.

@@ -64,7 +64,7 @@ public class SitesAction extends BaseAdmin {
 			addActionError(getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		currentNode = (Node)nodeService.get(id);
+		currentNode = nodeService.get(id);
 		if (null == currentNode) {
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
@@ -96,7 +96,7 @@ public class SitesAction extends BaseAdmin {
 		Node node;
 		
 		for ( String id : ids ) {
-			node = (Node)nodeService.get(id);
+			node = nodeService.get(id);
 			if (null == node) continue;
 			//清理当前节点所有内容
 			contentService.updateStatus(node.getIdChildids(), Content.STATUS_REMOVE);
@@ -110,7 +110,7 @@ public class SitesAction extends BaseAdmin {
 		Integer status = Grapes.isInteger(getParameter("status"),
 				1);
 		for (String id : ids) {
-			currentNode = (Node)nodeService.get(id);
+			currentNode = nodeService.get(id);
 			if (currentNode == null)
 				continue;
 			
@@ -140,7 +140,7 @@ public class SitesAction extends BaseAdmin {
 		if (Grapes.isEmpty(getParameter("id"))) { addActionError(getMessageValue("global.id_not_empty")); }
 		if (Grapes.isEmpty(getParameter("name"))) { addActionError(getMessageValue("global.name_not_empty")); }
 		if (Grapes.isEmpty(getParameter("alias"))) { addActionError(getMessageValue("cms.alias_not_empty")); }
-		currentNode = (Node)nodeService.get(id);
+		currentNode = nodeService.get(id);
 		if (null == currentNode) {
 			addActionError(getMessageValue("global.data_not_exist"));
 		} else {

@@ -31,7 +31,7 @@ public class SourceAction extends BaseAdmin {
 			addActionError(getMessageValue("global.id_not_empty"));
 			return "error";
 		}
-		source = (Source)sourceService.get(id);
+		source = sourceService.get(id);
 		if (null == source) {
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
@@ -71,7 +71,7 @@ public class SourceAction extends BaseAdmin {
 		// A missing or non-integer count becomes 0. A missing sort becomes Entity.SORT.
 		source.setCount(Grapes.isInteger(getParameter("count"), 0));//数量
 		source.setSort(Grapes.isInteger(getParameter("sort"), Entity.SORT));//排序
-		source = (Source) sourceService.save(source);
+		source = sourceService.save(source);
 		return json(true, getMessageValue("global.success"), source);
 	}
 
@@ -79,7 +79,7 @@ public class SourceAction extends BaseAdmin {
 		if (Grapes.isEmpty(getParameter("name"))) { return json(false, getMessageValue("global.name_not_empty")); }
 		String name = getParameter("name");
 		if (Grapes.isEmpty(getParameter("id"))) { return json(false, getMessageValue("global.id_not_empty")); }
-		source = (Source)sourceService.get(id);
+		source = sourceService.get(id);
 		if (null == source) { return json(false, getMessageValue("global.data_not_exist")); }
 		source.setName(name);//名称
 		source.setLogo(getParameter("logo"));//网站logo

@@ -31,7 +31,7 @@ public class ArticleAction extends ContentAction {
         }
         // The article row shares its primary key with the content row, so the content id fetches
         // it directly.
-        article = (Article) articleService.get(getContent().getId());
+        article = articleService.get(getContent().getId());
         setAttribute("article", article);
         return viewForward;
     }
@@ -51,7 +51,7 @@ public class ArticleAction extends ContentAction {
         }
         Content content = getContent();
         //赋值给article
-        article = (Article) articleService.get(content.getId());
+        article = articleService.get(content.getId());
         setAttribute("article", article);
         // A non-empty "copy" parameter turns the edit form into a duplicate. Clearing the id makes
         // the next save insert a new content row instead of overwriting this one, and the view
@@ -138,7 +138,7 @@ public class ArticleAction extends ContentAction {
         Content content = super.getContent();
         id = content.getId();
         //注意，article的主键是一类的content的主键，不是自己的
-        article = (Article) articleService.get(id);
+        article = articleService.get(id);
         if (article == null) {
             article = new Article();
             //注意：主键是内容的主键
@@ -158,7 +158,7 @@ public class ArticleAction extends ContentAction {
         if (update) {
             articleService.update(article);
         } else {
-            article = (Article) articleService.save(article);
+            article = articleService.save(article);
         }
         // Returns the content rather than the article, so the client receives the content id.
         return json(Action.Status.TRUE, getMessageValue("global.success"), content);

@@ -32,7 +32,7 @@ public class SurveyAction extends ContentAction {
             return viewForward;
         }
         // The survey row is keyed by the content id, like the article model.
-        survey = (Survey) surveyService.get(getContent().getId());
+        survey = surveyService.get(getContent().getId());
         setAttribute("survey", survey);
         return viewForward;
     }
@@ -52,7 +52,7 @@ public class SurveyAction extends ContentAction {
         }
         Content content = getContent();
         //赋值给survey
-        survey = (Survey) surveyService.get(content.getId());
+        survey = surveyService.get(content.getId());
         setAttribute("survey", survey);
         if (Grapes.isNotEmpty(getParameter("copy"))) {
             //如果是拷贝，则重新生成ID，否则主表同路的id肯定重复
@@ -109,7 +109,7 @@ public class SurveyAction extends ContentAction {
         //得到CID
         Content content = super.getContent();
         id = content.getId();
-        survey = (Survey) surveyService.get(id);
+        survey = surveyService.get(id);
         if (survey == null) {
             survey = new Survey();
             survey.setId(id);
@@ -142,7 +142,7 @@ public class SurveyAction extends ContentAction {
         if (update) {
             surveyService.update(survey);
         } else {
-            survey = (Survey) surveyService.save(survey);
+            survey = surveyService.save(survey);
         }
         // Returns the content, so the client gets the shared id.
         return json(Action.Status.TRUE, getMessageValue("global.success"), content);

@@ -76,7 +76,7 @@ public class SurveyPaperAction extends BaseAdmin {
             addActionError(getMessageValue("global.id_not_empty"));
             return "error";
         }
-        paper = (SurveyPaper) surveyPaperService.get(getParameter("id"));
+        paper = surveyPaperService.get(getParameter("id"));
         if (paper == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
@@ -86,13 +86,13 @@ public class SurveyPaperAction extends BaseAdmin {
         // The survey id stored on the paper is also the content id, so both lookups use it.
         String surveyId = paper.getSurveyId();
         //查看调查内容
-        content = (Content) contentService.get(surveyId);
+        content = contentService.get(surveyId);
         if (content == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
         }
         setAttribute("content", content);
-        survey = (Survey) surveyService.get(surveyId);
+        survey = surveyService.get(surveyId);
         if (survey == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
@@ -188,13 +188,13 @@ public class SurveyPaperAction extends BaseAdmin {
         }
         String surveyId = getParameter("surveyId");
         //查看调查内容
-        content = (Content) contentService.get(surveyId);
+        content = contentService.get(surveyId);
         if (content == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
         }
         setAttribute("content", content);
-        survey = (Survey) surveyService.get(surveyId);
+        survey = surveyService.get(surveyId);
         if (survey == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";

@@ -72,13 +72,13 @@ public class SurveyQuestionAction extends BaseAdmin {
         }
         String surveyId = getParameter("surveyId");
         //查看调查内容
-        content = (Content) contentService.get(surveyId);
+        content = contentService.get(surveyId);
         if (content == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
         }
         setAttribute("content", content);
-        survey = (Survey) surveyService.get(surveyId);
+        survey = surveyService.get(surveyId);
         if (survey == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
@@ -117,7 +117,7 @@ public class SurveyQuestionAction extends BaseAdmin {
             addActionError(getMessageValue("global.id_not_empty"));
             return "error";
         }
-        surveyQuestion = (SurveyQuestion) surveyQuestionService.get(id);
+        surveyQuestion = surveyQuestionService.get(id);
         if (surveyQuestion == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
@@ -182,7 +182,7 @@ public class SurveyQuestionAction extends BaseAdmin {
         }
         boolean update = false;
         // An id that matches no question falls through to an insert.
-        surveyQuestion = (SurveyQuestion) surveyQuestionService.get(id);
+        surveyQuestion = surveyQuestionService.get(id);
         if (surveyQuestion == null) {
             surveyQuestion = new SurveyQuestion();
         } else {
@@ -211,7 +211,7 @@ public class SurveyQuestionAction extends BaseAdmin {
             surveyQuestion.setTime(now);
             surveyQuestion.setUserId(userId);
             // The saved instance is kept so that new options can take its generated id.
-            surveyQuestion = (SurveyQuestion) surveyQuestionService.save(surveyQuestion);
+            surveyQuestion = surveyQuestionService.save(surveyQuestion);
         }
         //开始保存问题选项
         saveOptions(surveyQuestion);
@@ -248,7 +248,7 @@ public class SurveyQuestionAction extends BaseAdmin {
             if (Grapes.isEmpty(ids[i])) {
                 option = new SurveyOption();
             } else {
-                option = (SurveyOption) surveyOptionService.get(ids[i]);
+                option = surveyOptionService.get(ids[i]);
                 if (option == null) {
                     option = new SurveyOption();
                 } else {
@@ -269,7 +269,7 @@ public class SurveyQuestionAction extends BaseAdmin {
                 option.setQuestionId(question.getId());
                 option.setTime(now);
                 option.setUserId(userId);
-                option = (SurveyOption) surveyOptionService.save(option);
+                option = surveyOptionService.save(option);
             }
         }
     }
