@@ -781,7 +781,7 @@ public class ContentAction extends BaseAdmin {
 		for (String id : this.ids) {
 			this.content = this.contentService.get(id);
 			if (this.content != null) {
-				if (this.content.getStatus().intValue() == 0) {
+				if (this.content.getStatus().intValue() == Content.STATUS_REMOVE) {
 					this.content.setStatus(status);
 					this.content.setUnpublishTime(null);
 					this.contentService.update(this.content);
@@ -1080,7 +1080,7 @@ public class ContentAction extends BaseAdmin {
 		int count = 0;
 		for (String relatedContent : grapes.Grapes.split(relatedList)) {
 			String[] relatedArray = grapes.Grapes.split(relatedContent, "\\|");
-			if (relatedArray.length == Content.STATUS_PUBLISH) {
+			if (relatedArray.length == 6) {
 				Related relatedData = this.relatedService.getRelatedData(content.getId(), relatedArray[0]);
 				if (grapes.Grapes.isNotEmpty(relatedData)) {
 					// 需要更新相关信息
