@@ -1021,16 +1021,16 @@ public class ContentAction extends BaseAdmin {
 	/**
 	 * 保存内容推荐
 	 * 
-	 * @param commendDataIds
+	 * @param commendIds
 	 * @param content
 	 */
-	private void saveCommends(String commendDataIds, Content content) {
-		if (grapes.Grapes.isEmpty(commendDataIds) || grapes.Grapes.isEmpty(content))
+	private void saveCommends(String commendIds, Content content) {
+		if (grapes.Grapes.isEmpty(commendIds) || grapes.Grapes.isEmpty(content))
 			return;
 		int count = 0;
 		String resKey = "cms.content_log_commend";
 		StringBuffer stringBuffer = new StringBuffer();
-		for (String commendId : grapes.Grapes.split(commendDataIds)) {
+		for (String commendId : grapes.Grapes.split(commendIds)) {
 			Commend commend = this.commendService.get(commendId);
 			if (commend != null) {
 				CommendData commendData = this.commendDataService.getCommendData(commend.getId(), content.getId());
@@ -1091,15 +1091,15 @@ public class ContentAction extends BaseAdmin {
 					this.relatedService.update(relatedData);
 				} else {
 					// 需要新增相关信息
-					Related cmdData = new Related();
-					cmdData.setRelatedContentId(content.getId());
-					cmdData.setContentId(relatedArray[0]);
-					cmdData.setTitle(relatedArray[1]);
-					cmdData.setThumb(relatedArray[2]);
-					cmdData.setUrl(relatedArray[3]);
-					cmdData.setTime(grapes.Grapes.isLong(relatedArray[4], Dates.getTimeMillis()));
-					cmdData.setSort(grapes.Grapes.isInteger(relatedArray[5], Content.SORT));
-					this.relatedService.save(cmdData);
+					Related related = new Related();
+					related.setRelatedContentId(content.getId());
+					related.setContentId(relatedArray[0]);
+					related.setTitle(relatedArray[1]);
+					related.setThumb(relatedArray[2]);
+					related.setUrl(relatedArray[3]);
+					related.setTime(grapes.Grapes.isLong(relatedArray[4], Dates.getTimeMillis()));
+					related.setSort(grapes.Grapes.isInteger(relatedArray[5], Content.SORT));
+					this.relatedService.save(related);
 				}
 				count++;
 			}
