@@ -87,16 +87,16 @@ public class HtmlAction extends BaseAdmin{
             String url = "";
             String templateFile = "";
             Map<String, Object> dataMap = null;
-            HtmlAttribute httribute = new HtmlAttribute();
+            HtmlAttribute htmlAttribute = new HtmlAttribute();
             String template = CMSCommon.getIndexTemplate(true);
-    		httribute.setTemplate(template);
+    		htmlAttribute.setTemplate(template);
     		path = CMSCommon.getFormatPath(null, this.getPublishIndex(), dataMap);
     		url = CMSCommon.getFormatUrl(null, this.getPublishIndex(), dataMap);
-    		httribute.setPath(path);
-    		httribute.setUrl(url);
+    		htmlAttribute.setPath(path);
+    		htmlAttribute.setUrl(url);
     		String actionUrl = hc.getActionUrl();
     		HtmlBuild hBuild = new HtmlBuild();
-    		hBuild.html(actionUrl, hc, httribute, out);			
+    		hBuild.html(actionUrl, hc, htmlAttribute, out);			
         	if(out != null){
         		// Below 100 the parent page gets progress and stat; at 100 or more it gets the
         		// completion message instead.
