@@ -238,8 +238,6 @@ public class ShowAction extends BaseView {
 
 		// The file name is replaced by "print" with the same extension, so when the name is
 		// show.jsp, a/show.jsp becomes a/print.jsp.
-		String filename_print = Grapes.removeEndIgnoreCase(template, filename) + "print" + ext;
-
-		return filename_print;
+		return Grapes.removeEndIgnoreCase(template, filename) + "print" + ext;
 	}
 }
