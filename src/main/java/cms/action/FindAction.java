@@ -87,7 +87,7 @@ public class FindAction extends BaseView {
 		params.put("status", Content.STATUS_PUBLISH+"");
 		pager = contentService.findPager(params, pager);
 		if(pager.getResults()!=null){
-			Map<String,Node> node=new HashMap<>();
+			Map<String,Node> nodeMap=new HashMap<>();
 			List<Map<String,Object>> list=(List<Map<String,Object>>)(List)pager.getResults();
 			Map<String,Object> var=null;
 			if(Grapes.isNotEmpty(list)){
@@ -110,18 +110,18 @@ public class FindAction extends BaseView {
 					}
 					Node nodeObj=null;
 					String nodeId=(String)map.get("nodeId");
-					if(!node.containsKey(nodeId)){
+					if(!nodeMap.containsKey(nodeId)){
 						nodeObj=nodeService.get(nodeId);
-						node.put(nodeId, nodeObj);
+						nodeMap.put(nodeId, nodeObj);
 					}else{
-						nodeObj=node.get(nodeId);
+						nodeObj=nodeMap.get(nodeId);
 					}
 					if(Grapes.isNotEmpty(nodeObj)){
-						if(!node.containsKey(nodeObj.getTopId())){
-							node.put(nodeObj.getTopId(), nodeService.get(nodeObj.getTopId()));
+						if(!nodeMap.containsKey(nodeObj.getTopId())){
+							nodeMap.put(nodeObj.getTopId(), nodeService.get(nodeObj.getTopId()));
 						}
-						map.put("node", node.get(nodeObj.getId()));
-						map.put("nodeTop", node.get(nodeObj.getTopId()));
+						map.put("node", nodeMap.get(nodeObj.getId()));
+						map.put("nodeTop", nodeMap.get(nodeObj.getTopId()));
 					}
 				}
 				var=null;
