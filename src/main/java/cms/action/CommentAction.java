@@ -158,7 +158,7 @@ public class CommentAction extends BaseView {
 		parameter.put("order","desc");
 		pager=commentService.findPager(parameter,pager);
 		if(pager.getResults()!=null){
-			Map<String,Object> user=new HashMap<>();
+			Map<String,Object> userMap=new HashMap<>();
 			List<Map<String,Object>> list=(List<Map<String,Object>>)(List)pager.getResults();
 			for(Map<String,Object> map:list){
 				//处理IP地址和地区
@@ -170,13 +170,13 @@ public class CommentAction extends BaseView {
 					map.put("username",map.get("region")+" 网友");
 				}else if(!isJson){
 					String userId=(String)map.get("userId");
-					if(!user.containsKey(userId)){
-						user.put(userId, userService.get(userId));
+					if(!userMap.containsKey(userId)){
+						userMap.put(userId, userService.get(userId));
 					}
-					map.put("user", user.get(userId));
+					map.put("user", userMap.get(userId));
 				}
 			}
-			user=null;
+			userMap=null;
 		}
 		if(isJson) {
 			Map<String, Object> map = new HashMap<>();

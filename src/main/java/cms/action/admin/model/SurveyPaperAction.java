@@ -125,28 +125,28 @@ public class SurveyPaperAction extends BaseAdmin {
         pager = surveyPaperService.findPager(getParameterMap(false), pager);
         if (pager.getResults() != null) {
             //获得结果集
-            Map<String,Object> map = new HashMap<String,Object>();
+            Map<String,Object> userMap = new HashMap<String,Object>();
             Object user = null;
-            Map<String,Object> map2 = new HashMap<String,Object>();
+            Map<String,Object> contentMap = new HashMap<String,Object>();
             Content content = null;
             for (Map m : (List<Map>) (List) pager.getResults()) {
                 String userId = (String) m.get("userId");
                 //survey 的 id
                 String surveyId = (String) m.get("surveyId");
                 // A null id is cached like any other key.
-                if (!map.containsKey(userId)) {
-                    map.put(userId, userService.get(userId));
+                if (!userMap.containsKey(userId)) {
+                    userMap.put(userId, userService.get(userId));
                 }
-                m.put("user", map.get(userId));
-                if (!map2.containsKey(surveyId)) {
-                    map2.put(surveyId, contentService.get(surveyId));
+                m.put("user", userMap.get(userId));
+                if (!contentMap.containsKey(surveyId)) {
+                    contentMap.put(surveyId, contentService.get(surveyId));
                 }
-                m.put("content", map2.get(surveyId));
+                m.put("content", contentMap.get(surveyId));
             }
             user = null;
-            map = null;
+            userMap = null;
             content = null;
-            map2 = null;
+            contentMap = null;
         }
         setAttribute("pager", pager);
         return "list";
