@@ -42,7 +42,7 @@ public class CommentAction extends BaseView {
 		map.put("list",null);//最新评论
 		Integer size=Grapes.isInteger(getParameter("size"),10);
 		if(Grapes.isNotEmpty(getParameter("contentId"))){//内容编号
-			content=(Content)contentService.get(getParameter("contentId"));
+			content=contentService.get(getParameter("contentId"));
 			if(content!=null&&content.getIsComment()!=0){
 				map.put("count",commentService.getCount(content.getId(),Comment.STATUS_PUBLISH));//已审核评论数
 				map.put("total",commentService.getCount(content.getId()));//总评论数
@@ -83,7 +83,7 @@ public class CommentAction extends BaseView {
 		if(Grapes.isEmpty(getParameter("contentId"))){
 			return json(false, getMessageValue("cms.content_id_not_empty"));
 		}
-		content=(Content)contentService.get(getParameter("contentId"));
+		content=contentService.get(getParameter("contentId"));
 		if(content==null) {
 			return json(false, getMessageValue("cms.content_not_exist"));
 		}
@@ -104,7 +104,7 @@ public class CommentAction extends BaseView {
 		comment.setUserId(user==null?null:user.getId());
 		comment.setUsername(username);
 		comment.setAnonymous(Grapes.isInteger(getParameter("anonymous"), 0));
-		comment=(Comment)commentService.save(comment);
+		comment=commentService.save(comment);
 
 		return json(true, getMessageValue("global.success"),comment);
 	}
@@ -120,7 +120,7 @@ public class CommentAction extends BaseView {
 		if(Grapes.isEmpty(getParameter("genre"))){
 			return json(Action.Status.FALSE, getMessageValue("global.parameter_not_empty"));
 		}
-		comment=(Comment)commentService.get(id);
+		comment=commentService.get(id);
 		if(comment==null){
 			return json(Action.Status.FALSE, getMessageValue("global.data_not_exist"));
 		}
@@ -158,7 +158,7 @@ public class CommentAction extends BaseView {
 		parameter.put("order","desc");
 		pager=commentService.findPager(parameter,pager);
 		if(pager.getResults()!=null){
-			Map<String,Object> user=new HashMap<>();
+			Map<String,Object> userMap=new HashMap<>();
 			List<Map<String,Object>> list=(List<Map<String,Object>>)(List)pager.getResults();
 			for(Map<String,Object> map:list){
 				//处理IP地址和地区
@@ -170,13 +170,13 @@ public class CommentAction extends BaseView {
 					map.put("username",map.get("region")+" 网友");
 				}else if(!isJson){
 					String userId=(String)map.get("userId");
-					if(!user.containsKey(userId)){
-						user.put(userId, userService.get(userId));
+					if(!userMap.containsKey(userId)){
+						userMap.put(userId, userService.get(userId));
 					}
-					map.put("user", user.get(userId));
+					map.put("user", userMap.get(userId));
 				}
 			}
-			user=null;
+			userMap=null;
 		}
 		if(isJson) {
 			Map<String, Object> map = new HashMap<>();

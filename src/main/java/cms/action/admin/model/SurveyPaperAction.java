@@ -76,7 +76,7 @@ public class SurveyPaperAction extends BaseAdmin {
             addActionError(getMessageValue("global.id_not_empty"));
             return "error";
         }
-        paper = (SurveyPaper) surveyPaperService.get(getParameter("id"));
+        paper = surveyPaperService.get(getParameter("id"));
         if (paper == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
@@ -86,13 +86,13 @@ public class SurveyPaperAction extends BaseAdmin {
         // The survey id stored on the paper is also the content id, so both lookups use it.
         String surveyId = paper.getSurveyId();
         //查看调查内容
-        content = (Content) contentService.get(surveyId);
+        content = contentService.get(surveyId);
         if (content == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
         }
         setAttribute("content", content);
-        survey = (Survey) surveyService.get(surveyId);
+        survey = surveyService.get(surveyId);
         if (survey == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
@@ -125,28 +125,28 @@ public class SurveyPaperAction extends BaseAdmin {
         pager = surveyPaperService.findPager(getParameterMap(false), pager);
         if (pager.getResults() != null) {
             //获得结果集
-            Map<String,Object> map = new HashMap<String,Object>();
+            Map<String,Object> userMap = new HashMap<String,Object>();
             Object user = null;
-            Map<String,Object> map2 = new HashMap<String,Object>();
+            Map<String,Object> contentMap = new HashMap<String,Object>();
             Content content = null;
             for (Map m : (List<Map>) (List) pager.getResults()) {
                 String userId = (String) m.get("userId");
                 //survey 的 id
                 String surveyId = (String) m.get("surveyId");
                 // A null id is cached like any other key.
-                if (!map.containsKey(userId)) {
-                    map.put(userId, userService.get(userId));
+                if (!userMap.containsKey(userId)) {
+                    userMap.put(userId, userService.get(userId));
                 }
-                m.put("user", map.get(userId));
-                if (!map2.containsKey(surveyId)) {
-                    map2.put(surveyId, contentService.get(surveyId));
+                m.put("user", userMap.get(userId));
+                if (!contentMap.containsKey(surveyId)) {
+                    contentMap.put(surveyId, contentService.get(surveyId));
                 }
-                m.put("content", map2.get(surveyId));
+                m.put("content", contentMap.get(surveyId));
             }
             user = null;
-            map = null;
+            userMap = null;
             content = null;
-            map2 = null;
+            contentMap = null;
         }
         setAttribute("pager", pager);
         return "list";
@@ -188,13 +188,13 @@ public class SurveyPaperAction extends BaseAdmin {
         }
         String surveyId = getParameter("surveyId");
         //查看调查内容
-        content = (Content) contentService.get(surveyId);
+        content = contentService.get(surveyId);
         if (content == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
         }
         setAttribute("content", content);
-        survey = (Survey) surveyService.get(surveyId);
+        survey = surveyService.get(surveyId);
         if (survey == null) {
             addActionError(getMessageValue("global.data_not_exist"));
             return "error";
