@@ -428,7 +428,7 @@ public class Action {
         String value = null;
         Map<String, String> paramxMap = this.getParamxMap();
         if (paramxMap != null) {
-            value = (String) paramxMap.get(param);
+            value = paramxMap.get(param);
         }
         return value;
     }
@@ -453,7 +453,7 @@ public class Action {
         String value = null;
         Map<String, String> forwardAttr = ActionContext.getContext().getForwardAttr();
         if (forwardAttr != null) {
-            value = (String) forwardAttr.get(param);
+            value = forwardAttr.get(param);
         }
         if (value == null) {
             value = this.getParameter(param);
