@@ -198,7 +198,7 @@ public class Action {
 
         String actionUri = Files.format(this.getContextPath() + this.getActionUri().getUri());
         this.pager.setPageName((String) Grapes.isEmpty(this.getParameter("pageName"), actionUri));
-        this.pager.setPageSize(Grapes.isInteger(this.getParameter("pageSize"), 20));
+        this.pager.setPageSize(Grapes.isInteger(this.getParameter("pageSize"), Pager.PAGESIZE));
         this.pager.setPageNumber(Grapes.isInteger(this.getParameter("page"), 0));
 
         // 安全过滤 start
@@ -1207,7 +1207,7 @@ public class Action {
                 conn.setRequestProperty("User-Agent", Agent.AGENT);
                 conn.connect();
                 int statusCode = conn.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     int total = conn.getContentLength();
                     String location = conn.getHeaderField("Location");
