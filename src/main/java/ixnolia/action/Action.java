@@ -1673,8 +1673,8 @@ public class Action {
         return ActionContext.getResponse(contentType);
     }
 
-    private HttpServletResponse getResponseByType(String contentType, Boolean thread) {
-        return ActionContext.getResponse(contentType,thread);
+    private HttpServletResponse getResponseByType(String contentType, Boolean isCache) {
+        return ActionContext.getResponse(contentType,isCache);
     }
 
     /**
