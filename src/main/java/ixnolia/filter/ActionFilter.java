@@ -474,8 +474,7 @@ public class ActionFilter implements Filter {
     	try{
 	    	Class<? extends Object> clazz = obj.getClass();
 	        Method method = clazz.getMethod(methodName, String.class);
-	        Object retObj = method.invoke(obj, param);
-	        return retObj;
+	        return method.invoke(obj, param);
     	} catch(Exception e) {
     		e.printStackTrace();
     	}
