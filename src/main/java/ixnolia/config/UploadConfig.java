@@ -3,6 +3,7 @@ package ixnolia.config;
 import grapes.Files;
 import grapes.Grapes;
 import grapes.cache.Cache;
+import grapes.image.Images;
 import grapes.image.WaterData;
 import grapes.pack.xml.XMLConvert;
 
@@ -91,7 +92,7 @@ public class UploadConfig extends Config
 				if ( Grapes.isNotEmpty(v.elementText("compress")) ) 
 				{
 					upload.setCompress(Grapes.isBoolean(v.elementText("compress"), false));
-					upload.setCompressQuality(Grapes.isInteger(v.element("compress").attributeValue("quality"), 85));
+					upload.setCompressQuality(Grapes.isInteger(v.element("compress").attributeValue("quality"), Images.QUALITY));
 					upload.setCompressWidth(Grapes.isInteger(v.element("compress").attributeValue("width"), 288));
 					upload.setCompressHeight(Grapes.isInteger(v.element("compress").attributeValue("height"), 200));
 					upload.setCompressAmp(Grapes.isBoolean(v.element("compress").attributeValue("amp"), false));
@@ -149,7 +150,7 @@ public class UploadConfig extends Config
 				UploadThumb thumbItem = new UploadThumb();
 				thumbItem.setName(v.attributeValue("name"));
 				thumbItem.setTitle(v.attributeValue("title"));
-				thumbItem.setQuality(Grapes.isInteger(v.attributeValue("quality"), 85));
+				thumbItem.setQuality(Grapes.isInteger(v.attributeValue("quality"), Images.QUALITY));
 				thumbItem.setWidth(Grapes.isInteger(v.attributeValue("width"), 288));
 				thumbItem.setHeight(Grapes.isInteger(v.attributeValue("height"), 200));
 				thumbItem.setAmp(Grapes.isBoolean(v.attributeValue("amp"), false));
@@ -198,7 +199,7 @@ public class UploadConfig extends Config
 				waterItem.setName(v.attributeValue("name"));
 				waterItem.setTitle(v.attributeValue("title"));
 				waterItem.setType(v.attributeValue("type"));
-				waterItem.setQuality(Grapes.isInteger(v.attributeValue("quality"), 85));
+				waterItem.setQuality(Grapes.isInteger(v.attributeValue("quality"), Images.QUALITY));
 				waterItem.setPosition(Grapes.isInteger(v.attributeValue("position"), 9));
 				waterItem.setAlpha(Grapes.isInteger(v.attributeValue("alpha"), 50));
 				if ( Grapes.isNotEmpty(v.elementText("psn")) ) 
