@@ -123,8 +123,8 @@ public class LogConfig extends Config{
 		data.append("\t<!-- 操作日志设置 -->\r\n");
 		data.append("\t<props name=\"log\">\r\n");
 		for(String k:maps.keySet()){
-			LogBean lx = maps.get(k);
-			data.append("\t\t<prop operation=\""+Grapes.unhtml(lx.getOperation())+"\" method=\""+Grapes.unhtml(lx.getMethod())+"\" type=\""+Grapes.unhtml(lx.getType())+"\" />\r\n");
+			LogBean logBean = maps.get(k);
+			data.append("\t\t<prop operation=\""+Grapes.unhtml(logBean.getOperation())+"\" method=\""+Grapes.unhtml(logBean.getMethod())+"\" type=\""+Grapes.unhtml(logBean.getType())+"\" />\r\n");
 		}
 		data.append("\t</props>\r\n");
 		data.append("</ixnolia>");
