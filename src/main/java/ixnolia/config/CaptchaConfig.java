@@ -52,14 +52,14 @@ public class CaptchaConfig extends Config {
 			key = "file";
 		}
 		String cacheKey = Cache.getKey("ixnolia", "captcha", key);
-		List<Map<String, Object>> map = (List<Map<String, Object>>) cache.getData(cacheKey);
-		if (map != null) {
-			return map;
+		List<Map<String, Object>> list = (List<Map<String, Object>>) cache.getData(cacheKey);
+		if (list != null) {
+			return list;
 		}
-		map = new ArrayList<Map<String, Object>>();
+		list = new ArrayList<Map<String, Object>>();
 		try (InputStream is = Grapes.getResourceStream(this, CONFIG_FILE)) {
 			if (is == null) {
-				return map;
+				return list;
 			}
 			XMLConvert xml = new XMLConvert(is);
 
@@ -80,15 +80,15 @@ public class CaptchaConfig extends Config {
 						if (value != null) {
 							item.put("answer", value.trim());
 						}
-						map.add(item);
+						list.add(item);
 					}
 				}
 			}
-			cache.addData(cacheKey, map);
+			cache.addData(cacheKey, list);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
 		}
-		return map;
+		return list;
 	}
 
 	/**
