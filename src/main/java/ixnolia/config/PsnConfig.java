@@ -75,10 +75,10 @@ public class PsnConfig extends Config{
 	
 	/**
 	 * 保存发布点配置
-	 * @param list 发布点列表
+	 * @param maps 发布点列表
 	 * @return boolean
 	 */
-	public boolean setConfig(Map<String,Psn> list){
+	public boolean setConfig(Map<String,Psn> maps){
 		StringBuffer data = new StringBuffer("<?xml version=\"1.0\" encoding=\""+IxnoLiaConfig.CHARSET+"\"?>\r\n");
 		data.append("<ixnolia version=\""+IxnoLiaConfig.VERSION+"\">\r\n");
 		data.append("\t<!-- 发布点设置 -->\r\n");
@@ -86,8 +86,8 @@ public class PsnConfig extends Config{
 		// Counts entries so the explanatory XML comments appear only above the first sn's url and
 		// path.
 		int i = 0;
-		for(Object k:list.keySet()){
-			Psn psn = list.get(k);
+		for(Object k:maps.keySet()){
+			Psn psn = maps.get(k);
 			data.append("\t\t<sn id=\""+Grapes.unhtml(psn.getId())+"\" name=\""+Grapes.unhtml(psn.getName())+"\">\r\n");
 			if(i==0){
 				data.append("\t\t\t<!-- 客户端调用地址(域名) -->\r\n");
@@ -108,7 +108,7 @@ public class PsnConfig extends Config{
 		boolean status = setConfig(data.toString());
 		if(status){
 			//缓存
-			cache.addData(cacheKey, list);
+			cache.addData(cacheKey, maps);
 		}
 		return status;
 	}	
