@@ -198,7 +198,7 @@ public class Action {
 
         String actionUri = Files.format(this.getContextPath() + this.getActionUri().getUri());
         this.pager.setPageName((String) Grapes.isEmpty(this.getParameter("pageName"), actionUri));
-        this.pager.setPageSize(Grapes.isInteger(this.getParameter("pageSize"), 20));
+        this.pager.setPageSize(Grapes.isInteger(this.getParameter("pageSize"), Pager.PAGESIZE));
         this.pager.setPageNumber(Grapes.isInteger(this.getParameter("page"), 0));
 
         // 安全过滤 start
@@ -428,7 +428,7 @@ public class Action {
         String value = null;
         Map<String, String> paramxMap = this.getParamxMap();
         if (paramxMap != null) {
-            value = (String) paramxMap.get(param);
+            value = paramxMap.get(param);
         }
         return value;
     }
@@ -453,7 +453,7 @@ public class Action {
         String value = null;
         Map<String, String> forwardAttr = ActionContext.getContext().getForwardAttr();
         if (forwardAttr != null) {
-            value = (String) forwardAttr.get(param);
+            value = forwardAttr.get(param);
         }
         if (value == null) {
             value = this.getParameter(param);
@@ -1207,7 +1207,7 @@ public class Action {
                 conn.setRequestProperty("User-Agent", Agent.AGENT);
                 conn.connect();
                 int statusCode = conn.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     int total = conn.getContentLength();
                     String location = conn.getHeaderField("Location");
@@ -1673,8 +1673,8 @@ public class Action {
         return ActionContext.getResponse(contentType);
     }
 
-    private HttpServletResponse getResponseByType(String contentType, Boolean thread) {
-        return ActionContext.getResponse(contentType,thread);
+    private HttpServletResponse getResponseByType(String contentType, Boolean isCache) {
+        return ActionContext.getResponse(contentType,isCache);
     }
 
     /**
