@@ -151,7 +151,7 @@ public class CMSCommon {
 			return null;
 		}
 		NodeService nodeService = (NodeService) FireImpl.getServiceImpl("cms", "nodeServiceImpl");
-		Node node = (Node) nodeService.get(content.getNodeId());
+		Node node = nodeService.get(content.getNodeId());
 		if (node == null || Grapes.isEmpty(node.getUrlRuleShow())) {
 			return null;
 		}

@@ -29,7 +29,7 @@ public class TagServiceImpl extends ServiceImpl<Tag, String> implements
 
 	@Override
 	public Tag getName(String name) {
-		return (Tag) this.get("name", name);
+		return this.get("name", name);
 	}
 
 	/**

@@ -470,7 +470,7 @@ public class dataTag extends BodyTagSupport {
 	private Content loadContent(String id) {
 		String sql = "select * from `" + FireAccess.CONFIG_PREFIX
 				+ "content` where id=:id";
-		return (Content) access.createSQL(sql).setParameter("id", id)
+		return access.createSQL(sql).setParameter("id", id)
 				.unlist(Content.class);
 	}
 
@@ -480,7 +480,7 @@ public class dataTag extends BodyTagSupport {
 	private Node loadNode(String id) {
 		String sql = "select * from `" + FireAccess.CONFIG_PREFIX
 				+ "node` where is_hide='0' and id=:id";
-		return (Node) access.createSQL(sql).setParameter("id", id)
+		return access.createSQL(sql).setParameter("id", id)
 				.unlist(Node.class);
 	}
 

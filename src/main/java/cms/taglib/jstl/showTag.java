@@ -146,7 +146,7 @@ public class showTag extends BodyTagSupport {
 				Map<String, Object> varMap = null;
 				if(Grapes.isNotEmpty(values.get("var"))) {
 					try{
-						varMap = (Map) JSON.toObject((String) values.get("var"), Map.class);
+						varMap = JSON.toObject((String) values.get("var"), Map.class);
 					} catch (Exception e) {
 						// unparsable JSON leaves varMap null
 					}
