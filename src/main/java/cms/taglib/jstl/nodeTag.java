@@ -15,6 +15,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import ixnolia.action.ActionContext;
@@ -72,7 +73,7 @@ public class nodeTag extends BodyTagSupport {
 		this.varName = null;// 循环变量名
 		this.varStatus = null;// 循环状态变量名
 		this.scope = 0;// 存储变量作用域
-		this.scopeValue = 1;
+		this.scopeValue = PageContext.PAGE_SCOPE;
 		this.dbName = null;// 数据源名
 		this.sql = null;
 		this.size = 0; // 结果集尺寸

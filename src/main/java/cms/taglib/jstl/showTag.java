@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import ixnolia.action.ActionContext;
@@ -44,7 +45,7 @@ public class showTag extends BodyTagSupport {
 		this.prompt = "";
 		this.varName = null;// 存储变量名
 		this.scope = 0;// 存储变量作用域
-		this.scopeValue = 1;
+		this.scopeValue = PageContext.PAGE_SCOPE;
 		this.dbName = null;// 数据源名
 		// The table name gets FireAccess.CONFIG_PREFIX in front when queried, so "article" names
 		// the prefixed article table.

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import ixnolia.action.ActionContext;
@@ -65,7 +66,7 @@ public class treeTag extends BodyTagSupport {
 		this.varName = null;// 循环变量名
 		this.varStatus = null;// 循环状态变量名
 		this.scope = 0;// 存储变量作用域
-		this.scopeValue = 1;
+		this.scopeValue = PageContext.PAGE_SCOPE;
 		this.dbName = null;// 数据源名
 		this.sql = null;
 		this.id = null;
