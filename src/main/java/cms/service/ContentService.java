@@ -14,17 +14,17 @@ public interface ContentService extends Service<Content, String> {
 
     /**
      * 更新栏目编号
-     * @param contentId 内容编号
+     * @param nodeIds 原栏目编号
      * @param nodeId 栏目编号
      */
-    public void updateNode(String contentId, String nodeId);
+    public void updateNode(String nodeIds, String nodeId);
 
     /**
      * 更新内容状态
-     * @param contentId 内容编号
+     * @param nodeIds 栏目编号
      * @param status 签发状态
      */
-    public void updateStatus(String contentId, Integer status);
+    public void updateStatus(String nodeIds, Integer status);
 
     /**
      * 删除引用内容
@@ -34,11 +34,11 @@ public interface ContentService extends Service<Content, String> {
 
     /**
      * 获取引用内容
-     * @param contentId 内容编号
      * @param nodeId 栏目编号
+     * @param contentId 内容编号
      * @return Content 引用内容
      */
-    public Content getReference(String contentId, String nodeId);
+    public Content getReference(String nodeId, String contentId);
 
     /**
      * 获取内容引用内容列表
@@ -78,75 +78,75 @@ public interface ContentService extends Service<Content, String> {
 
     /**
      * 获取已发布内容数量
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
-     * @param title 内容标题
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
+     * @param modelIds 模型编号
      * @param status 内容状态
      * @param startDate 开始时间
      * @param endDate 结束时间
      */
-    public Long getPublishCount(String nodeId, String tagId, String title, Integer status, String startDate, String endDate);
+    public Long getPublishCount(String departmentIds, String nodeIds, String modelIds, Integer status, String startDate, String endDate);
 
     /**
      * 获取已发布内容数量
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
-     * @param title 内容标题
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
+     * @param modelIds 模型编号
      * @param startDate 开始时间
      * @param endDate 结束时间
      */
-    public Long getPublishCount(String nodeId, String tagId, String title, String startDate, String endDate);
+    public Long getPublishCount(String departmentIds, String nodeIds, String modelIds, String startDate, String endDate);
 
     /**
      * 获取已发布内容数量
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
      * @param status 内容状态
      */
-    public Long getPublishCount(String nodeId, String tagId, Integer status);
+    public Long getPublishCount(String departmentIds, String nodeIds, Integer status);
 
     /**
      * 获取已发布内容数量
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
      */
-    public Long getPublishCount(String nodeId, String tagId);
+    public Long getPublishCount(String departmentIds, String nodeIds);
 
     /**
      * 获取已发布内容列表
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
-     * @param title 内容标题
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
+     * @param modelIds 模型编号
      * @param status 内容状态
      * @param startDate 开始时间
      * @param endDate 结束时间
      */
-    public List<Content> getPublishList(String nodeId, String tagId, String title, Integer status, String startDate, String endDate);
+    public List<Content> getPublishList(String departmentIds, String nodeIds, String modelIds, Integer status, String startDate, String endDate);
 
     /**
      * 获取已发布内容列表
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
-     * @param title 内容标题
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
+     * @param modelIds 模型编号
      * @param startDate 开始时间
      * @param endDate 结束时间
      */
-    public List<Content> getPublishList(String nodeId, String tagId, String title, String startDate, String endDate);
+    public List<Content> getPublishList(String departmentIds, String nodeIds, String modelIds, String startDate, String endDate);
 
     /**
      * 获取已发布内容列表
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
      * @param status 内容状态
      */
-    public List<Content> getPublishList(String nodeId, String tagId, Integer status);
+    public List<Content> getPublishList(String departmentIds, String nodeIds, Integer status);
 
     /**
      * 获取已发布内容列表
-     * @param nodeId 栏目编号
-     * @param tagId 标签编号
+     * @param departmentIds 部门编号
+     * @param nodeIds 栏目编号
      */
-    public List<Content> getPublishList(String nodeId, String tagId);
+    public List<Content> getPublishList(String departmentIds, String nodeIds);
 
     /**
      * 获取最新顺序列表

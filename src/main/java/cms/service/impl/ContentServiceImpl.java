@@ -30,13 +30,13 @@ public class ContentServiceImpl extends ServiceImpl<Content, String> implements 
 	}
 
 	@Override
-	public void updateNode(String contentId, String nodeId) {
-		contentDao.updateNode(contentId, nodeId);
+	public void updateNode(String nodeIds, String nodeId) {
+		contentDao.updateNode(nodeIds, nodeId);
 	}
 
 	@Override
-	public void updateStatus(String contentId, Integer status) {
-		contentDao.updateStatus(contentId, status);
+	public void updateStatus(String nodeIds, Integer status) {
+		contentDao.updateStatus(nodeIds, status);
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public class ContentServiceImpl extends ServiceImpl<Content, String> implements 
 	}
 
 	@Override
-	public Content getReference(String id, String nodeId) {
-		return contentDao.getReference(id, nodeId);
+	public Content getReference(String nodeId, String contentId) {
+		return contentDao.getReference(nodeId, contentId);
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class ContentServiceImpl extends ServiceImpl<Content, String> implements 
 	}
 
 	@Override
-	public Content getUrl(String id, String urlstr) {
-		return contentDao.getUrl(id, urlstr);
+	public Content getUrl(String url, String nodeId) {
+		return contentDao.getUrl(url, nodeId);
 	}
 
 	@Override
@@ -75,30 +75,30 @@ public class ContentServiceImpl extends ServiceImpl<Content, String> implements 
 	}
 
 	/**
-	 * This is the full count query; the overloads below pass null for whichever of tagId, oneself,
-	 * statuss or statuse they omit.
+	 * This is the full count query; the overloads below pass null for whichever of modelIds, status,
+	 * startDate or endDate they omit.
 	 */
 	@Override
-	public Long getPublishCount(String userId, String modelId, String tagId, Integer oneself, String statuss, String statuse) {
-		return contentDao.getPublishCount(userId, modelId, tagId, oneself, statuss, statuse);
+	public Long getPublishCount(String departmentIds, String nodeIds, String modelIds, Integer status, String startDate, String endDate) {
+		return contentDao.getPublishCount(departmentIds, nodeIds, modelIds, status, startDate, endDate);
 	}
 
 	@Override
-	public Long getPublishCount(String userId, String modelId, String tagId, String statuss, String statuse) {
-		return contentDao.getPublishCount(userId, modelId, tagId, null, statuss, statuse);
+	public Long getPublishCount(String departmentIds, String nodeIds, String modelIds, String startDate, String endDate) {
+		return contentDao.getPublishCount(departmentIds, nodeIds, modelIds, null, startDate, endDate);
 	}
 
 	/**
-	 * modleId goes in the modelId position, and tagId, statuss and statuse are null.
+	 * modelIds, startDate and endDate are null here.
 	 */
 	@Override
-	public Long getPublishCount(String userId, String modleId, Integer oneself) {
-		return contentDao.getPublishCount(userId, modleId, null, oneself, null, null);
+	public Long getPublishCount(String departmentIds, String nodeIds, Integer status) {
+		return contentDao.getPublishCount(departmentIds, nodeIds, null, status, null, null);
 	}
 
 	@Override
-	public Long getPublishCount(String userId, String modleId) {
-		return contentDao.getPublishCount(userId, modleId, null, null, null, null);
+	public Long getPublishCount(String departmentIds, String nodeIds) {
+		return contentDao.getPublishCount(departmentIds, nodeIds, null, null, null, null);
 	}
 
 	/**
@@ -125,21 +125,21 @@ public class ContentServiceImpl extends ServiceImpl<Content, String> implements 
 	}
 	
 	@Override
-	public List<Content> getLastList(String userId, Integer count) {
-		return contentDao.getLastList(userId, count);
+	public List<Content> getLastList(String nodeId, Integer count) {
+		return contentDao.getLastList(nodeId, count);
 	}
 	
 	/**
-	 * hits is optional, and the three-argument form below passes null for it.
+	 * count is optional, and the three-argument form below passes null for it.
 	 */
 	@Override
-	public List<Content> getDateList(String modelId, String hitsId, String commentId, Integer hits) {
-		return contentDao.getDateList(modelId, hitsId, commentId, hits);
+	public List<Content> getDateList(String nodeId, String startDate, String endDate, Integer count) {
+		return contentDao.getDateList(nodeId, startDate, endDate, count);
 	}
 
 	@Override
-	public List<Content> getDateList(String modelId, String hitsId, String commentId) {
-		return contentDao.getDateList(modelId, hitsId, commentId, null);
+	public List<Content> getDateList(String nodeId, String startDate, String endDate) {
+		return contentDao.getDateList(nodeId, startDate, endDate, null);
 	}
 
 	@Override
