@@ -150,34 +150,34 @@ public interface NodeService extends Service<Node, String> {
      * 根据参数获取栏目IDS
      * @param ids 栏目ID
      * @param type 栏目类型：0为频道、1为栏目、2为外链
-     * @param status 栏目状态
-     * @param depth 栏目深度
+     * @param level 栏目层级
+     * @param isContribute 是否允许投稿
      * @param isDeny 禁用栏目
      * @param isAlias 别名栏目
      * @return List<Node> 栏目列表
      */
-    public List<Node> getIdsList(String ids, Integer type, Integer status, Integer depth, boolean isDeny, boolean isAlias);
+    public List<Node> getIdsList(String ids, Integer type, Integer level, Integer isContribute, boolean isDeny, boolean isAlias);
     
     /**
      * 根据参数获取栏目IDS
      * @param ids 栏目ID
      * @param type 栏目类型：0为频道、1为栏目、2为外链
-     * @param status 栏目状态
-     * @param depth 栏目深度
+     * @param level 栏目层级
+     * @param isContribute 是否允许投稿
      * @param isDeny 禁用栏目
      * @return List<Node> 栏目列表
      */
-    public List<Node> getIdsList(String ids, Integer type, Integer status, Integer depth, boolean isDeny);
+    public List<Node> getIdsList(String ids, Integer type, Integer level, Integer isContribute, boolean isDeny);
     
     /**
      * 根据参数获取栏目IDS
      * @param ids 栏目ID
      * @param type 栏目类型：0为频道、1为栏目、2为外链
-     * @param status 栏目状态
-     * @param depth 栏目深度
+     * @param level 栏目层级
+     * @param isContribute 是否允许投稿
      * @return List<Node> 栏目列表
      */
-    public List<Node> getIdsList(String ids, Integer type, Integer status, Integer depth);
+    public List<Node> getIdsList(String ids, Integer type, Integer level, Integer isContribute);
     
     /**
      * 根据参数获取栏目IDS
@@ -222,11 +222,11 @@ public interface NodeService extends Service<Node, String> {
     
     /**
      * 当前栏目是否在父节点子栏目中
+     * @param id 栏目编号
+     * @param parentId 父栏目编号
      * @param alias 栏目别名
-     * @param nodeId 父栏目编号
-     * @param childId 子栏目编号
      * @return boolean 是否存在
      */
-    public boolean isAlias(String alias, String nodeId, String childId);
+    public boolean isAlias(String id, String parentId, String alias);
 
 }

@@ -128,47 +128,47 @@ public class NodeServiceImpl extends ServiceImpl<Node, String> implements NodeSe
 	}
 
 	@Override
-	public boolean isAlias(String id, String alias, String parentId) {
-		return nodeDao.isAlias(id, alias, parentId);
+	public boolean isAlias(String id, String parentId, String alias) {
+		return nodeDao.isAlias(id, parentId, alias);
 	}
 
 	/**
-	 * The shorter forms pass null for model, level and isCommit when these are omitted, and false
+	 * The shorter forms pass null for model, level and isContribute when these are omitted, and false
 	 * for isface and auth.
 	 */
 	@Override
-	public List<Node> getIdsList(String parentId, Integer model, Integer level, Integer isCommit, boolean isface, boolean auth) {
-		return nodeDao.getIdsList(parentId, model, level, isCommit, isface, auth);
+	public List<Node> getIdsList(String ids, Integer model, Integer level, Integer isContribute, boolean isface, boolean auth) {
+		return nodeDao.getIdsList(ids, model, level, isContribute, isface, auth);
 	}
 
 	@Override
-	public List<Node> getIdsList(String parentId, Integer model, Integer level, Integer isCommit, boolean isface) {
-		return nodeDao.getIdsList(parentId, model, level, isCommit, isface, false);
+	public List<Node> getIdsList(String ids, Integer model, Integer level, Integer isContribute, boolean isface) {
+		return nodeDao.getIdsList(ids, model, level, isContribute, isface, false);
 	}
 
 	@Override
-	public List<Node> getIdsList(String parentId, Integer model, Integer level, Integer isCommit) {
-		return nodeDao.getIdsList(parentId, model, level, isCommit, false, false);
+	public List<Node> getIdsList(String ids, Integer model, Integer level, Integer isContribute) {
+		return nodeDao.getIdsList(ids, model, level, isContribute, false, false);
 	}
 
 	@Override
-	public List<Node> getIdsList(String parentId, Integer model, boolean isface, boolean auth) {
-		return nodeDao.getIdsList(parentId, model, null, null, isface, auth);
+	public List<Node> getIdsList(String ids, Integer model, boolean isface, boolean auth) {
+		return nodeDao.getIdsList(ids, model, null, null, isface, auth);
 	}
 
 	@Override
-	public List<Node> getIdsList(String parentId, Integer model, boolean isface) {
-		return nodeDao.getIdsList(parentId, model, null, null, isface, false);
+	public List<Node> getIdsList(String ids, Integer model, boolean isface) {
+		return nodeDao.getIdsList(ids, model, null, null, isface, false);
 	}
 
 	@Override
-	public List<Node> getIdsList(String parentId, Integer model) {
-		return nodeDao.getIdsList(parentId, model, null, null, false, false);
+	public List<Node> getIdsList(String ids, Integer model) {
+		return nodeDao.getIdsList(ids, model, null, null, false, false);
 	}
 
 	@Override
-	public List<Node> getIdsList(String parentId) {
-		return nodeDao.getIdsList(parentId, null, null, null, false, false);
+	public List<Node> getIdsList(String ids) {
+		return nodeDao.getIdsList(ids, null, null, null, false, false);
 	}
 
 	/**
