@@ -41,8 +41,8 @@ public interface CommentService extends Service<Comment, String> {
     /**
      * 获取评论列表
      * @param contentId 内容编号
-     * @param status 评论状态
+     * @param count 评论数目
      * @return List<Comment> 评论列表
      */
-    public List<Comment> getPublishList(String contentId, Integer status);
+    public List<Comment> getPublishList(String contentId, Integer count);
 }

@@ -33,23 +33,23 @@ public class CommentServiceImpl extends ServiceImpl<Comment, String> implements 
 	 * with null.
 	 */
 	@Override
-	public Long getCount(String contentId, String nodeId, String model, String userId, Integer status) {
-		return commentDao.getCount(contentId, nodeId, model, userId, status);
+	public Long getCount(String contentId, String userId, String ip, String name, Integer status) {
+		return commentDao.getCount(contentId, userId, ip, name, status);
 	}
 
 	@Override
-	public Long getCount(String userId, Integer status) {
-		return commentDao.getCount(userId, null, null, null, status);
+	public Long getCount(String contentId, Integer status) {
+		return commentDao.getCount(contentId, null, null, null, status);
 	}
 
 	@Override
-	public Long getCount(String userId) {
-		return commentDao.getCount(userId, null, null, null, null);
+	public Long getCount(String contentId) {
+		return commentDao.getCount(contentId, null, null, null, null);
 	}
 
 	@Override
-	public List<Comment> getPublishList(String userId, Integer status) {
-		return commentDao.getPublishList(userId, status);
+	public List<Comment> getPublishList(String contentId, Integer count) {
+		return commentDao.getPublishList(contentId, count);
 	}
 	
 }

@@ -29,11 +29,11 @@ public class GuestbookServiceImpl extends ServiceImpl<Guestbook, String> impleme
 	}
 
 	/**
-	 * statuss and statuse go to the DAO unchanged, and this class sets no default for them.
+	 * startDate and endDate go to the DAO unchanged, and this class sets no default for them.
 	 */
 	@Override
-	public Long getCount(String contentId, String nodeId, String model, String statuss, String statuse) {
-		return guestbookDao.getCount(contentId, nodeId, model, statuss, statuse);
+	public Long getCount(String departmentIds, String category, String status, String startDate, String endDate) {
+		return guestbookDao.getCount(departmentIds, category, status, startDate, endDate);
 	}
 	
 }
