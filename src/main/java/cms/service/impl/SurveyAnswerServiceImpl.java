@@ -29,11 +29,11 @@ public class SurveyAnswerServiceImpl extends ServiceImpl<SurveyAnswer, String> i
 	}
 
 	/**
-	 * sort is optional, and each one-argument overload passes null for it.
+	 * isOther is optional, and each one-argument overload passes null for it.
 	 */
 	@Override
-	public List<SurveyAnswer> getSurveyList(String surveyId, Integer sort) {
-		return surveyAnswerDao.getSurveyList(surveyId, sort);
+	public List<SurveyAnswer> getSurveyList(String surveyId, Integer isOther) {
+		return surveyAnswerDao.getSurveyList(surveyId, isOther);
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public class SurveyAnswerServiceImpl extends ServiceImpl<SurveyAnswer, String> i
 	}
 
 	@Override
-	public List<SurveyAnswer> getQuestionList(String questionId, Integer sort) {
-		return surveyAnswerDao.getQuestionList(questionId, sort);
+	public List<SurveyAnswer> getQuestionList(String questionId, Integer isOther) {
+		return surveyAnswerDao.getQuestionList(questionId, isOther);
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class SurveyAnswerServiceImpl extends ServiceImpl<SurveyAnswer, String> i
 	}
 
 	@Override
-	public List<SurveyAnswer> getPaperList(String paperId, Integer sort) {
-		return surveyAnswerDao.getPaperList(paperId, sort);
+	public List<SurveyAnswer> getPaperList(String paperId, Integer isOther) {
+		return surveyAnswerDao.getPaperList(paperId, isOther);
 	}
 
 	@Override
@@ -62,16 +62,16 @@ public class SurveyAnswerServiceImpl extends ServiceImpl<SurveyAnswer, String> i
 	}
 
 	/**
-	 * paperId and questionsId are both passed through, and sort is null in the short form.
+	 * paperId and questionId are both passed through, and isOther is null in the short form.
 	 */
 	@Override
-	public List<SurveyAnswer> getPaperQuestionList(String paperId, String questionsId, Integer sort) {
-		return surveyAnswerDao.getPaperQuestionList(paperId, questionsId, sort);
+	public List<SurveyAnswer> getPaperQuestionList(String paperId, String questionId, Integer isOther) {
+		return surveyAnswerDao.getPaperQuestionList(paperId, questionId, isOther);
 	}
 
 	@Override
-	public List<SurveyAnswer> getPaperQuestionList(String paperId, String questionsId) {
-		return surveyAnswerDao.getPaperQuestionList(paperId, questionsId, null);
+	public List<SurveyAnswer> getPaperQuestionList(String paperId, String questionId) {
+		return surveyAnswerDao.getPaperQuestionList(paperId, questionId, null);
 	}
 
 	/**

@@ -31,16 +31,16 @@ public class SurveyQuestionServiceImpl extends
 	}
 
 	@Override
-	public List<SurveyQuestion> getSurveyList(String surveyId, Integer type,
-			Integer flag) {
-		return surveyQuestionDao.getSurveyList(surveyId, type, flag);
+	public List<SurveyQuestion> getSurveyList(String surveyId, Integer status,
+			Integer require) {
+		return surveyQuestionDao.getSurveyList(surveyId, status, require);
 	}
 
 	@Override
-	public List<SurveyQuestion> getSurveyList(String surveyId, Integer type) {
-		// The shorter overloads pass null for each omitted argument: a null flag here, and both
-		// type and flag null below.
-		return surveyQuestionDao.getSurveyList(surveyId, type, null);
+	public List<SurveyQuestion> getSurveyList(String surveyId, Integer status) {
+		// The shorter overloads pass null for each omitted argument: a null require here, and both
+		// status and require null below.
+		return surveyQuestionDao.getSurveyList(surveyId, status, null);
 	}
 
 	@Override
