@@ -14,9 +14,9 @@ public interface ModelService extends Service<Model, String> {
     
     /**
      * 获得模型列表
-     * @param type 模型类型
+     * @param isDisabled 是否禁用
      * @return List<Model> 模型列表
      */
-    public List<Model> getList(Integer type);
+    public List<Model> getList(Integer isDisabled);
 
 }

@@ -20,8 +20,8 @@ public interface SearchwordService extends Service<Searchword, String> {
     /**
      * 更新搜索关键字
      * @param name 关键字名称
-     * @param count 关键字次数
+     * @param category 关键字分类
      */
-    public void updates(String name, String count);
+    public void updates(String name, String category);
 
 }

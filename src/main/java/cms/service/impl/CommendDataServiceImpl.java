@@ -40,8 +40,8 @@ public class CommendDataServiceImpl extends ServiceImpl<CommendData, String> imp
 	}
 
 	@Override
-	public List<CommendData> getCommendList(String contentId) {
-		return commendDataDao.getCommendList(contentId);
+	public List<CommendData> getCommendList(String commendId) {
+		return commendDataDao.getCommendList(commendId);
 	}
 	
 	/**

@@ -29,8 +29,8 @@ public class ModelServiceImpl extends ServiceImpl<Model, String> implements Mode
 	}
 
 	@Override
-	public List<Model> getList(Integer status) {
-		return this.modelDao.getList(status);
+	public List<Model> getList(Integer isDisabled) {
+		return this.modelDao.getList(isDisabled);
 	}
 	
 }
