@@ -74,8 +74,6 @@ public class Action {
     private static final String TEXT_CONTENT_TYPE = "text/plain";
     private static final String HTML_CONTENT_TYPE = "text/html";
     private static final String XML_CONTENT_TYPE = "text/xml";
-    private static final String TEXT_PLAIN_CONTENT_TYPE = TEXT_CONTENT_TYPE;
-    private static final String PLAIN_TEXT_CONTENT_TYPE = TEXT_CONTENT_TYPE;
     private static final String EVENT_STREAM_CONTENT_TYPE = "text/event-stream";
 
     /**无转向跳转 */
@@ -259,7 +257,7 @@ public class Action {
      * @return 返回值对应相应的处理函数，如果Action中直接输出内容则必须返回NONE，否则会在页面重新输出一次
      */
     public String execute() {
-        HttpServletResponse response = this.getResponseByType(Action.PLAIN_TEXT_CONTENT_TYPE);
+        HttpServletResponse response = this.getResponseByType(Action.TEXT_CONTENT_TYPE);
         try {
             response.getWriter().write("Hello JSPGener!");
         } catch (IOException e) {
@@ -1472,7 +1470,7 @@ public class Action {
      * @return none
      */
     protected String ajax(String ajax) {
-        return this.text(ajax, Action.TEXT_PLAIN_CONTENT_TYPE);
+        return this.text(ajax, Action.TEXT_CONTENT_TYPE);
     }
 
     /**
@@ -1590,7 +1588,7 @@ public class Action {
      * @return none
      */
     protected String json(Object object) {
-        HttpServletResponse response = this.getResponseByType(Action.PLAIN_TEXT_CONTENT_TYPE);
+        HttpServletResponse response = this.getResponseByType(Action.TEXT_CONTENT_TYPE);
         try {
             JSON.getMapper().writeValue(response.getWriter(), object);
         } catch (IOException e) {
@@ -1655,7 +1653,7 @@ public class Action {
      * @return none
      */
     protected String jsonp(Object object) {
-        HttpServletResponse response = ActionContext.getResponse(Action.PLAIN_TEXT_CONTENT_TYPE);
+        HttpServletResponse response = ActionContext.getResponse(Action.TEXT_CONTENT_TYPE);
         try {
             response.getWriter().write("jsoncallback(" + JSON.getMapper().writeValueAsString(object) + ")");
         } catch (IOException e) {
