@@ -172,7 +172,6 @@ public class IxnoLiaConfig extends Config {
 			if(Grapes.isEmpty((String)data.get("sms.mobile@batch"))) data.put("sms.mobile@batch","false");
 			//多手机连接符号
 			if(Grapes.isEmpty((String)data.get("sms.mobile.gap"))) data.put("sms.mobile.gap",";");
-			if(Grapes.isEmpty((String)data.get("sms.mobile.gap"))) data.put("sms.mobile.gap",";");
 			//SMTP邮件显示
 			if(Grapes.isEmpty((String)data.get("mail.smtp.format"))) data.put("mail.smtp.format","html");
 			//SMTP邮件发送签名
