@@ -1330,12 +1330,12 @@ public class Action {
             response.setHeader("Content-Disposition", disposition + ";filename=" + fileName);
             os = response.getOutputStream();
 
-            int length0 = 0;
+            int count = 0;
             int totalLength = 0;
             byte[] buffer = new byte[1024];
-            while ((length0 = is.read(buffer)) != -1) {
-                totalLength += length0;
-                os.write(buffer, 0, length0);
+            while ((count = is.read(buffer)) != -1) {
+                totalLength += count;
+                os.write(buffer, 0, count);
             }
 
             os.flush();
